@@ -21,7 +21,7 @@ import com.youku.vr.baseproject.Utils.Logger;
 import com.youku.vr.baseproject.download.DownloadManager2;
 import com.youku.vr.baseproject.image.FrescoImageLoader;
 import com.youku.vr.lite.analytics.PlayerPrefs;
-import com.youku.vr.lite.provider.ServiceLocator;
+import com.youku.vr.lite.provider.LiteServiceLocator;
 import com.youku.vr.lite.service.ChannelCache;
 import com.youku.vr.lite.service.VideoCache;
 
@@ -65,7 +65,7 @@ public class Youku extends MultiDexApplication {
         }
         AppConfig.setEnvironment(debugMode, isDebug);
         initDownloader();
-        ServiceLocator.getInstance();
+        LiteServiceLocator.getInstance();
         // The user id is saved here only when this is not the main process.
         if (!CommonUtils.isMainProcess(instance)) {
             PlayerPrefs.saveUserId(instance);

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.facebook.common.internal.i;
+import com.facebook.common.internal.Supplier;
 import com.facebook.common.references.CloseableReference;
-import com.facebook.datasource.d;
+import com.facebook.datasource.DataSubscriber;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.cache.r;
-import com.facebook.imagepipeline.core.h;
+import com.facebook.imagepipeline.cache.MemoryCacheParams;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.youku.vr.baseproject.Utils.Logger;
@@ -18,7 +18,7 @@ import com.youku.vr.baseproject.Utils.Logger;
  * Process-wide loader. The shared image pipeline is configured once, on the first getInstance
  * call.
  */
-public class FrescoImageLoader implements ImageLoader<com.facebook.drawee.controller.c, SimpleDraweeView, FrescoImageLoader.BitmapCallback> {
+public class FrescoImageLoader implements ImageLoader<com.facebook.drawee.controller.ControllerListener, SimpleDraweeView, FrescoImageLoader.BitmapCallback> {
 
 	private static FrescoImageLoader instance = null;
 
@@ -42,15 +42,15 @@ public class FrescoImageLoader implements ImageLoader<com.facebook.drawee.contro
 	}
 
 	private static void initialize(Context context) {
-		final h.a_2 configBuilder = h.a(context);
+		final ImagePipelineConfig.Builder configBuilder = ImagePipelineConfig.newBuilder(context);
 		configurePipeline(configBuilder, context);
-		com.facebook.drawee.backends.pipeline.c.a(context, configBuilder.a());
+		com.facebook.drawee.backends.pipeline.Fresco.initialize(context, configBuilder.build());
 	}
 
-	private static void configurePipeline(final h.a_2 configBuilder, Context context) {
+	private static void configurePipeline(final ImagePipelineConfig.Builder configBuilder, Context context) {
 		// Both finite limits take CacheConfig.cacheSize; the three remaining limits are set to
 		// Integer.MAX_VALUE.
-		final r memoryCacheParams = new r(
+		final MemoryCacheParams memoryCacheParams = new MemoryCacheParams(
 				CacheConfig.cacheSize,
 				Integer.MAX_VALUE,
 				CacheConfig.cacheSize,
@@ -59,30 +59,30 @@ public class FrescoImageLoader implements ImageLoader<com.facebook.drawee.contro
 
 		// The supplier hands back the same params object on every call, so limits never change
 		// after setup.
-		configBuilder.a(new i<r>() {
+		configBuilder.setBitmapMemoryCacheParamsSupplier(new Supplier<MemoryCacheParams>() {
 			@Override
-			public r b() {
+			public MemoryCacheParams get() {
 				return memoryCacheParams;
 			}
 		});
 
 		// Disk cache lives in the app cache directory under "imagepipeline_cache", capped at
 		// 1024*1024*40 = 41,943,040 bytes (40 MiB).
-		final com.facebook.cache.disk.b diskCacheConfig = com.facebook.cache.disk.b.a(context).a(context.getApplicationContext().getCacheDir())
-				.a("imagepipeline_cache").a(1024 * 1024 * 40).a();
-		configBuilder.a(diskCacheConfig);
+		final com.facebook.cache.disk.DiskCacheConfig diskCacheConfig = com.facebook.cache.disk.DiskCacheConfig.newBuilder(context).setBaseDirectoryPath(context.getApplicationContext().getCacheDir())
+				.setBaseDirectoryName("imagepipeline_cache").setMaxCacheSize(1024 * 1024 * 40).build();
+		configBuilder.setMainDiskCacheConfig(diskCacheConfig);
 	}
 
 	public void showImage(String url, SimpleDraweeView target) {
 		target.setImageURI(url);
 	}
 
-	public void showImage(String url, SimpleDraweeView target, com.facebook.drawee.controller.c imgOptions,
+	public void showImage(String url, SimpleDraweeView target, com.facebook.drawee.controller.ControllerListener imgOptions,
 			int count) {
 		// The controller built from imgOptions is set before the URI, so the URI is applied
 		// through it.
-		target.setController(com.facebook.drawee.backends.pipeline.c.a()
-				.a(imgOptions).a(true).k());
+		target.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+				.setControllerListener(imgOptions).setTapToRetryEnabled(true).build());
 		target.setImageURI(url);
 	}
 
@@ -94,10 +94,10 @@ public class FrescoImageLoader implements ImageLoader<com.facebook.drawee.contro
 		imageView.setImageURI(url);
 	}
 
-	public void showWithRetry(String url, SimpleDraweeView imageView, com.facebook.drawee.controller.c imgOptions, int count) {
+	public void showWithRetry(String url, SimpleDraweeView imageView, com.facebook.drawee.controller.ControllerListener imgOptions, int count) {
 		// Same steps as the four-argument showImage.
-		imageView.setController(com.facebook.drawee.backends.pipeline.c.a()
-				.a(imgOptions).a(true).k());
+		imageView.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+				.setControllerListener(imgOptions).setTapToRetryEnabled(true).build());
 		imageView.setImageURI(url);
 	}
 
@@ -112,25 +112,25 @@ public class FrescoImageLoader implements ImageLoader<com.facebook.drawee.contro
 	public void fetchBitmap(Context context, String url, final BitmapCallback callback,
 							int count) {
 		ImageRequest imageRequest = ImageRequestBuilder
-				.a(Uri.parse(url))
-				.a(true).n();
-		com.facebook.datasource.b<CloseableReference<com.facebook.imagepipeline.d.b>> dataSource = com.facebook.drawee.backends.pipeline.c.c()
-				.a(imageRequest, context);
-		com.facebook.datasource.a_2<CloseableReference<com.facebook.imagepipeline.d.a_2>> dataSubscriber = new com.facebook.datasource.a_2<CloseableReference<com.facebook.imagepipeline.d.a_2>>() {
+				.newBuilderWithSource(Uri.parse(url))
+				.setProgressiveRenderingEnabled(true).build();
+		com.facebook.datasource.DataSource<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline()
+				.fetchDecodedImage(imageRequest, context);
+		com.facebook.datasource.BaseDataSubscriber<CloseableReference<com.facebook.imagepipeline.image.CloseableBitmap>> dataSubscriber = new com.facebook.datasource.BaseDataSubscriber<CloseableReference<com.facebook.imagepipeline.image.CloseableBitmap>>() {
 			@Override
-			public void e(com.facebook.datasource.b<CloseableReference<com.facebook.imagepipeline.d.a_2>> dataSource) {
-				if (!dataSource.b()) {
+			protected void onNewResultImpl(com.facebook.datasource.DataSource<CloseableReference<com.facebook.imagepipeline.image.CloseableBitmap>> dataSource) {
+				if (!dataSource.isFinished()) {
 					// data source is not yet finished - this is just another progressive scan
 					Logger.verbose("Not yet finished - this is just another progressive scan.");
 				}
-				CloseableReference<com.facebook.imagepipeline.d.a_2> image = dataSource.d();
+				CloseableReference<com.facebook.imagepipeline.image.CloseableBitmap> image = dataSource.getResult();
 				// A null result calls neither callback method.
 				if (image != null) {
 					try {
-						com.facebook.imagepipeline.d.a_2 img = image
+						com.facebook.imagepipeline.image.CloseableBitmap img = image
 								.get();
 						if (img != null) {
-							Bitmap b = img.a();
+							Bitmap b = img.getUnderlyingBitmap();
 							if (b != null && !b.isRecycled()) {
 								// The bitmap is valid only during this call; the reference backing
 								// it is closed right after in the finally block.
@@ -152,12 +152,12 @@ public class FrescoImageLoader implements ImageLoader<com.facebook.drawee.contro
 			}
 
 			@Override
-			public void f(com.facebook.datasource.b dataSource) {
-				dataSource.f();
+			protected void onFailureImpl(com.facebook.datasource.DataSource dataSource) {
+				dataSource.close();
 			}
 		};
-		dataSource.a((d) dataSubscriber,
-				com.facebook.common.executors.d.b());
+		dataSource.subscribe((DataSubscriber) dataSubscriber,
+				com.facebook.common.executors.UiThreadImmediateExecutorService.getInstance());
 	}
 
 	/**

@@ -11,10 +11,10 @@ import com.youku.vr.baseproject.Utils.CommonUtils;
 import com.youku.vr.baseproject.model.VideoHistory;
 import com.youku.vr.lite.Youku;
 import com.youku.vr.lite.analytics.PlayerPrefs;
-import com.youku.vr.lite.interactor.LoginInteractor;
+import com.youku.vr.lite.interactor.YoukuLoginInteractor;
 import com.youku.vr.lite.model.User;
 import com.youku.vr.lite.service.ShareManager;
-import com.youku.vr.lite.service.UserManager;
+import com.youku.vr.baseproject.service.DbService;
 import com.youku.vr.lite.service.callback.ResponseCallback;
 import com.youku.vr.lite.ui.activity.BaseActivity;
 import com.youku.vr.lite.ui.activity.LoginActivity;
@@ -32,19 +32,19 @@ public class AccountProviderImpl extends AccountProviderBase {
 
     @Override
     public void signIn(Context context, VideoHistory history, AccountListener listener) {
-        UserManager.getInstance(context).saveUser(history);
+        DbService.getInstance(context).saveUser(history);
         PlayerPrefs.saveUserId(context);
         CommonUtils.sendLoginBroadcast(context, "com.youku.vr.lite.account",
                 true);
         if (this.listener != null) {
-            this.listener.onToggle(true);
+            this.listener.onResult(true);
         }
         XGPushManager.registerPush(Youku.getInstance(), history.getTitle());
     }
 
     @Override
     public void registerWithCode(Context context, String email, String pwd, String username, String code, AccountListener listener) {
-        LoginInteractor interactor = new LoginInteractor(context, new ResponseCallback() {
+        YoukuLoginInteractor interactor = new YoukuLoginInteractor(context, new ResponseCallback() {
             @Override
             public void onResponse(@NonNull Object param) {
                 if(param instanceof User){
@@ -67,12 +67,12 @@ public class AccountProviderImpl extends AccountProviderBase {
                 }
             }
         });
-        interactor.registerWithCode(email, pwd, username, code);
+        interactor.loginByPassword(email, pwd, username, code);
     }
 
     @Override
     public void register(Context context, final String email, final String pwd, AccountListener listener) {
-        LoginInteractor interactor = new LoginInteractor(context, new ResponseCallback() {
+        YoukuLoginInteractor interactor = new YoukuLoginInteractor(context, new ResponseCallback() {
             @Override
             public void onResponse(@NonNull Object param) {
                 if(param instanceof User){
@@ -95,13 +95,13 @@ public class AccountProviderImpl extends AccountProviderBase {
                 }
             }
         });
-        interactor.register(email, pwd);
+        interactor.loginByMobile(email, pwd);
     }
 
     @Override
     public void logout(Context context) {
         PlayerPrefs.clearUserId(context);
-        UserManager.getInstance(context).clearUser();
+        DbService.getInstance(context).deleteAllUsers();
         CommonUtils.sendLoginBroadcast(context, "com.youku.vr.lite.account",
                 false);
         XGPushManager.registerPush(Youku.getInstance(), "*");

@@ -22,7 +22,7 @@ import com.tencent.tauth.Tencent;
 import com.youku.vr.VideoActivity;
 import com.youku.vr.VideoView;
 import com.youku.vr.ViewerProfile;
-import com.youku.vr.media.MediaPlayer;
+import com.youku.vr.player.MediaPlayer;
 import com.youku.vr.baseproject.Utils.CommonUtils;
 import com.youku.vr.baseproject.Utils.Logger;
 import com.youku.vr.baseproject.Utils.ToastHelper;

@@ -123,7 +123,7 @@ public class BannerHolder extends BaseCategoryHolder {
         }
 
         @Override
-        public Object createItem(ViewGroup container, int position) {
+        public Object createPage(ViewGroup container, int position) {
             // Inflated with no parent, then added to the container by hand below.
             View view = View.inflate(context, R.layout.item_grid_index, null);
             SimpleDraweeView image = (SimpleDraweeView) view.findViewById(R.id.imageview);

@@ -8,7 +8,7 @@ import com.tencent.android.tpush.XGPushManager;
 import com.youku.vr.baseproject.model.VideoHistory;
 import com.youku.vr.baseproject.service.share.Share;
 import com.youku.vr.baseproject.navigation.Upgrader;
-import com.youku.vr.baseproject.service.ServiceRegistry;
+import com.youku.vr.baseproject.service.ServiceLocator;
 import com.youku.vr.baseproject.Utils.CommonUtils;
 import com.youku.vr.lite.Youku;
 import com.youku.vr.lite.R;
@@ -60,18 +60,18 @@ public class HomePresenter {
      */
     public void onTabClicked(Activity activity, int index) {
 
-        Share share = ServiceRegistry.getService(Share.class);
+        Share share = ServiceLocator.getService(Share.class);
         // Share is initialised with the activity before the VR switch is reported.
         share.initShare(activity);
         switch (index) {
             case 0:
-                AnalyticsReporter.switchToVr(Youku.getInstance(), context.getString(R.string.homepage_tab_home), null);
+                AnalyticsReporter.switchToVR(Youku.getInstance(), context.getString(R.string.homepage_tab_home), null);
                     break;
             case 1:
-                AnalyticsReporter.switchToVr(Youku.getInstance(), context.getString(R.string.homepage_tab_subscribe), null);
+                AnalyticsReporter.switchToVR(Youku.getInstance(), context.getString(R.string.homepage_tab_subscribe), null);
                 break;
             case 2:
-                AnalyticsReporter.switchToVr(Youku.getInstance(), context.getString(R.string.homepage_tab_user), null);
+                AnalyticsReporter.switchToVR(Youku.getInstance(), context.getString(R.string.homepage_tab_user), null);
                 break;
 
         }
@@ -92,7 +92,7 @@ public class HomePresenter {
      * 订阅tab下右上角入口点击
      */
     public void initModule(Activity activity) {
-        ServiceRegistry.getService(Upgrader.class).check(activity.getApplicationContext());
+        ServiceLocator.getService(Upgrader.class).check(activity.getApplicationContext());
     }
 
     /**
