@@ -569,7 +569,7 @@ public class UnityPlayerActivity extends Activity {
 
 	public long getVideoDuration() {
 		if(mCurrentVideo != null) {
-			return mCurrentVideo.getDuration();
+			return (long) mCurrentVideo.getDuration();
 		}
 		return 0;
 	}

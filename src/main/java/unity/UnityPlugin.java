@@ -24,7 +24,7 @@ public class UnityPlugin {
 
         // Fallback when no UnityPlayerActivity is current. Previous returns a different fixed
         // string in the same case.
-        return "2d_http://203.0.113.28/h264_cube.mp4";
+        return "2d_" + com.youku.vr.baseproject.Utils.AppConfig.host("http://203.0.113.28") + "/h264_cube.mp4";
     }
 
     public String Previous(String isThirdPart) {
@@ -33,7 +33,7 @@ public class UnityPlugin {
             String url = player.getPreviousVideoUrl(isThirdPart);
             return url;
         }
-        return "3d_http://203.0.113.28/h264_cube.mp4";
+        return "3d_" + com.youku.vr.baseproject.Utils.AppConfig.host("http://203.0.113.28") + "/h264_cube.mp4";
     }
 
     public void loadingComplete() {

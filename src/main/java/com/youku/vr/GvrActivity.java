@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.google.vr.cardboard.AndroidNCompat;
 import com.google.vr.cardboard.FullscreenMode;
@@ -178,5 +179,13 @@ public class GvrActivity extends AppCompatActivity implements VolumeKeyControlle
 
     public void setScreenAlwaysOn(boolean screenAlwaysOn) {
         screenOnHelper.setScreenAlwaysOn(screenAlwaysOn);
+    }
+
+    public void setFullscreenEnabled(boolean enabled) {
+        if (enabled) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
     }
 }

@@ -498,7 +498,7 @@ public class LocalVideoUtils {
 	 * @param uri
 	 * @return
 	 */
-	private boolean isVideoInMediaProvider(Context context, Uri uri) {
+	public static boolean isVideoInMediaProvider(Context context, Uri uri) {
 		if (context == null) {
 			return false;
 		}
@@ -530,7 +530,7 @@ public class LocalVideoUtils {
 	 * @param file
 	 * @return
 	 */
-	private boolean isVideoFile(File file) {
+	public static boolean isVideoFile(File file) {
 		String name = file.getName();
 		// The extension includes the dot and is compared case-insensitively. "movie.MP4" gives
 		// ".MP4", a match; "a.mp4.bak" gives ".bak", no match.

@@ -11,8 +11,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import com.google.vrtoolkit.cardboard.CardboardActivity;
-import com.google.vrtoolkit.cardboard.CardboardView;
+import com.youku.vr.GvrActivity;
+import com.youku.vr.GvrView;
 import com.google.vrtoolkit.cardboard.widgets.common.VrEventListener;
 import com.google.vrtoolkit.cardboard.widgets.common.YoukuVrVideoView;
 import com.youku.vr.player.render.VideoRenderer;
@@ -20,7 +20,7 @@ import com.youku.vr.player.render.VideoRenderer;
 /**
  *实现播放逻辑，mediacontroller响应事件，用playback控制mediaplayer
  */
-public class PlayActivity extends CardboardActivity {
+public class PlayActivity extends GvrActivity {
 
 	private YoukuVrVideoView videoView;
 	private VideoRenderer renderer;
@@ -49,7 +49,7 @@ public class PlayActivity extends CardboardActivity {
 				| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 				| View.SYSTEM_UI_FLAG_FULLSCREEN
 				| View.SYSTEM_UI_FLAG_IMMERSIVE);
-		setCardboardView(videoView);
+		setGvrView(videoView);
 		
 	    videoView.setEventListener(new VrEventListener() {
 	        @Override public void onClick() {
@@ -109,7 +109,7 @@ public class PlayActivity extends CardboardActivity {
 		renderer = new VideoRenderer(this, playback);
 		setRenderer(renderer);
 
-		setConvertTapIntoTrigger(true);
+		setConvertTapToTrigger(true);
 		setScreenAlwaysOn(true);
 
 		// Runs last, once the controller, playback and renderer are all set.
@@ -119,7 +119,7 @@ public class PlayActivity extends CardboardActivity {
 	/**
 	 * Turns off VR mode, the alignment marker and the settings button of the cardboard view.
 	 */
-	public void setupCardboardView(CardboardView cardboardView) {
+	public void setupCardboardView(GvrView cardboardView) {
 		cardboardView.setVRModeEnabled(false);
 		cardboardView.setAlignmentMarkerEnabled(false);
 		cardboardView.setSettingsButtonEnabled(false);

@@ -1,7 +1,8 @@
 package com.eltevel.is.volley.toolbox;
 
-import com.eltevel.is.volley.AuthFailureError;
-import com.eltevel.is.volley.Request;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.toolbox.HttpStack;
 
 import java.io.IOException;
 import java.net.URI;

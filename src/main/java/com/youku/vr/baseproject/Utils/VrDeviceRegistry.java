@@ -467,14 +467,14 @@ public class VrDeviceRegistry {
             });
 
     /**
-     * The catch-all brand is registered like any other, so ("其它", "其它") resolves to YOUKU_VR
+     * The catch-all brand is registered like any other, so ("其它", "其它") resolves to BRAND_VR
      * rather than defaultType.
      */
     public final static DeviceModel others = new DeviceModel(
             false, "其它", new String[]{"其它"},
             new Hashtable<String, VrDeviceModels.VrDeviceModel>() {
                 {
-                    put("其它", VrDeviceModels.YOUKU_VR);
+                    put("其它", VrDeviceModels.BRAND_VR);
                 }
             },
             new Hashtable<String, Integer>() {

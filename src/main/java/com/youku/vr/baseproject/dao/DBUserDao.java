@@ -86,6 +86,10 @@ public class DBUserDao extends AbstractDao {
                 "\"CREATE_TIME\" INTEGER);"); // 4: createTime
     }
 
+    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
+        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"user\"");
+    }
+
     /**
      * Binds the given Entity into the given SQLiteStatement.
      */

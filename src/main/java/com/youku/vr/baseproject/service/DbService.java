@@ -231,7 +231,7 @@ public class DbService implements DataService {
 		if (videoDao == null || !videoDao.getDatabase().isOpen()) {
 			return null;
 		}
-		return videoDao.load(videoId);
+		return (VideoInfo2) videoDao.load(videoId);
 	}
 
 	@Override
@@ -246,7 +246,7 @@ public class DbService implements DataService {
 				return;
 			}
 			QueryBuilder<VideoInfo2> qb = videoDao.queryBuilder();
-			qb.where(DBVideoDao.Properties.videoId.eq(videoInfo2.getVideoUrl()));
+			qb.where(DBVideoDao.Properties.VideoID.eq(videoInfo2.getVideoUrl()));
 			VideoInfo2 saveOne = qb.unique();
 			// Merges with the stored row. Example: stored status 3, incoming 1 saves 3; incoming 2
 			// saves 2. A nonzero stored file size always wins over the incoming one.
@@ -282,7 +282,7 @@ public class DbService implements DataService {
 		}
 
 		QueryBuilder<VideoInfo2> qb = videoDao.queryBuilder();
-		qb.where(DBVideoDao.Properties.videoId.eq(videoId));
+		qb.where(DBVideoDao.Properties.VideoID.eq(videoId));
 		VideoInfo2 update = qb.unique();
 		update.setDownloadStatus(downloadStatus);
 		Logger.debug("dbservice", "filesize: " + update.getFileSize());
@@ -301,7 +301,7 @@ public class DbService implements DataService {
 		}
 
 		QueryBuilder<VideoInfo2> qb = videoDao.queryBuilder();
-		qb.where(DBVideoDao.Properties.videoId.eq(videoId));
+		qb.where(DBVideoDao.Properties.VideoID.eq(videoId));
 		VideoInfo2 update = qb.unique();
 		update.setFileSize(fileSize);
 		videoDao.update(update);

@@ -499,7 +499,7 @@ public class AnalyticsReporter {
      */
     public static void beginningPage(Context context) {
         Map<String, String> extraParams = new HashMap<>();
-        extraParams.put("key", CommonUtils.getKey(context));
+        extraParams.put("key", CommonUtils.getDeviceUuid(context));
         MobclickAgent.onEvent(context, "BeginningPage", extraParams);
     }
 
@@ -715,7 +715,7 @@ public class AnalyticsReporter {
         extraParams.put("type", httpType);
         // true means GET and false means POST.
         extraParams.put("httpType",isGetPost?"get":"post");
-        boolean isWIFi=CommonUtils.isWifi(context);
+        boolean isWIFi=CommonUtils.isWifiConnected(context);
         // Every non-Wi-Fi connection, including no connection, is reported as "wwan".
         extraParams.put("netStatus",isWIFi?"wifi":"wwan");
         MobclickAgent.onEvent(context, "HttpSuccess", extraParams);
@@ -731,7 +731,7 @@ public class AnalyticsReporter {
         Map<String, String> extraParams = new HashMap<>();
         extraParams.put("failResult", Integer.toString(failResult));
         extraParams.put("type", httpType);
-        boolean isWIFi=CommonUtils.isWifi(context);
+        boolean isWIFi=CommonUtils.isWifiConnected(context);
         extraParams.put("netStatus",isWIFi?"wifi":"wwan");
         // failResult is sent twice, as a string parameter and as the event value, so it can be
         // both grouped and summed.
@@ -889,6 +889,13 @@ public class AnalyticsReporter {
     }
 
     /**
+     * 进入直播页(直播中)但未播放就离开
+     */
+    public static void liveEnterWithoutPlay(Context context){
+        MobclickAgent.onEvent(context,"LiveEnterWithoutPlay");
+    }
+
+    /**
      * 直播运行中返回错误码次数
      * @param context
      */
@@ -1011,7 +1018,7 @@ public class AnalyticsReporter {
         // what selects the label text. When that text is empty, the "type" key is left out instead
         // of being sent empty.
         String type = PlayerPrefs.getLoadingText(context, what);
-        if(!CommonUtils.isEmpty(type)) {
+        if(!CommonUtils.isStringEmpty(type)) {
             extraParams.put("type", type);
         }
         MobclickAgent.onEvent(context, "ImageRequestWWAN", extraParams);
@@ -1028,7 +1035,7 @@ public class AnalyticsReporter {
         extraParams.put("success",isSuc?"success":"fail");
         // As in imageRequestWwan, "type" is only added when the label text is non-empty.
         String type = PlayerPrefs.getLoadingText(context, what);
-        if(!CommonUtils.isEmpty(type)) {
+        if(!CommonUtils.isStringEmpty(type)) {
             extraParams.put("type", type);
         }
         MobclickAgent.onEvent(context, "ImageRequestWIFI", extraParams);
@@ -1130,7 +1137,7 @@ public class AnalyticsReporter {
         map.put("source2", source);
         // The explicit null check keeps null out of the map whatever isEmpty does with null. An
         // empty tab is also left out.
-        if (fromTab != null && !CommonUtils.isEmpty(fromTab)) {
+        if (fromTab != null && !CommonUtils.isStringEmpty(fromTab)) {
             map.put("fromTab", fromTab);
         }
         // The analytics event is sent first, then the play log upload starts. Only videoId is
@@ -1140,7 +1147,7 @@ public class AnalyticsReporter {
         PlayLogInteractor interactor = new PlayLogInteractor(context);
         // A new interactor is built on every call. The upload receives null, three zeros and true,
         // alongside the videoId.
-        interactor.uploadPlayLog(null, videoId, 0, 0, 0, true);
+        interactor.reportPlay(null, videoId, 0, 0, 0, true);
     }
 
     public static void ctrEntertab(Context context, String type) { // 进入页面
@@ -1291,7 +1298,7 @@ public class AnalyticsReporter {
         extraParams.put("source", source);
         // videoType is only added when it is non-null and non-empty. source is always added, even
         // when it is null.
-        if (videoType != null && !CommonUtils.isEmpty(videoType)) {
+        if (videoType != null && !CommonUtils.isStringEmpty(videoType)) {
             extraParams.put("videoType", videoType);
         }
 

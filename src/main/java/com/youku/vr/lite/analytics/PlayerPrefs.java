@@ -36,7 +36,7 @@ public class PlayerPrefs {
      * First entry of the config list, or null when the list is null or empty.
      */
     public static VideoHistory getCurrentUser(Context context) {
-        List<VideoHistory> list = ServiceLocator.getConfig(context).getAll();
+        List<VideoHistory> list = ServiceLocator.getConfig(context).loadAllUsers();
         if (list != null && list.size() > 0) {
             return list.get(0);
         }
@@ -47,7 +47,7 @@ public class PlayerPrefs {
      * An empty list leaves any previously stored userId in place.
      */
     public static void saveUserId(Context context) {
-        List<VideoHistory> list = ServiceLocator.getConfig(context).getAll();
+        List<VideoHistory> list = ServiceLocator.getConfig(context).loadAllUsers();
         AppPreferences prefs = new AppPreferences(context);
         if (list != null && list.size() > 0) {
             prefs.put("userId", list.get(0).getTitle());
@@ -228,6 +228,13 @@ public class PlayerPrefs {
             return rate;
         }
         return 8;
+    }
+
+    /**
+     * False while getAliFormatRate has no rate for this process (-1).
+     */
+    public static boolean hasPreferredRate(Context context) {
+        return getAliFormatRate(context) != -1;
     }
 
     public static int getFormatRate(Context context) {

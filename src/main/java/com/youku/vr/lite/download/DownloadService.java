@@ -26,7 +26,7 @@ import com.youku.vr.baseproject.service.storage.Storage;
 import com.youku.vr.lite.R;
 import com.youku.vr.lite.analytics.AnalyticsReporter;
 import com.youku.vr.lite.analytics.PlayerPrefs;
-import com.youku.vr.lite.interactor.PlayUrlInteractor;
+import com.youku.vr.lite.interactor.AliPlayUrlInteractor;
 import com.youku.vr.lite.model.Video;
 import com.youku.vr.lite.service.VideoCache;
 import com.youku.vr.lite.service.callback.ResponseCallback;
@@ -174,7 +174,7 @@ public class DownloadService extends Service {
                 Logger.debug("TAG", "onErrorResponse msg: " + errorMsg);
             }
         };
-        PlayUrlInteractor interactor = new PlayUrlInteractor(this, callback);
+        AliPlayUrlInteractor interactor = new AliPlayUrlInteractor(this, callback);
         // This runs asynchronously, and the download is queued only when onResponse arrives.
         interactor.loadPlayUrl(video.getVideoID(), video.getTranscodingType());
     }

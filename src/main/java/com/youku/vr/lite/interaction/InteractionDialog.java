@@ -82,7 +82,7 @@ public class InteractionDialog {
             dialog.show();
             interactionView.refreshFavorite();
         } else {
-            dialog = new BottomSheet.Builder(context, R.style.BottomSheet_StyleDialog).a();
+            dialog = new BottomSheet.Builder(context, R.style.BottomSheet_StyleDialog).show();
             View contentView = null;
             // The live layout is not a DialogRecommand, so every delete, uninterested and download
             // call below is guarded by instanceof.

@@ -3,7 +3,7 @@ package com.youku.vr.lite.interactor;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.eltevel.is.volley.DefaultRetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 import com.youku.vr.baseproject.Utils.AppConfig;
 import com.youku.vr.baseproject.Utils.UrlUtils;
 import com.youku.vr.lite.R;
@@ -30,7 +30,7 @@ public class AliPlayUrlInteractor extends BaseInteractor implements com.youku.vr
 
     public void loadPlayUrl(String vid, int transcodingType) {
 
-        Map<String, String> paramMap = newParams();
+        Map<String, String> paramMap = getBaseParams();
         paramMap.put("vid", vid);
         // -1 means no transcoding type, and the parameter is then left out.
         if(transcodingType != -1) {
@@ -41,15 +41,15 @@ public class AliPlayUrlInteractor extends BaseInteractor implements com.youku.vr
         // not resent.
         DefaultRetryPolicy request = new DefaultRetryPolicy(5000, 0, 1.0f);
         String url = UrlUtils.buildSignedUrl(mContext, AppConfig.vrBackUrl + "/video/getPlayUrl", paramMap);
-        getRequestQueue().get(url, this, getRequestTag(), true, request);
+        getHttpService().get(url, this, isUseSession(), true, request);
     }
 
     public void handleResponse(JSONObject response) {
         String errorMsg = context.getString(R.string.net_error);
-        // A response with no listener also lands in onErrorResponse, which then returns without
+        // A response with no callback also lands in onErrorResponse, which then returns without
         // doing anything.
-        if (response != null && listener != null) {
-            listener.onResponse(response);
+        if (response != null && callback != null) {
+            callback.onResponse(response);
         } else {
             onErrorResponse(-4, errorMsg);
         }
@@ -57,15 +57,15 @@ public class AliPlayUrlInteractor extends BaseInteractor implements com.youku.vr
 
     @Override
     public void onErrorResponse(int errorCode, String errorMsg) {
-        if (listener == null) {
+        if (callback == null) {
             return;
         }
-        listener.onErrorResponse(errorCode, errorMsg);
+        callback.onErrorResponse(errorCode, errorMsg);
     }
 
     @NonNull
     @Override
-    public String getRequestName(@NonNull Context context) {
+    public String getApiName(@NonNull Context context) {
         return context == null ? "" : context.getResources().getString(R.string.http_aliplayurl);
     }
 }

@@ -66,7 +66,7 @@ public class BehaviorReportInteractor extends BaseInteractor implements Response
      */
     public void reportBehavior(@NonNull Video video, String behavior, String shareTo, String content) {
         if (video != null) {
-            Map<String, String> map = buildParams();
+            Map<String, String> map = getBaseParams();
 
             VideoHistory cu = PlayerPrefs.getCurrentUser(context);
             // userID is always present, as an empty string when no user title is stored.
@@ -93,7 +93,7 @@ public class BehaviorReportInteractor extends BaseInteractor implements Response
             // The URL is signed over the whole map, so every parameter must be added before this
             // call.
             String url = UrlUtils.buildSignedUrl(context, AppConfig.vrBackUrl + "/behavior/report", map);
-            ServiceLocator.getHttpService(context).request(url, this, getRequestMethod(), true, this);
+            ServiceLocator.getHttpService(context).get(url, this, isUseSession(), true, this);
         }
     }
 
@@ -131,7 +131,7 @@ public class BehaviorReportInteractor extends BaseInteractor implements Response
 
     @Override
     @NonNull
-    public String getRequestTag(Context context) {
+    public String getApiName(Context context) {
         return context == null ? "" : context.getResources().getString(R.string.http_behavior_report);
     }
 }

@@ -37,7 +37,7 @@ public class CategoryListInteractor extends BaseInteractor implements ResponseCa
         super(context, callback);
         this.channelId = "-1";
         this.context = context;
-        setCacheable(true);
+        setUseSession(true);
         this.channelId = channelId;
     }
 
@@ -53,7 +53,7 @@ public class CategoryListInteractor extends BaseInteractor implements ResponseCa
     }
 
     public void loadCategories(int pageNumber, int pageSize, String withTotal) {
-        Map<String, String> map = buildParams();
+        Map<String, String> map = getBaseParams();
 
         VideoHistory cu = PlayerPrefs.getCurrentUser(context);
         if (cu != null && !CommonUtils.isStringEmpty(cu.getTitle())) {
@@ -75,13 +75,13 @@ public class CategoryListInteractor extends BaseInteractor implements ResponseCa
         this.pageNumber = pageNumber;
 
         String url = UrlUtils.buildSignedUrl(context, AppConfig.vrBackUrl + "/category/getCategories", map);
-        ServiceLocator.getHttpService(appContext).request(url, this, getRequestMethod(), true, this);
+        ServiceLocator.getHttpService(context).get(url, this, isUseSession(), true, this);
     }
 
     public void handleResponse(JSONObject json) {
         HttpResponse httpResponse = null;
         int errorCode = -4;
-        String errorMessage = appContext.getString(R.string.net_error);
+        String errorMessage = context.getString(R.string.net_error);
         if (json != null) {
             httpResponse = JSON.parseObject(json.toString(), HttpResponse.class);
             // Code 1 with a null result is reported as an error carrying code 1 and the server's
@@ -136,7 +136,7 @@ public class CategoryListInteractor extends BaseInteractor implements ResponseCa
 
     @Override
     @NonNull
-    public String getRequestTag(Context context) {
+    public String getApiName(Context context) {
         return context == null ? "" : context.getResources().getString(R.string.http_categorylist);
     }
 

@@ -51,7 +51,7 @@ public class CategoryReportVerInteractor extends BaseInteractor implements Respo
         map.put("categoryID", "" + categoryId);
         map.put("ver", "" + ver);
         String url = AppConfig.vrBackUrl + "/category/reportVer";
-        ServiceLocator.getHttpService(context).postForm(url, map, this);
+        ServiceLocator.getHttpService(context).post(url, map, this);
     }
 
     /**
@@ -87,7 +87,7 @@ public class CategoryReportVerInteractor extends BaseInteractor implements Respo
 
     @Override
     @NonNull
-    public String getRequestTag(Context context) {
+    public String getApiName(Context context) {
         return context != null ? context.getResources().getString(R.string.http_categoryreportver) : "";
     }
 }

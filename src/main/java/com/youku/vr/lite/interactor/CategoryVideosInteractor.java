@@ -58,8 +58,8 @@ public class CategoryVideosInteractor extends BaseInteractor implements Response
      */
     public void loadVideos(String categoryId, int pageNumber, int pageSize) {
         this.categoryId = categoryId;
-        VideoHistory cu = PlayerPrefs.getCurrentUser(appContext);
-        Map<String, String> map = buildParams();
+        VideoHistory cu = PlayerPrefs.getCurrentUser(context);
+        Map<String, String> map = getBaseParams();
 
         // A null categoryId is sent as the text "null".
         map.put("categoryID", String.valueOf(categoryId));
@@ -74,16 +74,16 @@ public class CategoryVideosInteractor extends BaseInteractor implements Response
 
         String url = UrlUtils.buildSignedUrl(context, AppConfig.vrBackUrl + "/category/getVideosOfCategory", map);
         if (pageNumber == 1) {
-            ServiceLocator.getHttpService(appContext).request(url, this, getRequestMethod(), true, this);
+            ServiceLocator.getHttpService(context).get(url, this, isUseSession(), true, this);
         } else if (pageNumber > 1) {
-            ServiceLocator.getHttpService(appContext).request(url, this, getRequestMethod(), false, this);
+            ServiceLocator.getHttpService(context).get(url, this, isUseSession(), false, this);
         }
     }
 
     public void handleResponse(JSONObject json) {
         HttpResponse httpResponse = null;
         int errorCode = -4;
-        String errorMessage = appContext.getString(R.string.net_error);
+        String errorMessage = context.getString(R.string.net_error);
         if (json != null) {
             httpResponse = JSON.parseObject(json.toString(), HttpResponse.class);
             if (httpResponse != null && httpResponse.getCode() == 1 && httpResponse.getResult() != null) {
@@ -130,7 +130,7 @@ public class CategoryVideosInteractor extends BaseInteractor implements Response
 
     @Override
     @NonNull
-    public String getRequestTag(Context context) {
+    public String getApiName(Context context) {
         return context == null ? "" : context.getResources().getString(R.string.http_categoryvideos);
     }
 

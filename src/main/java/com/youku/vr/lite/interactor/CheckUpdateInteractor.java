@@ -32,11 +32,11 @@ public class CheckUpdateInteractor extends BaseInteractor implements ResponseCal
     }
 
     public void checkUpdate() {
-        Map<String, String> params = createParams();
+        Map<String, String> params = getBaseParams();
         String baseVersionName = Youku.getInstance().getBaseVersionName();
         params.put("version", baseVersionName);
         String url = UrlUtils.buildSignedUrl(context, AppConfig.vrBackUrl + "/app/lastApp", params);
-        ServiceLocator.getHttpService(context).sendRequest(url, this, getRequestTag(), true, this);
+        ServiceLocator.getHttpService(context).get(url, this, isUseSession(), true, this);
     }
 
     public void handleResponse(JSONObject response) {
@@ -47,8 +47,8 @@ public class CheckUpdateInteractor extends BaseInteractor implements ResponseCal
             HttpResponse httpResponse = JSON.parseObject(response.toString(), HttpResponse.class);
             if (httpResponse != null && httpResponse.getCode() == 1) {
                 com.alibaba.fastjson.JSONObject result = httpResponse.getResult();
-                if (listener != null && result != null) {
-                    listener.onResponse(parseUpdateInfo(result));
+                if (callback != null && result != null) {
+                    callback.onResponse(parseUpdateInfo(result));
                 }
                 return;
             } else if (httpResponse != null) {
@@ -61,8 +61,8 @@ public class CheckUpdateInteractor extends BaseInteractor implements ResponseCal
 
     @Override
     public void onErrorResponse(int code, String msg) {
-        if (listener != null) {
-            listener.onErrorResponse(code, msg);
+        if (callback != null) {
+            callback.onErrorResponse(code, msg);
         }
     }
 

@@ -44,7 +44,7 @@ public class DiscoverGetLockerContentsInteractor extends BaseInteractor implemen
     }
 
     public void loadLockerContents(int pageNumber, int pageSize, String lockerID) {
-        Map<String, String> map = buildParams();
+        Map<String, String> map = getBaseParams();
         VideoHistory cu = PlayerPrefs.getCurrentUser(context);
         // userID is always sent, as an empty string when no user title is stored.
         if (cu != null && !CommonUtils.isStringEmpty(cu.getTitle())) {
@@ -58,12 +58,12 @@ public class DiscoverGetLockerContentsInteractor extends BaseInteractor implemen
         map.put("pl", String.valueOf(pageSize));
 
         String url = UrlUtils.buildSignedUrl(context, AppConfig.vrBackUrl + "/discover/getLockerContents", map);
-        ServiceLocator.getHttpService(appContext).request(url, this, getRequestMethod(), true, this);
+        ServiceLocator.getHttpService(context).get(url, this, isUseSession(), true, this);
     }
 
     @Override
     @NonNull
-    public String getRequestTag(@NonNull Context context) {
+    public String getApiName(@NonNull Context context) {
         return null;
     }
 
@@ -75,7 +75,7 @@ public class DiscoverGetLockerContentsInteractor extends BaseInteractor implemen
     public void handleResponse(JSONObject json) {
         HttpResponse httpResponse = null;
         int errorCode = -4;
-        String errorMessage = appContext.getString(R.string.net_error);
+        String errorMessage = context.getString(R.string.net_error);
         if (json != null) {
             httpResponse = JSON.parseObject(json.toString(), HttpResponse.class);
             if (httpResponse != null && httpResponse.getCode() == 1 && httpResponse.getResult() != null) {

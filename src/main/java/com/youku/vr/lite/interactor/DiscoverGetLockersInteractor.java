@@ -52,7 +52,7 @@ public class DiscoverGetLockersInteractor extends BaseInteractor implements Resp
     }
 
     public void loadLockers(int pageNumber, int pageSize, String drawout) {
-        Map<String, String> map = buildParams();
+        Map<String, String> map = getBaseParams();
         VideoHistory cu = PlayerPrefs.getCurrentUser(context);
         if (cu != null && !CommonUtils.isStringEmpty(cu.getTitle())) {
             map.put("userID", cu.getTitle());
@@ -66,19 +66,19 @@ public class DiscoverGetLockersInteractor extends BaseInteractor implements Resp
         this.pageNumber = pageNumber;
 
         String url = UrlUtils.buildSignedUrl(context, AppConfig.vrBackUrl + "/discover/getLockers", map);
-        ServiceLocator.getHttpService(appContext).request(url, this, getRequestMethod(), true, this);
+        ServiceLocator.getHttpService(context).get(url, this, isUseSession(), true, this);
     }
 
     @Override
     @NonNull
-    public String getRequestTag(@NonNull Context context) {
+    public String getApiName(@NonNull Context context) {
         return null;
     }
 
     public void handleResponse(JSONObject json) {
         HttpResponse httpResponse = null;
         int errorCode = -4;
-        String errorMessage = appContext.getString(R.string.net_error);
+        String errorMessage = context.getString(R.string.net_error);
         if (json != null) {
             httpResponse = JSON.parseObject(json.toString(), HttpResponse.class);
             if (httpResponse != null && httpResponse.getCode() == 1 && httpResponse.getResult() != null) {

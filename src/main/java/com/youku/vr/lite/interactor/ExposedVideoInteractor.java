@@ -38,15 +38,15 @@ public class ExposedVideoInteractor extends BaseInteractor implements ResponseCa
     public void reportExposedVideos(String id, String videoIds, String traceIDs, String order) {
         String errorMessage;
         if (videoIds != null) {
-            errorMessage = appContext.getString(R.string.net_error);
-            Map<String, String> map = buildParams();
+            errorMessage = context.getString(R.string.net_error);
+            Map<String, String> map = getBaseParams();
             map.put("vids", videoIds);
 
             if (id != null) {
                 map.put("tid", id);
             }
 
-            VideoHistory cu = PlayerPrefs.getCurrentUser(appContext);
+            VideoHistory cu = PlayerPrefs.getCurrentUser(context);
             if (cu != null && !CommonUtils.isStringEmpty(cu.getTitle())) {
                 map.put("userID", cu.getTitle());
             } else {
@@ -62,7 +62,7 @@ public class ExposedVideoInteractor extends BaseInteractor implements ResponseCa
                 map.put("orders", order);
             }
             String url = AppConfig.vrBackUrl + "/playlog/exposedVideo";
-            ServiceLocator.getHttpService(appContext).postForm(url, map, this);
+            ServiceLocator.getHttpService(context).post(url, map, this);
         }
     }
 
@@ -73,7 +73,7 @@ public class ExposedVideoInteractor extends BaseInteractor implements ResponseCa
     public void handleResponse(JSONObject json) {
         HttpResponse httpResponse = null;
         int errorCode = -4;
-        String errorMessage = appContext.getString(R.string.net_error);
+        String errorMessage = context.getString(R.string.net_error);
         if (json != null) {
             httpResponse = JSON.parseObject(json.toString(), HttpResponse.class);
             if (httpResponse != null && httpResponse.getCode() == 1) {
@@ -99,7 +99,7 @@ public class ExposedVideoInteractor extends BaseInteractor implements ResponseCa
 
     @Override
     @NonNull
-    public String getRequestTag(Context context) {
+    public String getApiName(Context context) {
         return context == null ? "" : context.getResources().getString(R.string.http_exposedvideo);
     }
 }

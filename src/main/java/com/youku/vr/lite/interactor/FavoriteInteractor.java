@@ -51,7 +51,7 @@ public class FavoriteInteractor extends BaseInteractor implements
 
       String errorMsg = context.getString(R.string.net_error);
 
-        Map<String, String> params = createParams();
+        Map<String, String> params = getBaseParams();
         params.put("videoID", videoId);
 
         VideoHistory currentUser = PlayerPrefs.getCurrentUser(context);
@@ -81,8 +81,8 @@ public class FavoriteInteractor extends BaseInteractor implements
 
     @Override
     public void onErrorResponse(int errorCode, String errorMessage) {
-        if (listener != null) {
-            listener.onErrorResponse(errorCode, errorMessage);
+        if (callback != null) {
+            callback.onErrorResponse(errorCode, errorMessage);
         }
     }
 
@@ -110,8 +110,8 @@ public class FavoriteInteractor extends BaseInteractor implements
                 intent.putExtra("videoId",videoId);
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
-                if (listener != null) {
-                    listener.onResponse(true);
+                if (callback != null) {
+                    callback.onResponse(true);
                 }
                 return;
             } else {

@@ -41,7 +41,7 @@ public class FavoriteListInteractor extends BaseInteractor implements ResponseCa
     }
 
     /**
-     * Without a user title, no request is sent and the listener gets error -8 straight away.
+     * Without a user title, no request is sent and the callback gets error -8 straight away.
      */
     public void loadPageWithSize(int pageNumber, int pageSize) {
 
@@ -49,7 +49,7 @@ public class FavoriteListInteractor extends BaseInteractor implements ResponseCa
         VideoHistory currentUser = PlayerPrefs.getCurrentUser(context);
         if (currentUser != null && !CommonUtils.isStringEmpty(currentUser.getTitle())) {
 
-            Map<String, String> params = createParams();
+            Map<String, String> params = getBaseParams();
             params.put("pn", String.valueOf(pageNumber));
             params.put("pl", String.valueOf(pageSize));
             params.put("userID", currentUser.getTitle());
@@ -57,9 +57,9 @@ public class FavoriteListInteractor extends BaseInteractor implements ResponseCa
             // The flag passed to the HTTP service is true only for the first page. A page number
             // of zero or below sends nothing and never calls back.
             if (pageNumber == 1) {
-                ServiceLocator.getHttpService(context).getWithErrorCallback(url, this, getApiName(), true, this);
+                ServiceLocator.getHttpService(context).get(url, this, isUseSession(), true, this);
             } else if (pageNumber > 1) {
-                ServiceLocator.getHttpService(context).getWithErrorCallback(url, this, getApiName(), false, this);
+                ServiceLocator.getHttpService(context).get(url, this, isUseSession(), false, this);
             }
 
         } else {
@@ -78,8 +78,8 @@ public class FavoriteListInteractor extends BaseInteractor implements ResponseCa
             // Only code 1 counts as success. Any other code, with its message, is passed on as the
             // error. A null or unparseable reply gives -4 and the generic network error.
             if (httpResponse != null && httpResponse.getCode() == 1) {
-                if (listener != null) {
-                    listener.onResponse(parseContentList(httpResponse.getResult(), false, false));
+                if (callback != null) {
+                    callback.onResponse(parseVideoAndActions(httpResponse.getResult(), false, false));
                 }
                 return;
             } else {
@@ -97,8 +97,8 @@ public class FavoriteListInteractor extends BaseInteractor implements ResponseCa
 
     @Override
     public void onErrorResponse(int errorCode, String errorMessage) {
-        if (listener != null) {
-            listener.onErrorResponse(errorCode, errorMessage);
+        if (callback != null) {
+            callback.onErrorResponse(errorCode, errorMessage);
         }
     }
 

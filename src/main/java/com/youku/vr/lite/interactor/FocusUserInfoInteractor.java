@@ -30,7 +30,7 @@ public class FocusUserInfoInteractor extends BaseInteractor implements ResponseC
   }
 
   public void loadFocusUserInfo(String focusUserId){
-    Map<String, String> params = createParams();
+    Map<String, String> params = getBaseParams();
     VideoHistory currentUser = PlayerPrefs.getCurrentUser(context);
     // Unlike the favorite calls, an empty title is still sent as the userID; only a null user or a
     // null title sends "".
@@ -41,7 +41,7 @@ public class FocusUserInfoInteractor extends BaseInteractor implements ResponseC
     }
     params.put("focusUserID",focusUserId);
     String url = UrlUtils.buildSignedUrl(context, AppConfig.vrBackUrl + "/subscribe/findFocusUserInfo", params);
-    ServiceLocator.getHttpService(context).getWithErrorCallback(url, this, getApiName(), false,this);
+    ServiceLocator.getHttpService(context).get(url, this, isUseSession(), false,this);
   }
 
   @Override
@@ -66,8 +66,8 @@ public class FocusUserInfoInteractor extends BaseInteractor implements ResponseC
         // reported as error -4 with the generic network message.
         if (resultJson.getIntValue("type") == 5) {
           Channel channel = ChannelCache.parseChannel(resultJson.getIntValue("type"), resultJson.getJSONObject("data"));
-          if (listener != null) {
-            listener.onResponse(channel);
+          if (callback != null) {
+            callback.onResponse(channel);
           }
           return;
         }
@@ -81,8 +81,8 @@ public class FocusUserInfoInteractor extends BaseInteractor implements ResponseC
 
   @Override
   public void onErrorResponse(int code, String message) {
-    if (listener != null) {
-      listener.onErrorResponse(code, message);
+    if (callback != null) {
+      callback.onErrorResponse(code, message);
     }
   }
 

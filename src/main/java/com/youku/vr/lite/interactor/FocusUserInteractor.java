@@ -16,7 +16,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Sends a follow action on another user; the listener gets true on code 1 and an error otherwise.
+ * Sends a follow action on another user; the callback gets true on code 1 and an error otherwise.
  */
 public class FocusUserInteractor extends BaseInteractor implements com.youku.vr.lite.service.callback.ResponseCallback {
 
@@ -30,7 +30,7 @@ public class FocusUserInteractor extends BaseInteractor implements com.youku.vr.
     }
 
     public void focusUser(String focusUserId, int action) {
-        Map<String, String> paramMap = newParams();
+        Map<String, String> paramMap = getBaseParams();
         VideoHistory user = PlayerPrefs.getCurrentUser(context);
         if (user != null && user.getTitle() != null) {
             paramMap.put("userID", user.getTitle());
@@ -55,8 +55,8 @@ public class FocusUserInteractor extends BaseInteractor implements com.youku.vr.
             HttpResponse httpResponse = JSON.parseObject(response.toString(), HttpResponse.class);
             // No result body is required here; code 1 alone counts as success.
             if (httpResponse != null && httpResponse.getCode() == 1) {
-                if (listener != null) {
-                    listener.onResponse(true);
+                if (callback != null) {
+                    callback.onResponse(true);
                 }
                 return;
             } else {
@@ -69,14 +69,14 @@ public class FocusUserInteractor extends BaseInteractor implements com.youku.vr.
 
     @Override
     public void onErrorResponse(int errorCode, String errorMsg) {
-        if (listener != null) {
-            listener.onErrorResponse(errorCode, errorMsg);
+        if (callback != null) {
+            callback.onErrorResponse(errorCode, errorMsg);
         }
     }
 
     @NonNull
     @Override
-    public String getRequestName(Context context) {
+    public String getApiName(Context context) {
         return context == null ? "" : context.getResources().getString(R.string.http_focus_user);
     }
 }

@@ -40,7 +40,7 @@ public class FocusUserLockersInteractor extends BaseInteractor implements Respon
   }
 
   public void loadPageWithSize(int pageNumber, int pageSize) {
-    Map<String, String> params = createParams();
+    Map<String, String> params = getBaseParams();
     VideoHistory currentUser = PlayerPrefs.getCurrentUser(context);
     if (currentUser != null&&currentUser.getTitle()!=null) {
       params.put("userID", currentUser.getTitle());
@@ -52,7 +52,7 @@ public class FocusUserLockersInteractor extends BaseInteractor implements Respon
     params.put("drawout", String.valueOf(this.drawout));
 
     String url = UrlUtils.buildSignedUrl(context,AppConfig.vrBackUrl + "/subscribe/findFocusUserLockers", params);
-    ServiceLocator.getHttpService(context).getWithErrorCallback(url,this,getApiName(),false,this);
+    ServiceLocator.getHttpService(context).get(url,this,isUseSession(),false,this);
   }
 
   @Override
@@ -64,7 +64,7 @@ public class FocusUserLockersInteractor extends BaseInteractor implements Respon
     String errorMsg = context.getString(R.string.net_error);
     if (response != null) {
         // AsyncTask runs doInBackground on a worker thread and onPostExecute on the main thread,
-        // so the listener is always called on the main thread.
+        // so the callback is always called on the main thread.
         new AsyncTask<Void, Void, HttpResponse>() {
         @Override
         @WorkerThread
@@ -95,8 +95,8 @@ public class FocusUserLockersInteractor extends BaseInteractor implements Respon
             if ((contentList.getPn() == 1) && (resultJson != null)) {
               CommonUtils.saveString(FocusUserLockersInteractor.this.context, "FindFocusUserLockers", String.valueOf(resultJson.toString()), "LiteVr");
             }
-            if (listener != null) {
-              listener.onResponse(contentList);
+            if (callback != null) {
+              callback.onResponse(contentList);
             }
           }
 
@@ -118,8 +118,8 @@ public class FocusUserLockersInteractor extends BaseInteractor implements Respon
 
   @Override
   public void onErrorResponse(int code, String message) {
-    if (listener != null) {
-      listener.onErrorResponse(code, message);
+    if (callback != null) {
+      callback.onErrorResponse(code, message);
     }
   }
 }

@@ -41,7 +41,7 @@ public class FocusUsersInteractor extends BaseInteractor implements ResponseCall
   }
 
   public void loadPageWithSize(int pageNumber, int pageSize) {
-    Map<String, String> params = createParams();
+    Map<String, String> params = getBaseParams();
     VideoHistory currentUser = PlayerPrefs.getCurrentUser(context);
     if (currentUser != null&&currentUser.getTitle()!=null) {
       params.put("userID", currentUser.getTitle());
@@ -52,7 +52,7 @@ public class FocusUsersInteractor extends BaseInteractor implements ResponseCall
     params.put("pn", String.valueOf(pageNumber));
     params.put("pl", String.valueOf(pageSize));
     String url = UrlUtils.buildSignedUrl(context, AppConfig.vrBackUrl + "/subscribe/findFocusUsers", params);
-    ServiceLocator.getHttpService(context).getWithErrorCallback(url, this, getApiName(), false,this);
+    ServiceLocator.getHttpService(context).get(url, this, isUseSession(), false,this);
 
     // Recorded after the request is sent. The error handler uses it to decide whether the cached
     // page may stand in.
@@ -80,8 +80,8 @@ public class FocusUsersInteractor extends BaseInteractor implements ResponseCall
           if (contentList.getPn() == 1&&resultJson!=null) {
             CommonUtils.saveString(context, "FindFocusUsers", String.valueOf(resultJson.toString()), "LiteVr");
           }
-        if (listener != null) {
-          listener.onResponse(contentList);
+        if (callback != null) {
+          callback.onResponse(contentList);
         }
         return;
       }else{
@@ -94,17 +94,17 @@ public class FocusUsersInteractor extends BaseInteractor implements ResponseCall
 
   @Override
   public void onErrorResponse(int code, String message) {
-    if ((listener != null)&&(context!=null)) {
+    if ((callback != null)&&(context!=null)) {
       String localContent = CommonUtils.getStringPref(context, "FindFocusUsers", "LiteVr");
       // The cache stands in only when the last request was for page 1 and something was cached.
       // Later pages always get the error.
       if ((TextUtils.isEmpty(localContent)) || (this.pageNumber != 1)) {
-        listener.onErrorResponse(code, message);
+        callback.onErrorResponse(code, message);
       } else {
         // The cached list is delivered as a normal response, and the error message is then shown
         // in a dialog so the user knows the data may be stale.
         ContentList localContentList = parseContentList(JSON.parseObject(localContent, com.alibaba.fastjson.JSONObject.class));
-        listener.onResponse(localContentList);
+        callback.onResponse(localContentList);
         CommonUtils.showAlertDialog(context, "", message, true);
       }
     }

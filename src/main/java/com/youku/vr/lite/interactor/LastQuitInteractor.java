@@ -35,7 +35,7 @@ public class LastQuitInteractor extends BaseInteractor implements ResponseCallba
 
     public void requestLastQuit(String videoId, double duration) {
         this.duration = duration;
-        Map<String, String> params = createParams();
+        Map<String, String> params = getBaseParams();
 
         VideoHistory currentUser = PlayerPrefs.getCurrentUser(context);
         if (currentUser != null && !CommonUtils.isStringEmpty(currentUser.getTitle())) {
@@ -48,7 +48,7 @@ public class LastQuitInteractor extends BaseInteractor implements ResponseCallba
         String url = UrlUtils.buildSignedUrl(context, AppConfig.vrBackUrl + "/playlog/findLastQuit", params);
 
         // Uses plain get without an error callback, with the flag set to true.
-        ServiceLocator.getHttpService(context).get(url, this, getApiName(), true);
+        ServiceLocator.getHttpService(context).get(url, this, isUseSession(), true);
 
     }
 
@@ -87,13 +87,13 @@ public class LastQuitInteractor extends BaseInteractor implements ResponseCallba
                         intent.putExtra("duration", duration * 1000);
                         context.sendBroadcast(intent);
 
-                        if (listener != null)
-                            listener.onResponse(true);
+                        if (callback != null)
+                            callback.onResponse(true);
 
                         return;
                     }
                 }
-                // A success reply with no position returns without calling the listener at all.
+                // A success reply with no position returns without calling the callback at all.
                 return;
 
             } else {
@@ -108,7 +108,7 @@ public class LastQuitInteractor extends BaseInteractor implements ResponseCallba
 
     @Override
     public void onErrorResponse(int code, String message) {
-        if (listener != null)
-            listener.onErrorResponse(code, message);
+        if (callback != null)
+            callback.onErrorResponse(code, message);
     }
 }

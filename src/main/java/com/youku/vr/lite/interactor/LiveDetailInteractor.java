@@ -32,11 +32,11 @@ public class LiveDetailInteractor extends BaseInteractor implements com.youku.vr
     }
 
     public void loadLiveDetail(@NonNull String zid) {
-        Map<String, String> paramMap = newParams();
+        Map<String, String> paramMap = getBaseParams();
         // zid is put into the signed parameters as given.
         paramMap.put("zid", zid);
         String url = UrlUtils.buildSignedUrl(mContext, AppConfig.vrBackUrl + "/live/detail", paramMap);
-        ServiceLocator.getHttpService(context).get(url, this, getRequestTag(), true);
+        ServiceLocator.getHttpService(context).get(url, this, isUseSession(), true);
     }
 
     public void handleResponse(JSONObject response) {
@@ -49,15 +49,15 @@ public class LiveDetailInteractor extends BaseInteractor implements com.youku.vr
             // endpoints.
             if (httpResponse != null && httpResponse.getCode() == 0) {
 
-                // With no listener or no data, the error path runs with -4 and the net_error text.
-                if (listener != null && httpResponse.getData() != null) {
+                // With no callback or no data, the error path runs with -4 and the net_error text.
+                if (callback != null && httpResponse.getData() != null) {
                     // data is read twice: once into LiveVideo by field names, then again by
                     // checkSwitchField.
                     LiveVideo liveVideo = JSON
                             .parseObject(httpResponse.getData().toString(),
                                     LiveVideo.class);
                     liveVideo.checkSwitchField(httpResponse.getData());
-                    listener.onResponse(liveVideo);
+                    callback.onResponse(liveVideo);
                     return;
                 } else {
                     errorCode = -4;
@@ -73,14 +73,14 @@ public class LiveDetailInteractor extends BaseInteractor implements com.youku.vr
 
     @Override
     public void onErrorResponse(int errorCode, String errorMsg) {
-        if (listener != null) {
-            listener.onErrorResponse(errorCode, errorMsg);
+        if (callback != null) {
+            callback.onErrorResponse(errorCode, errorMsg);
         }
     }
 
     @NonNull
     @Override
-    public String getRequestName(Context context) {
+    public String getApiName(Context context) {
         return context == null ? "" : context.getResources().getString(R.string.http_livedetail);
     }
 }

@@ -33,10 +33,10 @@ public class LiveStreamInteractor extends BaseInteractor implements com.youku.vr
      * Signed GET for the streams of one zid.
      */
     public void loadLiveStreams(@NonNull String zid) {
-        Map<String, String> paramMap = newParams();
+        Map<String, String> paramMap = getBaseParams();
         paramMap.put("zid", zid);
         String url = UrlUtils.buildSignedUrl(context, AppConfig.vrBackUrl + "/live/multiStream", paramMap);
-        ServiceLocator.getHttpService(context).get(url, this, getRequestTag(), true);
+        ServiceLocator.getHttpService(context).get(url, this, isUseSession(), true);
     }
 
     public void handleResponse(JSONObject response) {
@@ -49,11 +49,11 @@ public class LiveStreamInteractor extends BaseInteractor implements com.youku.vr
             // As with live detail, code 0 means success here.
             if (httpResponse != null && httpResponse.getCode() == 0) {
 
-                if (listener != null) {
-                    // parseStreams receives the whole response object, not httpResponse.getData().
-                    listener.onResponse(parseStreams(response));
+                if (callback != null) {
+                    // parseLivePlayInfo receives the whole response object, not httpResponse.getData().
+                    callback.onResponse(parseLivePlayInfo(response));
                 }
-                // Returns even without a listener, so a success with no listener reports nothing.
+                // Returns even without a callback, so a success with no callback reports nothing.
                 return;
             } else if (httpResponse != null) {
                 errorCode = httpResponse.getCode();
@@ -65,14 +65,14 @@ public class LiveStreamInteractor extends BaseInteractor implements com.youku.vr
 
     @Override
     public void onErrorResponse(int errorCode, String errorMsg) {
-        if (listener != null) {
-            listener.onErrorResponse(errorCode, errorMsg);
+        if (callback != null) {
+            callback.onErrorResponse(errorCode, errorMsg);
         }
     }
 
     @NonNull
     @Override
-    public String getRequestName(Context context) {
+    public String getApiName(Context context) {
         return context == null ? "" : context.getResources().getString(R.string.http_liveplay);
     }
 }

@@ -36,7 +36,7 @@ public class LiveWatchReportInteractor extends BaseInteractor implements com.you
      * status and seconds are sent as decimal strings.
      */
     public void reportLivePlay(String zid, int status, int seconds) {
-        Map<String, String> paramMap = newParams();
+        Map<String, String> paramMap = getBaseParams();
         VideoHistory user = PlayerPrefs.getCurrentUser(context);
 
         // userID is always sent, empty when there is no current user or title.
@@ -51,7 +51,7 @@ public class LiveWatchReportInteractor extends BaseInteractor implements com.you
         // The launch time is read at call time and sent with every report.
         paramMap.put("appStartTime", String.valueOf(Youku.getInstance().getLaunchTime()));
         String url = UrlUtils.buildSignedUrl(context, AppConfig.vrBackUrl + "/playlog/playLive", paramMap);
-        ServiceLocator.getHttpService(context).get(url, this, getRequestTag(), false, this);
+        ServiceLocator.getHttpService(context).get(url, this, isUseSession(), false, this);
     }
 
 
@@ -69,10 +69,10 @@ public class LiveWatchReportInteractor extends BaseInteractor implements com.you
         } catch (Exception e) {
         }
 
-        // Success is code 1, and the listener receives that code itself. Without a listener even a
+        // Success is code 1, and the callback receives that code itself. Without a callback even a
         // success goes to onErrorResponse, which then does nothing.
-        if (errorCode == 1 && listener != null) {
-            listener.onResponse(errorCode);
+        if (errorCode == 1 && callback != null) {
+            callback.onResponse(errorCode);
         } else {
             onErrorResponse(errorCode, errorMsg);
         }
@@ -81,14 +81,14 @@ public class LiveWatchReportInteractor extends BaseInteractor implements com.you
 
     @Override
     public void onErrorResponse(int errorCode, String errorMsg) {
-        if (listener != null) {
-            listener.onErrorResponse(errorCode, errorMsg);
+        if (callback != null) {
+            callback.onErrorResponse(errorCode, errorMsg);
         }
     }
 
     @NonNull
     @Override
-    public String getRequestName(Context context) {
+    public String getApiName(Context context) {
         return context == null ? "" : context.getResources().getString(R.string.http_livewatchreport);
     }
 }

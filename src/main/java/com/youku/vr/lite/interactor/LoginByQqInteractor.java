@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
-import com.eltevel.is.volley.DefaultRetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 import com.youku.vr.baseproject.Utils.AppConfig;
 import com.youku.vr.baseproject.Utils.Logger;
 import com.youku.vr.baseproject.Utils.UrlUtils;
@@ -30,18 +30,18 @@ public class LoginByQqInteractor extends BaseInteractor implements com.youku.vr.
     public LoginByQqInteractor(Context context, com.youku.vr.lite.service.callback.ResponseCallback listener) {
         super(context, listener);
         // Caching is switched on for this interactor's requests.
-        setShouldCache(true);
+        setUseSession(true);
         this.mContext = context;
     }
 
     public void loginByQq(String openId, String accessToken) {
-        Map<String, String> paramMap = newParams();
+        Map<String, String> paramMap = getBaseParams();
         paramMap.put("openid", openId);
         paramMap.put("access_token", accessToken);
         String url = UrlUtils.buildSignedUrl(mContext, AppConfig.vrBackUrl + "/qq/user/login", paramMap);
         // 5000 ms timeout and zero retries, so a failed login is not resent.
         DefaultRetryPolicy request = new DefaultRetryPolicy(5000, 0, 1.0f);
-        getRequestQueue().get(url, this, getRequestTag(), true, request);
+        getHttpService().get(url, this, isUseSession(), true, request);
     }
 
     public void handleResponse(JSONObject response) {
@@ -62,8 +62,8 @@ public class LoginByQqInteractor extends BaseInteractor implements com.youku.vr.
             // Success needs a parsed response, code 1 and a User; a code 1 reply without a user
             // reports code 1 as an error.
             if (httpResponse != null && httpResponse.getCode() == 1 && user != null) {
-            	if (listener != null) {
-            		listener.onResponse(user);
+            	if (callback != null) {
+            		callback.onResponse(user);
             	}
                 return;
             } else if (httpResponse != null) {
@@ -78,14 +78,14 @@ public class LoginByQqInteractor extends BaseInteractor implements com.youku.vr.
 
     @Override
     public void onErrorResponse(int errorCode, String errorMsg) {
-    	if (listener != null) {
-    		listener.onErrorResponse(errorCode, errorMsg);
+    	if (callback != null) {
+    		callback.onErrorResponse(errorCode, errorMsg);
     	}
     }
 
     @NonNull
     @Override
-    public String getRequestName(Context context) {
+    public String getApiName(Context context) {
         return context == null ? "" : context.getResources().getString(R.string.http_loginbyqq);
     }
 }

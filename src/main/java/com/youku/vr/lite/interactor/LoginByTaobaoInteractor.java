@@ -28,18 +28,18 @@ public class LoginByTaobaoInteractor extends BaseInteractor implements com.youku
     public LoginByTaobaoInteractor(Context context, com.youku.vr.lite.service.callback.ResponseCallback listener) {
         super(context, listener);
         // Caching is switched on for this interactor's requests.
-        setShouldCache(true);
+        setUseSession(true);
         this.mContext = context;
     }
 
     public void loginByTaobao(Map paramMap) {
-        Map<String, String> params = newParams();
+        Map<String, String> params = getBaseParams();
         // Caller entries are copied over the defaults from newParams, so a key with the same name
         // replaces the default.
         params.putAll(paramMap);
         
         // Unsigned POST; the parameters travel in the request body.
-        getRequestQueue().post(
+        getHttpService().post(
 		          AppConfig.vrBackUrl + "/taobao/user/login",
 		          params, this);
     }
@@ -62,8 +62,8 @@ public class LoginByTaobaoInteractor extends BaseInteractor implements com.youku
             // Success needs a parsed response, code 1 and a User; a code 1 reply without a user
             // reports code 1 as an error.
             if (httpResponse != null && httpResponse.getCode() == 1 && user != null) {
-            	if (listener != null) {
-            		listener.onResponse(user);
+            	if (callback != null) {
+            		callback.onResponse(user);
             	}
                 return;
             } else if (httpResponse != null) {
@@ -78,14 +78,14 @@ public class LoginByTaobaoInteractor extends BaseInteractor implements com.youku
 
     @Override
     public void onErrorResponse(int errorCode, String errorMsg) {
-    	if (listener != null) {
-    		listener.onErrorResponse(errorCode, errorMsg);
+    	if (callback != null) {
+    		callback.onErrorResponse(errorCode, errorMsg);
     	}
     }
 
     @NonNull
     @Override
-    public String getRequestName(Context context) {
+    public String getApiName(Context context) {
         return context == null ? "" : context.getResources().getString(R.string.http_loginbytaobao);
     }
 }

@@ -16,7 +16,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Reports a login attempt; neither the response nor an error ever reaches the listener.
+ * Reports a login attempt; neither the response nor an error ever reaches the callback.
  */
 public class LoginReportInteractor extends BaseInteractor implements com.youku.vr.lite.service.callback.ResponseCallback {
 
@@ -33,7 +33,7 @@ public class LoginReportInteractor extends BaseInteractor implements com.youku.v
 
     public void reportLogin(String platform) {
         String errorMsg = context.getString(R.string.net_error);
-        Map<String, String> paramMap = newParams();
+        Map<String, String> paramMap = getBaseParams();
         
         // loginAttemptType is left out entirely when platform is null.
         if (platform != null) {
@@ -49,13 +49,13 @@ public class LoginReportInteractor extends BaseInteractor implements com.youku.v
         }
         
         String url = UrlUtils.buildSignedUrl(context, AppConfig.vrBackUrl + "/behavior/loginReport", paramMap);
-        ServiceLocator.getHttpService(context).get(url, this, getRequestTag(), false, this);
+        ServiceLocator.getHttpService(context).get(url, this, isUseSession(), false, this);
     }
 
 
 
     /**
-     * Left empty, so the listener is never called on success.
+     * Left empty, so the callback is never called on success.
      */
     public void handleResponse(JSONObject response) {
     }
@@ -66,7 +66,7 @@ public class LoginReportInteractor extends BaseInteractor implements com.youku.v
 
     @NonNull
     @Override
-    public String getRequestName(Context context) {
+    public String getApiName(Context context) {
         return context == null ? "" : context.getResources().getString(R.string.http_login_attempt);
     }
 

@@ -58,31 +58,31 @@ public class NextVideoInteractor extends BaseInteractor implements ResponseCallb
                 NextVideo nextVideoEntity = new NextVideo();
                 nextVideoEntity.entryVideoID = nextVideo.getVideoID();
                 nextVideoEntity.video = nextVideo;
-                if (listener != null){
-                    listener.onResponse(nextVideoEntity);
+                if (callback != null){
+                    callback.onResponse(nextVideoEntity);
                 }
             } else {
-                if (listener != null){
-                    listener.onErrorResponse(1007, null);
+                if (callback != null){
+                    callback.onErrorResponse(1007, null);
                 }
             }
         } else {
-            Map<String, String> params = createParams();
+            Map<String, String> params = getBaseParams();
             params.put("videoID", videoId);
             params.put("entryVideoID", entryVideoID);
             params.put("steps", steps + "");
             if (TextUtils.isEmpty(categoryId) || (categoryId != "-1")) {
                 params.put("categoryID", categoryId);
             }
-            if (appContext != null) {
-                VideoHistory currentUser = PlayerPrefs.getCurrentUser(appContext);
+            if (context != null) {
+                VideoHistory currentUser = PlayerPrefs.getCurrentUser(context);
                 if (currentUser != null) {
                     params.put("accessUserID", currentUser.getTitle());
                 } else {
                     params.put("accessUserID", "");
                 }
             }
-            ServiceLocator.getHttpService(appContext).sendRequestWithParams(AppConfig.vrBackUrl + "/recommand/recommandonly/next", params, this);
+            ServiceLocator.getHttpService(context).post(AppConfig.vrBackUrl + "/recommand/recommandonly/next", params, this);
         }
     }
 
@@ -107,48 +107,48 @@ public class NextVideoInteractor extends BaseInteractor implements ResponseCallb
                 NextVideo nextVideoEntity = new NextVideo();
                 nextVideoEntity.entryVideoID = previousVideo.getVideoID();
                 nextVideoEntity.video = previousVideo;
-                if (listener != null){
-                    listener.onResponse(nextVideoEntity);
+                if (callback != null){
+                    callback.onResponse(nextVideoEntity);
                 }
             } else {
-                if (listener != null){
-                    listener.onErrorResponse(1007, null);
+                if (callback != null){
+                    callback.onErrorResponse(1007, null);
                 }
             }
         } else {
-            Map<String, String> params = createParams();
+            Map<String, String> params = getBaseParams();
             params.put("videoID", videoId);
             params.put("entryVideoID", entryVideoID);
             params.put("steps", steps + "");
             if (categoryId != "-1") {
                 params.put("categoryID", categoryId);
             }
-            if (appContext != null) {
-                VideoHistory currentUser = PlayerPrefs.getCurrentUser(appContext);
+            if (context != null) {
+                VideoHistory currentUser = PlayerPrefs.getCurrentUser(context);
                 if (currentUser != null) {
                     params.put("accessUserID", currentUser.getTitle());
                 } else {
                     params.put("accessUserID", "");
                 }
             }
-            ServiceLocator.getHttpService(appContext).sendRequestWithParams(AppConfig.vrBackUrl + "/recommand/recommandonly/previous", params, this);
+            ServiceLocator.getHttpService(context).post(AppConfig.vrBackUrl + "/recommand/recommandonly/previous", params, this);
         }
     }
 
     public void handleResponse(JSONObject response) {
         int code = -4;
-        String msg = appContext.getString(R.string.net_error);
+        String msg = context.getString(R.string.net_error);
         if (response != null) {
             HttpResponse httpResponse = JSON.parseObject(response.toString(), HttpResponse.class);
             if (httpResponse != null && httpResponse.getCode() == 1) {
                 if (httpResponse.getResult() != null) {
-                    if (listener != null){
+                    if (callback != null){
                         NextVideo nextVideoEntity = new NextVideo();
-                        nextVideoEntity.video = (Video) parseVideo(httpResponse.getResult());
+                        nextVideoEntity.video = (Video) parseContent(httpResponse.getResult());
                         nextVideoEntity.entryVideoID = httpResponse.getEntryVideoID();
                         nextVideoEntity.steps = httpResponse.getSteps();
                         if (nextVideoEntity.video != null) {
-                            listener.onResponse(nextVideoEntity);
+                            callback.onResponse(nextVideoEntity);
                         }
                     }
                     return;
@@ -163,8 +163,8 @@ public class NextVideoInteractor extends BaseInteractor implements ResponseCallb
 
     @Override
     public void onErrorResponse(int code, String msg) {
-        if (listener != null) {
-            listener.onErrorResponse(code, msg);
+        if (callback != null) {
+            callback.onErrorResponse(code, msg);
         }
     }
 

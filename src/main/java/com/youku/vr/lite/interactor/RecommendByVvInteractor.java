@@ -47,8 +47,8 @@ public class RecommendByVvInteractor extends BaseInteractor implements ResponseC
 
 
     public void requestPage(final int pn, final int pl) {
-        VideoHistory currentUser = PlayerPrefs.getCurrentUser(appContext);
-        Map<String, String> params = createParams();
+        VideoHistory currentUser = PlayerPrefs.getCurrentUser(context);
+        Map<String, String> params = getBaseParams();
         params.put("pn", String.valueOf(pn));
         params.put("pl", String.valueOf(pl));
         if (currentUser != null && !CommonUtils.isStringEmpty(currentUser.getTitle())) {
@@ -61,33 +61,33 @@ public class RecommendByVvInteractor extends BaseInteractor implements ResponseC
         pageNumber = pn;
 
         if (pn == 1) {
-            ServiceLocator.getHttpService(appContext).sendRequest(signedUrl, this, getRequestTag(), true, this);
+            ServiceLocator.getHttpService(context).get(signedUrl, this, isUseSession(), true, this);
         } else if (pn > 1) {
-            ServiceLocator.getHttpService(appContext).sendRequest(signedUrl, this, getRequestTag(), false, this);
+            ServiceLocator.getHttpService(context).get(signedUrl, this, isUseSession(), false, this);
         }
     }
     @Override
-    public String getVersion() {
+    public String getApiVersion() {
         return "V2";
     }
 
     public void handleResponse(JSONObject response) {
         int code = -4;
-        String msg = appContext.getString(R.string.net_error);
+        String msg = context.getString(R.string.net_error);
         if (response != null) {
             HttpResponse httpResponse = JSON.parseObject(response.toString(), HttpResponse.class);
             if (httpResponse != null && httpResponse.getCode() == 1 && httpResponse.getResult() != null) {
                 String tid = httpResponse.getTid();
                 com.alibaba.fastjson.JSONObject result = httpResponse.getResult();
-                CommonUtils.saveString(appContext, getClass().getSimpleName() + "_tid", tid, "profiles");
+                CommonUtils.saveString(context, getClass().getSimpleName() + "_tid", tid, "profiles");
                 ContentList contentList = parseContentList(result);
                 if (contentList.getPn() == 1 && result != null) {
                     String hotRecommend = "hotRecommend";
                     String hotRecommendJson = String.valueOf(result.toString());
                     CommonUtils.saveString(context, hotRecommend, hotRecommendJson, "LiteVr");
                 }
-                if (listener != null) {
-                    listener.onResponse(contentList);
+                if (callback != null) {
+                    callback.onResponse(contentList);
                 }
                 return;
             } else if (httpResponse != null) {
@@ -100,16 +100,16 @@ public class RecommendByVvInteractor extends BaseInteractor implements ResponseC
 
     @Override
     public void onErrorResponse(int code, String msg) {
-        if (listener != null) {
+        if (callback != null) {
             String hotRecommendJson = CommonUtils.getStringPref(context, "hotRecommend", "LiteVr");
             // 首页请求失败时使用缓存的推荐数据
             if (! TextUtils.isEmpty(hotRecommendJson) && pageNumber == 1) {
                 com.alibaba.fastjson.JSONObject result = JSON.parseObject(hotRecommendJson, com.alibaba.fastjson.JSONObject.class);
                 ContentList contentList = parseContentList(result);
-                listener.onResponse(contentList);
+                callback.onResponse(contentList);
                 CommonUtils.showAlertDialog(context,"",msg, true);
             }else {
-                listener.onErrorResponse(code, msg);
+                callback.onErrorResponse(code, msg);
             }
         }
     }

@@ -46,7 +46,7 @@ public class RecommendedUserLockersInteractor extends BaseInteractor implements 
   }
 
   public void loadPageWithSize(int pageNumber, int pageSize,int drawOut) {
-    Map<String, String> params = createParams();
+    Map<String, String> params = getBaseParams();
     VideoHistory currentUser = PlayerPrefs.getCurrentUser(context);
     if (currentUser != null&&currentUser.getTitle()!=null) {
       params.put("userID", currentUser.getTitle());
@@ -58,7 +58,7 @@ public class RecommendedUserLockersInteractor extends BaseInteractor implements 
     params.put("pl", String.valueOf(pageSize));
     params.put("drawout", String.valueOf(drawOut));
     String url = UrlUtils.buildSignedUrl(context, AppConfig.vrBackUrl + "/subscribe/findRecommendedUserLockers", params);
-    ServiceLocator.getHttpService(context).getWithErrorCallback(url, this, getApiName(), false,this);
+    ServiceLocator.getHttpService(context).get(url, this, isUseSession(), false,this);
   }
 
   @Override
@@ -79,15 +79,15 @@ public class RecommendedUserLockersInteractor extends BaseInteractor implements 
           new Handler().post(new Runnable(){
             public void run(){
               ContentList contentList=null;
-              // A parse failure is logged, and the listener then receives null instead of an
+              // A parse failure is logged, and the callback then receives null instead of an
               // error.
               try{
                 contentList = parseContentList(resultJson);
               } catch(Exception e){
                   Logger.warn("DiscoverGetLockersInteractor warning:::" + e.getMessage());
               }
-              if (listener != null) {
-                listener.onResponse(contentList);
+              if (callback != null) {
+                callback.onResponse(contentList);
               }
             }
           });
@@ -106,9 +106,9 @@ public class RecommendedUserLockersInteractor extends BaseInteractor implements 
 
   @Override
   public void onErrorResponse(int code, String message) {
-    // Errors are dropped when either the listener or the context is null.
-    if ((listener != null)&&(context!=null)) {
-      listener.onErrorResponse(code, message);
+    // Errors are dropped when either the callback or the context is null.
+    if ((callback != null)&&(context!=null)) {
+      callback.onErrorResponse(code, message);
     }
   }
 

@@ -39,7 +39,7 @@ public class RecommendedUsersInteractor extends BaseInteractor implements Respon
   }
 
   public void loadPageWithSize(int pageNumber, int pageSize) {
-    Map<String, String> params = createParams();
+    Map<String, String> params = getBaseParams();
     VideoHistory currentUser = PlayerPrefs.getCurrentUser(context);
     if (currentUser != null&&currentUser.getTitle()!=null) {
       params.put("userID", currentUser.getTitle());
@@ -49,7 +49,7 @@ public class RecommendedUsersInteractor extends BaseInteractor implements Respon
     params.put("pn", String.valueOf(pageNumber));
     params.put("pl", String.valueOf(pageSize));
     String url = UrlUtils.buildSignedUrl(context, AppConfig.vrBackUrl + "/subscribe/findRecommendedUsers", params);
-    ServiceLocator.getHttpService(context).getWithErrorCallback(url, this, getApiName(), false,this);
+    ServiceLocator.getHttpService(context).get(url, this, isUseSession(), false,this);
     // Set after the request is sent. onErrorResponse reads it to allow the cached fallback only
     // for page 1.
     this.pageNumber = pageNumber;
@@ -77,10 +77,10 @@ public class RecommendedUsersInteractor extends BaseInteractor implements Respon
          if (contentList.getPn() == 1&&resultJson!=null) {
            CommonUtils.saveString(context, "FindRecommendedChannels", String.valueOf(resultJson.toString()), "LiteVr");
          }
-         // A successful reply returns only when a listener is set. Otherwise control falls through
-         // to onErrorResponse, where the null listener stops everything.
-         if (listener != null) {
-           listener.onResponse(contentList);
+         // A successful reply returns only when a callback is set. Otherwise control falls through
+         // to onErrorResponse, where the null callback stops everything.
+         if (callback != null) {
+           callback.onResponse(contentList);
            return;
          }
       } else{
@@ -93,16 +93,16 @@ public class RecommendedUsersInteractor extends BaseInteractor implements Respon
 
   @Override
   public void onErrorResponse(int code, String message) {
-     if ((listener != null)&&(context!=null)) {
+     if ((callback != null)&&(context!=null)) {
        String localContent = CommonUtils.getStringPref(context, "FindRecommendedChannels", "LiteVr");
        // Any page after the first, or an empty cache, reports the error as is.
        if ((TextUtils.isEmpty(localContent)) || (this.pageNumber != 1)) {
-         listener.onErrorResponse(code, message);
+         callback.onErrorResponse(code, message);
        } else {
          // The cached first page is delivered as a normal result, and the error message is shown
          // in a dialog alongside it.
          ContentList localContentList = parseContentList(JSON.parseObject(localContent, com.alibaba.fastjson.JSONObject.class));
-         listener.onResponse(localContentList);
+         callback.onResponse(localContentList);
          CommonUtils.showAlertDialog(context, "", message, true);
        }
      }

@@ -27,20 +27,20 @@ public class RefreshCodeInteractor extends BaseInteractor implements ResponseCal
 
     public RefreshCodeInteractor(Context context, ResponseCallback callback) {
         super(context, callback);
-        setLoginRequired(true);
+        setUseSession(true);
         this.context = context;
     }
 
     public void requestCaptcha() {
-        Map<String, String> params = createParams();
+        Map<String, String> params = getBaseParams();
         String signedUrl = UrlUtils.buildSignedUrl(context, AppConfig.vrBackUrl + "/youku/user/refreshCaptcha", params);
 
-        getRequestQueue().sendRequestWithPolicy(signedUrl, this, getRequestTag(), true, new com.eltevel.is.volley.b(5000, 0, 1.0f));
+        getHttpService().get(signedUrl, this, isUseSession(), true, new com.android.volley.DefaultRetryPolicy(5000, 0, 1.0f));
     }
 
     public void handleResponse(JSONObject response) {
         int code = -4;
-        String msg = appContext.getString(R.string.net_error);
+        String msg = context.getString(R.string.net_error);
 
         if (response != null) {
             HttpResponse httpResponse = JSON.parseObject(response.toString(), HttpResponse.class);
@@ -52,8 +52,8 @@ public class RefreshCodeInteractor extends BaseInteractor implements ResponseCal
                 } catch (Exception e) {
                     Logger.warn("RefreshCodeInteractor warning:::" + e.getMessage());
                 }
-                if (listener != null) {
-                    listener.onResponse(resultMap);
+                if (callback != null) {
+                    callback.onResponse(resultMap);
                 }
                 return;
             } else if (httpResponse != null) {
@@ -66,8 +66,8 @@ public class RefreshCodeInteractor extends BaseInteractor implements ResponseCal
 
     @Override
     public void onErrorResponse(int code, String msg) {
-        if (listener != null) {
-            listener.onErrorResponse(code, msg);
+        if (callback != null) {
+            callback.onErrorResponse(code, msg);
         }
     }
 

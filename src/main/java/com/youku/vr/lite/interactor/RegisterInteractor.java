@@ -28,23 +28,23 @@ public class RegisterInteractor extends BaseInteractor implements ResponseCallba
 
     public RegisterInteractor(Context context, ResponseCallback callback) {
         super(context, callback);
-        setLoginRequired(true);
+        setUseSession(true);
         this.context = context;
     }
 
     public void register(String phoneNum, String password, String mobileCode) {
-        Map<String, String> params = createParams();
+        Map<String, String> params = getBaseParams();
         params.put("mobile", DesCipher.encryptDes(phoneNum));
         params.put("password", password);
         params.put("mobileCode", mobileCode);
         String signedUrl = UrlUtils.buildSignedUrl(context, AppConfig.vrBackUrl + "/youku/user/register", params);
 
-        getRequestQueue().sendRequestWithPolicy(signedUrl, this, getRequestTag(), true, new com.eltevel.is.volley.b(5000, 0, 1.0f));
+        getHttpService().get(signedUrl, this, isUseSession(), true, new com.android.volley.DefaultRetryPolicy(5000, 0, 1.0f));
     }
 
     public void handleResponse(JSONObject response) {
         int code = -4;
-        String msg = appContext.getString(R.string.net_error);
+        String msg = context.getString(R.string.net_error);
 
         if (response != null) {
             HttpResponse httpResponse = JSON.parseObject(response.toString(), HttpResponse.class);
@@ -55,8 +55,8 @@ public class RegisterInteractor extends BaseInteractor implements ResponseCallba
                 } catch (Exception e) {
                     Logger.warn("LoginByYoukuInteractor warning:::" + e.getMessage());
                 }
-                if (listener != null && user != null) {
-                    listener.onResponse(user);
+                if (callback != null && user != null) {
+                    callback.onResponse(user);
                 }
                 return;
             } else if (httpResponse != null) {
@@ -69,8 +69,8 @@ public class RegisterInteractor extends BaseInteractor implements ResponseCallba
 
     @Override
     public void onErrorResponse(int code, String msg) {
-        if (listener != null) {
-            listener.onErrorResponse(code, msg);
+        if (callback != null) {
+            callback.onErrorResponse(code, msg);
         }
     }
 

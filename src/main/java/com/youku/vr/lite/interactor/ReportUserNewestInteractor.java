@@ -33,8 +33,8 @@ public class ReportUserNewestInteractor extends BaseInteractor implements Respon
 
     public void reportNewest(String focusUserID, String newestPublished) {
 
-        Map<String, String> params = createParams();
-        VideoHistory currentUser = PlayerPrefs.getCurrentUser(appContext);
+        Map<String, String> params = getBaseParams();
+        VideoHistory currentUser = PlayerPrefs.getCurrentUser(context);
         if (currentUser != null && currentUser.getTitle() != null) {
             params.put("userID", currentUser.getTitle());
         } else {
@@ -50,12 +50,12 @@ public class ReportUserNewestInteractor extends BaseInteractor implements Respon
                 e.printStackTrace();
             }
         }
-        ServiceLocator.getHttpService(appContext).sendRequestWithParams(AppConfig.vrBackUrl + "/subscribe/reportUserNewest", params, this);
+        ServiceLocator.getHttpService(context).post(AppConfig.vrBackUrl + "/subscribe/reportUserNewest", params, this);
     }
 
     public void handleResponse(JSONObject response) {
         int code = -4;
-        String msg = appContext.getString(R.string.net_error);
+        String msg = context.getString(R.string.net_error);
 
         if (response != null) {
             HttpResponse httpResponse = JSON.parseObject(response.toString(), HttpResponse.class);
@@ -72,8 +72,8 @@ public class ReportUserNewestInteractor extends BaseInteractor implements Respon
 
     @Override
     public void onErrorResponse(int code, String msg) {
-        if (listener != null) {
-            listener.onErrorResponse(code, msg);
+        if (callback != null) {
+            callback.onErrorResponse(code, msg);
         }
     }
 

@@ -54,9 +54,9 @@ public class SearchInteractor extends BaseInteractor implements ResponseCallback
     }
 
     public void requestSearch(final int pn, final int pl, String text) {
-        String errorString = appContext.getString(R.string.net_error);
-        VideoHistory currentUser = PlayerPrefs.getCurrentUser(appContext);
-        Map<String, String> params = createParams();
+        String errorString = context.getString(R.string.net_error);
+        VideoHistory currentUser = PlayerPrefs.getCurrentUser(context);
+        Map<String, String> params = getBaseParams();
         if (currentUser != null && !CommonUtils.isStringEmpty(currentUser.getTitle())) {
             params.put("accessUserID", currentUser.getTitle());
         } else {
@@ -68,20 +68,20 @@ public class SearchInteractor extends BaseInteractor implements ResponseCallback
         String signedUrl = UrlUtils.buildSignedUrl(context, AppConfig.vrBackUrl + "/search/findByText", params);
 
         if (pn == 1) {
-            ServiceLocator.getHttpService(appContext).sendRequest(signedUrl, this, getRequestTag(), true, this);
+            ServiceLocator.getHttpService(context).get(signedUrl, this, isUseSession(), true, this);
         } else if (pn > 1) {
-            ServiceLocator.getHttpService(appContext).sendRequest(signedUrl, this, getRequestTag(), false, this);
+            ServiceLocator.getHttpService(context).get(signedUrl, this, isUseSession(), false, this);
         }
     }
 
     public void handleResponse(JSONObject response) {
         int code = -4;
-        String msg = appContext.getString(R.string.net_error);
+        String msg = context.getString(R.string.net_error);
         if (response != null) {
             HttpResponse httpResponse = JSON.parseObject(response.toString(), HttpResponse.class);
             if (httpResponse != null && httpResponse.getCode() == 1) {
-                if (listener != null) {
-                    listener.onResponse(toSearchVideoActionList(httpResponse));
+                if (callback != null) {
+                    callback.onResponse(toSearchVideoActionList(httpResponse));
                 }
                 return;
             } else if (httpResponse != null) {
@@ -94,8 +94,8 @@ public class SearchInteractor extends BaseInteractor implements ResponseCallback
 
     @Override
     public void onErrorResponse(int code, String msg) {
-        if (listener != null) {
-            listener.onErrorResponse(code, msg);
+        if (callback != null) {
+            callback.onErrorResponse(code, msg);
         }
     }
 
@@ -113,12 +113,12 @@ public class SearchInteractor extends BaseInteractor implements ResponseCallback
         VideoAndActionList videoAndActionList = new VideoAndActionList();
         SearchVideoActionList searchVideoActionList = new SearchVideoActionList();
         if (httpResponse.getResult() != null) { // result匹配结果
-            videoAndActionList = parseVideoAndActionList(httpResponse.getResult(), true, true);
+            videoAndActionList = parseVideoAndActions(httpResponse.getResult(), true, true);
             searchVideoActionList.setSearched(true);
         }
         if ((videoAndActionList.getData() == null || videoAndActionList.getTotal() <= 0)
                 && httpResponse.getRecommended() != null) { // recommended推荐结果，result没有数据则赋值recommended
-            videoAndActionList = mergeVideoAndActionList(videoAndActionList, httpResponse.getRecommended(), true, true);
+            videoAndActionList = fillVideoAndActions(videoAndActionList, httpResponse.getRecommended(), true, true);
             searchVideoActionList.setSearched(false);
         }
         searchVideoActionList.setData(videoAndActionList.getData());

@@ -26,27 +26,27 @@ public class SendCodeInteractor extends BaseInteractor implements ResponseCallba
 
     public SendCodeInteractor(Context context, ResponseCallback callback) {
         super(context, callback);
-        setLoginRequired(true);
+        setUseSession(true);
         this.context = context;
     }
 
     public void sendCode(String phoneNum, String bizType) {
-        Map<String, String> params = createParams();
+        Map<String, String> params = getBaseParams();
         params.put("mobile", DesCipher.encryptDes(phoneNum));
         params.put("bizType", bizType);
         String signedUrl = UrlUtils.buildSignedUrl(context, AppConfig.vrBackUrl + "/youku/user/sendCode", params);
 
-        getRequestQueue().sendRequestWithPolicy(signedUrl, this, getRequestTag(), true, new com.eltevel.is.volley.b(5000, 0, 1.0f));
+        getHttpService().get(signedUrl, this, isUseSession(), true, new com.android.volley.DefaultRetryPolicy(5000, 0, 1.0f));
     }
 
     public void handleResponse(JSONObject response) {
         int code = -4;
-        String msg = appContext.getString(R.string.net_error);
+        String msg = context.getString(R.string.net_error);
 
         if (response != null) {
             HttpResponse httpResponse = JSON.parseObject(response.toString(), HttpResponse.class);
-            if (httpResponse != null && httpResponse.getCode() == 1 && listener != null) {
-                listener.onResponse(true);
+            if (httpResponse != null && httpResponse.getCode() == 1 && callback != null) {
+                callback.onResponse(true);
                 return;
             } else if (httpResponse != null) {
                 code = httpResponse.getCode();
@@ -58,8 +58,8 @@ public class SendCodeInteractor extends BaseInteractor implements ResponseCallba
 
     @Override
     public void onErrorResponse(int code, String msg) {
-        if (listener != null) {
-            listener.onErrorResponse(code, msg);
+        if (callback != null) {
+            callback.onErrorResponse(code, msg);
         }
     }
 

@@ -19,7 +19,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Requests one page of a followed user's videos and hands the listener a ContentList on success,
+ * Requests one page of a followed user's videos and hands the callback a ContentList on success,
  * or an error code and message otherwise.
  */
 public class UserVideosInteractor extends BaseInteractor implements com.youku.vr.lite.service.callback.ResponseCallback {
@@ -40,7 +40,7 @@ public class UserVideosInteractor extends BaseInteractor implements com.youku.vr
     }
 
     public void loadUserVideosPaged(String focusUserId, int pn, int pl, int orderBy) {
-        Map<String, String> paramMap = newParams();
+        Map<String, String> paramMap = getBaseParams();
         VideoHistory user = PlayerPrefs.getCurrentUser(context);
 
         // With no current user or no title, userID is still sent, as an empty string.
@@ -55,11 +55,11 @@ public class UserVideosInteractor extends BaseInteractor implements com.youku.vr
         paramMap.put("pl", String.valueOf(pl));
         // The URL is signed over paramMap, so every parameter must be put before this call.
         String url = UrlUtils.buildSignedUrl(context, AppConfig.vrBackUrl + "/subscribe/findUserVideos", paramMap);
-        ServiceLocator.getHttpService(context).get(url, this, getRequestTag(), false, this);
+        ServiceLocator.getHttpService(context).get(url, this, isUseSession(), false, this);
     }
 
     public void handleResponse(JSONObject response) {
-        // -4 with the net_error text is what the listener gets when no response arrived.
+        // -4 with the net_error text is what the callback gets when no response arrived.
         int errorCode = -4;
         String errorMsg = context.getString(R.string.net_error);
 
@@ -74,8 +74,8 @@ public class UserVideosInteractor extends BaseInteractor implements com.youku.vr
                 // renaming the class changes where the tid is kept.
                 CommonUtils.saveString(context, getClass().getSimpleName() + "_tid", nextTid, "profiles");
                 ContentList contentList = parseContentList(jsonObject);
-                if (listener != null) {
-                    listener.onResponse(contentList);
+                if (callback != null) {
+                    callback.onResponse(contentList);
                 }
                 return;
             } else {
@@ -88,14 +88,14 @@ public class UserVideosInteractor extends BaseInteractor implements com.youku.vr
 
     @Override
     public void onErrorResponse(int errorCode, String errorMsg) {
-        if (listener != null) {
-            listener.onErrorResponse(errorCode, errorMsg);
+        if (callback != null) {
+            callback.onErrorResponse(errorCode, errorMsg);
         }
     }
 
     @NonNull
     @Override
-    public String getRequestName(Context context) {
+    public String getApiName(Context context) {
         return context == null ? "" : context.getResources().getString(R.string.http_find_user_video);
     }
 }

@@ -34,7 +34,7 @@ public class VideoByVidInteractor extends BaseInteractor implements com.youku.vr
     }
 
     public void loadVideoByVid(String vid) {
-        Map<String, String> paramMap = newParams();
+        Map<String, String> paramMap = getBaseParams();
         paramMap.put("vid", vid);
 
         String accessUserID = PlayerPrefs.getUserId(mContext);
@@ -46,7 +46,7 @@ public class VideoByVidInteractor extends BaseInteractor implements com.youku.vr
         }
         
         String url = UrlUtils.buildSignedUrl(mContext, AppConfig.vrBackUrl + "/video/getVideoByVid", paramMap);
-        ServiceLocator.getHttpService(mContext).get(url, this, getRequestTag(), false, this);
+        ServiceLocator.getHttpService(mContext).get(url, this, isUseSession(), false, this);
     }
 
     public void handleResponse(JSONObject response) {
@@ -68,8 +68,8 @@ public class VideoByVidInteractor extends BaseInteractor implements com.youku.vr
                     // Set after updateFrom, so this value wins over any type that updateFrom
                     // writes.
                     video.setType(type);
-                    if (listener != null && video != null) {
-                        listener.onResponse(video);
+                    if (callback != null && video != null) {
+                        callback.onResponse(video);
                     }
                     return;
                 } else {
@@ -85,14 +85,14 @@ public class VideoByVidInteractor extends BaseInteractor implements com.youku.vr
 
     @Override
     public void onErrorResponse(int errorCode, String errorMsg) {
-        if (listener != null) {
-            listener.onErrorResponse(errorCode, errorMsg);
+        if (callback != null) {
+            callback.onErrorResponse(errorCode, errorMsg);
         }
     }
 
     @NonNull
     @Override
-    public String getRequestName(Context context) {
+    public String getApiName(Context context) {
         return context == null ? "" : context.getResources().getString(R.string.http_getvideobyvid);
     }
 }

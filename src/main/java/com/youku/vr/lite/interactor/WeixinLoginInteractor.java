@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
-import com.eltevel.is.volley.DefaultRetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 import com.youku.vr.baseproject.Utils.AppConfig;
 import com.youku.vr.baseproject.Utils.Logger;
 import com.youku.vr.baseproject.Utils.UrlUtils;

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.eltevel.is.volley.DefaultRetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 import com.youku.vr.baseproject.Utils.AppConfig;
 import com.youku.vr.baseproject.Utils.CommonUtils;
 import com.youku.vr.baseproject.Utils.DesCipher;
@@ -44,7 +44,7 @@ public class YoukuLoginInteractor extends BaseInteractor implements ResponseCall
 
         Map<String, String> paramMap = getBaseParams();
         paramMap.put("passport", DesCipher.encryptDes(userName));
-        paramMap.put("password", CommonUtils.md5Hex(password));
+        paramMap.put("password", CommonUtils.getMd5(password));
 
         if((!TextUtils.isEmpty(captchaCode)) && (!TextUtils.isEmpty(captchaKey))){
             paramMap.put("captchaCode",captchaCode);

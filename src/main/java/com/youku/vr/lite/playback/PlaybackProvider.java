@@ -10,6 +10,9 @@ import android.text.TextUtils;
 
 import com.ta.utdid2.device.UTDevice;
 import com.youku.antitheftchain.interfaces.AntiTheftChainClientType;
+import com.youku.antitheftchain.interfaces.AntiTheftChainFactory;
+import com.youku.antitheftchain.interfaces.ChainContext;
+import com.youku.upsplayer.callback.VideoInfoCallback;
 import com.youku.upsplayer.module.AntiTheftChainUtLogType;
 import com.youku.upsplayer.module.PlayError;
 import com.youku.upsplayer.module.Stream;
@@ -41,7 +44,7 @@ public class PlaybackProvider extends AbstractPlaybackProvider {
         intent.putExtra("zid", videoId + "");
         intent.putExtra("playSource", playSource);
         intent.putExtra("fromTab", fromTab);
-        AnalyticsReporter.vodVv(context, playSource, videoId, fromTab);
+        AnalyticsReporter.vodVV(context, playSource, videoId, fromTab);
         context.startActivity(intent);
     }
 
@@ -51,7 +54,7 @@ public class PlaybackProvider extends AbstractPlaybackProvider {
         // reports nothing.
         if (context != null && videoId != null) {
             Context context2 = context.getApplicationContext();
-            VideoInfo2 video = DownloadManager2.getInstance().getDownloadInfo(videoId);
+            VideoInfo2 video = DownloadManager2.getInstance().getVideoInfo(videoId);
             if (video != null) {
                 Video v = new Video();
                 v.updateFrom(video);
@@ -81,7 +84,7 @@ public class PlaybackProvider extends AbstractPlaybackProvider {
                         interactor.reportBehavior(v, fromType, null, fromId);
                     }
                     // Only the panorama branch reports a view; the flat branch reports nothing.
-                    AnalyticsReporter.vodVv(context2.getApplicationContext(), playSource, videoId, fromTab);
+                    AnalyticsReporter.vodVV(context2.getApplicationContext(), playSource, videoId, fromTab);
                 }
 
                 if (!TextUtils.isEmpty(playlistId)) {
@@ -107,7 +110,7 @@ public class PlaybackProvider extends AbstractPlaybackProvider {
         intent.putExtra("playSource", play_source);
         intent.putExtra("fromTab", fromTab);
         context.startActivity(intent);
-        AnalyticsReporter.vodVv(context, play_source, id, fromTab);
+        AnalyticsReporter.vodVV(context, play_source, id, fromTab);
     }
 
     @Override
@@ -115,7 +118,7 @@ public class PlaybackProvider extends AbstractPlaybackProvider {
         if (TextUtils.isEmpty(videoId)) {
             return;
         }
-        VideoInfo2 data = DownloadManager2.getInstance().getDownloadInfo(videoId);
+        VideoInfo2 data = DownloadManager2.getInstance().getVideoInfo(videoId);
         if (data == null) {
             return;
         }
@@ -182,18 +185,18 @@ public class PlaybackProvider extends AbstractPlaybackProvider {
 
     @Override
     public void getShareInfo(final Context context, String videoId, int streamType, ShareCallback callback) {
-        // Seconds, not millis. The same value goes into both chainContext.c and request.c, so both
+        // Seconds, not millis. The same value goes into the chain context's time and request.c, so both
         // carry one timestamp.
         final long now = System.currentTimeMillis() / 1000;
-        com.youku.antitheftchain.interfaces.c chainContext = new com.youku.antitheftchain.interfaces.c();
-        chainContext.d(videoId);
-        chainContext.a(0);
-        chainContext.e("YOUR_CLIENT_ID");
-        chainContext.b(CommonUtils.getIpAddress2(context));
-        chainContext.c(String.valueOf(now));
-        chainContext.a(context);
-        chainContext.a(AntiTheftChainClientType.Internal);
-        chainContext.a(UTDevice.getUtdid(context));
+        ChainContext chainContext = new ChainContext();
+        chainContext.setVideoId(videoId);
+        chainContext.setType(0);
+        chainContext.setClientId("YOUR_CLIENT_ID");
+        chainContext.setClientIp(CommonUtils.getIpAddress2(context));
+        chainContext.setTime(String.valueOf(now));
+        chainContext.setContext(context);
+        chainContext.setClientType(AntiTheftChainClientType.Internal);
+        chainContext.setUtdid(UTDevice.getUtdid(context));
 
 
         com.youku.upsplayer.c.b request = new com.youku.upsplayer.c.b();
@@ -202,7 +205,7 @@ public class PlaybackProvider extends AbstractPlaybackProvider {
         // If the token call throws, the exception is only printed and the request is still sent
         // without field a set.
         try {
-            String token = com.youku.antitheftchain.interfaces.b.a().a(chainContext);
+            String token = AntiTheftChainFactory.getInstance().process(chainContext);
             request.a = token;
         } catch (Exception e) {
             e.printStackTrace();
@@ -220,7 +223,7 @@ public class PlaybackProvider extends AbstractPlaybackProvider {
         // The app name is URL-encoded but the version appended to it is not.
         request.y = CommonUtils.urlEncode(CommonUtils.getAppName(context)) + Youku.getInstance().getVersionName();
         com.youku.upsplayer.a_2 client = new com.youku.upsplayer.a_2(context, new com.youku.upsplayer.b.a_2());
-        client.a("https://ups.example");
+        client.a(com.youku.vr.baseproject.Utils.AppConfig.host("https://ups.example"));
         client.a(chainContext);
         com.youku.upsplayer.c.a_2 config = new com.youku.upsplayer.c.a_2();
         config.d = 10 * 1000;
@@ -228,7 +231,7 @@ public class PlaybackProvider extends AbstractPlaybackProvider {
         // Yields "ExampleApp;<version>;Android;<release>;<model>".
         config.b = "ExampleApp;" + Youku.getInstance().getVersionName() + ";"
                 + "Android;" + Build.VERSION.RELEASE + ";" + Build.MODEL;
-        client.a(request, null, config, new com.youku.upsplayer.b_2() {
+        client.a(request, null, config, new VideoInfoCallback() {
 
             @Override
             public void a(VideoInfo videoInfo,

@@ -26,6 +26,7 @@ import com.youku.vr.lite.R;
 import com.youku.vr.lite.analytics.AnalyticsReporter;
 import com.youku.vr.lite.service.ServiceCallback;
 import com.youku.vr.lite.ui.activity.BaseVideoActivity;
+import com.youku.vr.lite.ui.detail.player.VrVideoPlayer;
 import com.youku.vr.lite.ui.widget.CircleAnimationImageView;
 import com.youku.vr.lite.ui.widget.GuideRelativeLayout;
 
@@ -351,20 +352,20 @@ public class VrVideoController extends VideoController {
     }
 
     /**
-     * Returns the player's getDuration() value, the same value the progress tick stores in
-     * currentPosition; without a player it falls back to the last stored value.
+     * Returns the player's position, the same value the progress tick stores in currentPosition;
+     * without a player it falls back to the last stored value.
      */
     public int getCurrentPosition() {
-        return (null != mediaPlayer) ? mediaPlayer.getDuration()
+        return (null != mediaPlayer) ? mediaPlayer.getCurrentPosition()
                 : currentPosition;
     }
 
     /**
-     * -10 means there is no player or the player is not a LiteVideoView.
+     * -10 means there is no player or the player is not a VrVideoPlayer.
      */
     public int getCurrentPlayState() {
-        return (null == mediaPlayer || !(mediaPlayer instanceof LiteVideoView)) ? -10
-                : ((LiteVideoView) mediaPlayer).getCurrentState();
+        return (null == mediaPlayer || !(mediaPlayer instanceof VrVideoPlayer)) ? -10
+                : ((VrVideoPlayer) mediaPlayer).getState();
     }
 
     public int getPlayTotalTime() {
@@ -609,7 +610,7 @@ public class VrVideoController extends VideoController {
     public void hideControls() {
 
         // Controls stay up while a hint or the guide is showing, and also while the player is not
-        // a LiteVideoView or is in state 5 (see isMediaPlaying).
+        // a VrVideoPlayer or is in state 5 (see isMediaPlaying).
         if (!controlsVisible || hintShowing || (guideLayout != null && guideLayout.isGuideShowing())) {
             return;
         }
@@ -649,8 +650,8 @@ public class VrVideoController extends VideoController {
     }
 
     private boolean isMediaPlaying() {
-        return (null != mediaPlayer && mediaPlayer instanceof LiteVideoView) ? ((LiteVideoView) mediaPlayer)
-                .getCurrentState() != 5
+        return (null != mediaPlayer && mediaPlayer instanceof VrVideoPlayer) ? ((VrVideoPlayer) mediaPlayer)
+                .getState() != 5
                 : false;
     }
 
@@ -883,7 +884,7 @@ public class VrVideoController extends VideoController {
                     // in progress; after a pause or drag it stops until startProgressUpdates or
                     // showProgressUpdatesOnly posts it again.
                     if (null != mediaPlayer && mediaPlayer.isPlaying()) {
-                        currentPosition = mediaPlayer.getDuration();
+                        currentPosition = mediaPlayer.getCurrentPosition();
                         if (!seeking) {
                             refreshProgress();
 
@@ -957,9 +958,8 @@ public class VrVideoController extends VideoController {
     private Rect touchRect = null;
 
     public void updateProgress() {
-        if (null != currentTimeText) {
-            // mediaPlayer is used without a null check here.
-            currentTimeText.setText(formatTime(mediaPlayer.getCurrentPosition()));
+        if (null != currentTimeText && null != mediaPlayer) {
+            currentTimeText.setText(formatTime(mediaPlayer.getDuration()));
         }
         if (null != seekBar) {
             // 1000 is the seek bar max, so this marks the bar full.
@@ -988,7 +988,7 @@ public class VrVideoController extends VideoController {
     private int refreshProgress() {
         int position = 0;
         if (null != mediaPlayer && !seeking) {
-            int duration = mediaPlayer.getCurrentPosition();
+            int duration = mediaPlayer.getDuration();
             if (seekBar != null) {
                 if (duration > 0) {
                     // Scaled to the 0..1000 bar with long math to avoid int overflow: 30000 over
@@ -1016,7 +1016,7 @@ public class VrVideoController extends VideoController {
 
     public int getVideoDuration() {
         if (null != mediaPlayer) {
-            return mediaPlayer.getCurrentPosition();
+            return mediaPlayer.getDuration();
         }
         return 0;
     }
@@ -1172,7 +1172,7 @@ public class VrVideoController extends VideoController {
 
             // Maps bar value i (0..1000) to milliseconds: 120000 ms and i = 250 give 120 * 250 =
             // 30000. Dividing first drops any sub-second remainder of the base value.
-            long newPosition = (mediaPlayer.getCurrentPosition() / 1000L) * i;
+            long newPosition = (mediaPlayer.getDuration() / 1000L) * i;
             onSeekProgress(newPosition);
 
             Message msg = new Message();
@@ -1265,19 +1265,19 @@ public class VrVideoController extends VideoController {
      * Pause video if currently playing and resume if paused
      */
     private void togglePlayPause() {
-        if (null != mediaPlayer && (mediaPlayer instanceof LiteVideoView)) {
-            LiteVideoView videoView = (LiteVideoView) mediaPlayer;
+        if (null != mediaPlayer && (mediaPlayer instanceof VrVideoPlayer)) {
+            VrVideoPlayer videoView = (VrVideoPlayer) mediaPlayer;
             // In state -1 a tap only retries start, and only when a network is connected; it never
             // falls through to pause or start below.
-            if (videoView.getCurrentState() == -1) {
+            if (videoView.getState() == -1) {
                 if (CommonUtils.isAnyNetworkConnected(getContext())) {
                     activityListener.onPlayRequested();
-                    videoView.startWhenReady();
+                    videoView.openAndPlay();
                     hideNoNetHint();
                 }
 
                 return;
-            } else if (videoView.getCurrentState() == 5) {
+            } else if (videoView.getState() == 5) {
                 // State 5 also notifies the listener, then goes on to start the player below.
                 activityListener.onPlayRequested();
             }

@@ -6,7 +6,7 @@ import java.util.Map;
 
 public interface HttpService {
 
-    void get(String url, ResponseCallback listener, boolean useCache, boolean shouldCache, com.eltevel.is.volley.h retryPolicy);
+    void get(String url, ResponseCallback listener, boolean useCache, boolean shouldCache, com.android.volley.RetryPolicy retryPolicy);
 
     void get(String url, ResponseCallback listener, boolean useCache, boolean shouldCache);
 

@@ -146,9 +146,9 @@ public class ShareManager {
                         getInstance(context).sendWeChatRequest(buildWebpageRequest(url, title, commentfield, messageType, null, false));
                         AnalyticsReporter.weixinSharePicLoad(Youku.getInstance(), 1);
                         if (CommonUtils.isWifiConnected(Youku.getInstance())) {
-                            AnalyticsReporter.videoPrefetchWifi(Youku.getInstance(), false, 11);
+                            AnalyticsReporter.imageRequestWifi(Youku.getInstance(), false, 11);
                         } else if (CommonUtils.isMobileConnected(Youku.getInstance())) {
-                            AnalyticsReporter.videoPrefetchMobile(Youku.getInstance(), false, 11);
+                            AnalyticsReporter.imageRequestWwan(Youku.getInstance(), false, 11);
                         }
                     }
                 }, 11);
@@ -186,9 +186,9 @@ public class ShareManager {
                         getInstance(context).sendWeChatRequest(buildWebpageRequest(url, title, commentfield, messageType, null, true));
                         AnalyticsReporter.timeLineSharePicLoad(Youku.getInstance(), 1);
                         if (CommonUtils.isWifiConnected(Youku.getInstance())) {
-                            AnalyticsReporter.videoPrefetchWifi(Youku.getInstance(), false, 12);
+                            AnalyticsReporter.imageRequestWifi(Youku.getInstance(), false, 12);
                         } else if (CommonUtils.isMobileConnected(Youku.getInstance())) {
-                            AnalyticsReporter.videoPrefetchMobile(Youku.getInstance(), false, 12);
+                            AnalyticsReporter.imageRequestWwan(Youku.getInstance(), false, 12);
                         }
                     }
                 }, 12);

@@ -125,7 +125,7 @@ public class SplashManager {
 
 			}
 		}, this);
-		splashInteractor.execute();
+		splashInteractor.fetchBootstrap();
 	}
 	
 	/**

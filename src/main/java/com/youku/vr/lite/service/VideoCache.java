@@ -133,7 +133,7 @@ public class VideoCache {
         }
 
         // On a cache miss this queries the database on the caller's thread.
-        VideoInfo2 _video = ServiceLocator.getConfig(context).queryVideo(videoId);
+        VideoInfo2 _video = ServiceLocator.getConfig(context).loadVideo(videoId);
         if (_video != null) {
             video = new Video();
             video.updateFrom(_video);
@@ -227,7 +227,7 @@ public class VideoCache {
         workerHandler.post(new Runnable() {
             @Override
             public void run() {
-                VideoInfo2 _video = ServiceLocator.getConfig(context).queryVideo(video.getVideoID());
+                VideoInfo2 _video = ServiceLocator.getConfig(context).loadVideo(video.getVideoID());
                 video.updateFrom(_video);
             }
         });

@@ -4,16 +4,22 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.eltevel.is.volley.AuthFailureError;
-import com.eltevel.is.volley.NetworkError;
-import com.eltevel.is.volley.NoConnectionError;
-import com.eltevel.is.volley.ParseError;
-import com.eltevel.is.volley.Request;
-import com.eltevel.is.volley.ServerError;
-import com.eltevel.is.volley.TimeoutError;
-import com.eltevel.is.volley.VolleyError;
-import com.eltevel.is.volley.toolbox.j;
-import com.eltevel.is.volley.toolbox.l;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
+import com.android.volley.toolbox.Volley;
 import com.youku.vr.baseproject.Utils.AppConfig;
 import com.youku.vr.baseproject.Utils.CommonUtils;
 import com.youku.vr.baseproject.Utils.DesCipher;
@@ -37,12 +43,12 @@ public class VolleyHttpService implements HttpService {
     private static VolleyHttpService instance;
     Context appContext;
     Handler mainHandler = new Handler(Looper.getMainLooper());
-    private com.eltevel.is.volley.e requestQueue;
+    private RequestQueue requestQueue;
 
     private VolleyHttpService(Context context) {
         this.appContext = context.getApplicationContext();
-        this.requestQueue = l.a(context);
-        this.requestQueue.a();
+        this.requestQueue = Volley.newRequestQueue(context);
+        this.requestQueue.start();
     }
 
     public static VolleyHttpService getInstance(Context context) {
@@ -55,33 +61,33 @@ public class VolleyHttpService implements HttpService {
 
     @Override
     public void get(String url, final ResponseCallback callback, final boolean useCache, final boolean shouldCache) {
-        get(url, callback, useCache, shouldCache, new com.eltevel.is.volley.b(2000, 3, 1f), null);
+        get(url, callback, useCache, shouldCache, new DefaultRetryPolicy(2000, 3, 1f), null);
     }
 
     @Override
     public void get(String url, final ResponseCallback callback, final boolean useCache, final boolean shouldCache, NetworkStateListener l) {
-        get(url, callback, useCache, shouldCache, new com.eltevel.is.volley.b(2000, 3, 1f), l);
+        get(url, callback, useCache, shouldCache, new DefaultRetryPolicy(2000, 3, 1f), l);
     }
 
     @Override
-    public void get(String url, final ResponseCallback callback, final boolean useCache, final boolean shouldCache, com.eltevel.is.volley.h retryPolicy) {
+    public void get(String url, final ResponseCallback callback, final boolean useCache, final boolean shouldCache, RetryPolicy retryPolicy) {
         get(url, callback, useCache, shouldCache, retryPolicy, null);
     }
 
-    public void get(String url, final ResponseCallback callback, final boolean useCache, final boolean shouldCache, com.eltevel.is.volley.h retryPolicy, final NetworkStateListener l) {
+    public void get(String url, final ResponseCallback callback, final boolean useCache, final boolean shouldCache, RetryPolicy retryPolicy, final NetworkStateListener l) {
         if (AppConfig.isTestEnvironment()) {
             Logger.verbose(TAG, "httpGet url " + url);
         }
 
         GetRequest request = new GetRequest(0, url,
-                null, new com.eltevel.is.volley.f.b<JSONObject>() {
+                null, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject json) {
+            public void onResponse(JSONObject json) {
                 if (callback != null) {
                     callback.onResponse(json);
 
                     if (callback instanceof BaseInteractor) {
-                        String tag = ((BaseInteractor) callback).getRequestTag(appContext);
+                        String tag = ((BaseInteractor) callback).getApiName(appContext);
                         AnalyticsReporter.httpSuccess(appContext, tag, true);
 
                         if (CommonUtils.isWifiConnected(appContext)) {
@@ -92,9 +98,9 @@ public class VolleyHttpService implements HttpService {
                     }
                 }
             }
-        }, new com.eltevel.is.volley.f.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(VolleyError volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 if (callback != null) {
                     onError(volleyError, callback);
                 }
@@ -108,15 +114,15 @@ public class VolleyHttpService implements HttpService {
             }
         });
 
-        request.a(retryPolicy);
-        request.a((Object) TAG);
-        request.a(shouldCache);
+        request.setRetryPolicy(retryPolicy);
+        request.setTag(TAG);
+        request.setShouldCache(shouldCache);
 
         // Drop the cached entry so a fresh response is fetched while online
         if (shouldCache && useCache && CommonUtils.isNetworkAvailable(appContext)) {
-            requestQueue.d().b(request.d());
+            requestQueue.getCache().remove(request.getCacheKey());
         }
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     @Override
@@ -127,14 +133,14 @@ public class VolleyHttpService implements HttpService {
         }
 
         PostRequest request = new PostRequest(1, url,
-                parameters, new com.eltevel.is.volley.f.b<JSONObject>() {
+                parameters, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
                 callback.onResponse(jsonObject);
 
                 if (callback instanceof BaseInteractor) {
-                    String tag = ((BaseInteractor) callback).getRequestTag(appContext);
+                    String tag = ((BaseInteractor) callback).getApiName(appContext);
                     AnalyticsReporter.httpSuccess(appContext, tag, false);
                     if (CommonUtils.isWifiConnected(appContext)) {
                         AnalyticsReporter.httpRequestWifi(appContext, true, tag);
@@ -143,17 +149,17 @@ public class VolleyHttpService implements HttpService {
                     }
                 }
             }
-        }, new com.eltevel.is.volley.f.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(VolleyError volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 onError(volleyError, callback);
             }
         });
 
-        request.a(new com.eltevel.is.volley.b(2000, 3, (float) 1.0));
-        request.a((Object) TAG);
-        request.a(false);
-        requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(2000, 3, (float) 1.0));
+        request.setTag(TAG);
+        request.setShouldCache(false);
+        requestQueue.add(request);
     }
 
     private void onError(VolleyError volleyError, ResponseCallback callback) {
@@ -177,12 +183,12 @@ public class VolleyHttpService implements HttpService {
         }
 
         if (callback instanceof BaseInteractor) {
-            AnalyticsReporter.httpFail(appContext, errorCode, ((BaseInteractor) callback).getRequestTag(appContext));
+            AnalyticsReporter.httpFail(appContext, errorCode, ((BaseInteractor) callback).getApiName(appContext));
 
             if (CommonUtils.isWifiConnected(appContext)) {
-                AnalyticsReporter.httpRequestWifi(appContext, false, ((BaseInteractor) callback).getRequestTag(appContext));
+                AnalyticsReporter.httpRequestWifi(appContext, false, ((BaseInteractor) callback).getApiName(appContext));
             } else if (CommonUtils.isMobileConnected(appContext)) {
-                AnalyticsReporter.httpRequestWwan(appContext, false, ((BaseInteractor) callback).getRequestTag(appContext));
+                AnalyticsReporter.httpRequestWwan(appContext, false, ((BaseInteractor) callback).getApiName(appContext));
             }
         }
         callback.onErrorResponse(errorCode, appContext.getString(R.string.net_error));
@@ -192,34 +198,34 @@ public class VolleyHttpService implements HttpService {
         void onNetworkResult(final boolean network);
     }
 
-    public class GetRequest extends j<JSONObject> {
+    public class GetRequest extends JsonRequest<JSONObject> {
         private NetworkStateListener resultListener;
 
-        public GetRequest(int method, String url, String requestBody, com.eltevel.is.volley.f.b<JSONObject> listener,
-                com.eltevel.is.volley.f.a_2 errorListener, NetworkStateListener l) {
+        public GetRequest(int method, String url, String requestBody, Response.Listener<JSONObject> listener,
+                Response.ErrorListener errorListener, NetworkStateListener l) {
             super(method, url, requestBody, listener, errorListener);
             resultListener = l;
         }
 
         @Override
-        protected com.eltevel.is.volley.f<JSONObject> a(com.eltevel.is.volley.d response) {
+        protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
             if (resultListener != null) {
-                resultListener.onNetworkResult(response.e > 0);
+                resultListener.onNetworkResult(response.networkTimeMs > 0);
             }
             try {
-                String parsedResponse = DesCipher.decryptDes(new String(response.b,
-                        com.eltevel.is.volley.toolbox.e.a(response.c, "utf-8")));
+                String parsedResponse = DesCipher.decryptDes(new String(response.data,
+                        HttpHeaderParser.parseCharset(response.headers, "utf-8")));
                 JSONObject jsonObj = new JSONObject(parsedResponse);
-                return com.eltevel.is.volley.f.a(jsonObj, com.eltevel.is.volley.toolbox.e.a(response));
+                return Response.success(jsonObj, HttpHeaderParser.parseCacheHeaders(response));
             } catch (UnsupportedEncodingException e) {
-                return com.eltevel.is.volley.f.a(new ParseError(e));
+                return Response.error(new ParseError(e));
             } catch (JSONException je) {
-                return com.eltevel.is.volley.f.a(new ParseError(je));
+                return Response.error(new ParseError(je));
             }
         }
 
         @Override
-        public Map<String, String> h() throws AuthFailureError {
+        public Map<String, String> getHeaders() throws AuthFailureError {
             Map<String, String> headers = new HashMap<>();
             headers.put("guid", CommonUtils.getDeviceUuid(appContext));
             headers.put("_os_", "Android");
@@ -231,11 +237,11 @@ public class VolleyHttpService implements HttpService {
     }
 
     public class PostRequest extends Request {
-        private final com.eltevel.is.volley.f.b<JSONObject> listener;
+        private final Response.Listener<JSONObject> listener;
         private Map<String, String> params;
 
         public PostRequest(int method, String url, final Map<String, String> parameters,
-                com.eltevel.is.volley.f.b<JSONObject> listener, com.eltevel.is.volley.f.a_2 errorListener) {
+                Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
             super(method, url, errorListener);
             parameters.put("guid", CommonUtils.getDeviceUuid(appContext));
             parameters.put("platform", "2");
@@ -249,31 +255,31 @@ public class VolleyHttpService implements HttpService {
         }
 
         @Override
-        protected void b(Object response) {
-            listener.a((JSONObject) response);
+        protected void deliverResponse(Object response) {
+            listener.onResponse((JSONObject) response);
         }
 
         @Override
-        protected com.eltevel.is.volley.f<JSONObject> a(com.eltevel.is.volley.d response) {
+        protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
             try {
-                String parsedResponse = DesCipher.decryptDes(new String(response.b,
-                        com.eltevel.is.volley.toolbox.e.a(response.c, "utf-8")));
+                String parsedResponse = DesCipher.decryptDes(new String(response.data,
+                        HttpHeaderParser.parseCharset(response.headers, "utf-8")));
                 JSONObject jsonObj = new JSONObject(parsedResponse);
-                return com.eltevel.is.volley.f.a(jsonObj, com.eltevel.is.volley.toolbox.e.a(response));
+                return Response.success(jsonObj, HttpHeaderParser.parseCacheHeaders(response));
             } catch (UnsupportedEncodingException e) {
-                return com.eltevel.is.volley.f.a(new ParseError(e));
+                return Response.error(new ParseError(e));
             } catch (JSONException je) {
-                return com.eltevel.is.volley.f.a(new ParseError(je));
+                return Response.error(new ParseError(je));
             }
         }
 
         @Override
-        protected Map<String, String> m() throws AuthFailureError {
+        protected Map<String, String> getParams() throws AuthFailureError {
             return params;
         }
 
         @Override
-        public Map<String, String> h() throws AuthFailureError {
+        public Map<String, String> getHeaders() throws AuthFailureError {
             return new HashMap<>();
         }
     }

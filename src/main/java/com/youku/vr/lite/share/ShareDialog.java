@@ -68,7 +68,7 @@ public class ShareDialog implements View.OnClickListener {
         // The sheet is built once. The availability checks run in onShow, so they are repeated on
         // each show.
         if (shareDialog == null) {
-            shareDialog = new BottomSheet.Builder(activity, R.style.BottomSheet_StyleDialog).a();
+            shareDialog = new BottomSheet.Builder(activity, R.style.BottomSheet_StyleDialog).show();
 
             final ShareDialogView dialogView = new ShareDialogView(activity);
             shareDialog.setContentView(dialogView);
@@ -76,13 +76,13 @@ public class ShareDialog implements View.OnClickListener {
 
                 @Override
                 public void onShow(DialogInterface dialog) {
-                    if (ShareManager.getInstance(activity.getApplicationContext()).isWeixinAvailable()) {
+                    if (ShareManager.getInstance(activity.getApplicationContext()).isWeChatInstalled()) {
 
                     } else {
                         // Both Weixin entries are disabled together, each button and its icon.
                         setShareButtonsEnabled(false, dialogView);
                     }
-                    if (ShareManager.getInstance(activity.getApplicationContext()).isQqAvailable()) {
+                    if (ShareManager.getInstance(activity.getApplicationContext()).isAvailable()) {
 
                     } else {
                         ((TextView) dialogView.findViewById(R.id.share_by_qq)).setEnabled(false);

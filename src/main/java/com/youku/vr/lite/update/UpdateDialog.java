@@ -78,13 +78,13 @@ public class UpdateDialog implements View.OnClickListener {
 
         if (Environment.MEDIA_MOUNTED.equals(storageState)) {
             android.app.DownloadManager downloadManager = null;
-            String destFileName = CommonUtils.getApkUriForName(context, version);
+            String destFileName = CommonUtils.getApkUri(context, version);
             // The APK for this version is already on disk: install it directly
             if (destFileName.startsWith("file:/")) {
                 String uri = destFileName.substring("file:/".length());
                 File file = new File(uri);
                 if (file != null && file.exists()) {
-                    String destinationUri = CommonUtils.getApkUriForName(context, version);
+                    String destinationUri = CommonUtils.getApkUri(context, version);
                     CommonUtils.installApk(context, destinationUri);
                     return;
                 }
@@ -97,7 +97,7 @@ public class UpdateDialog implements View.OnClickListener {
                 ToastHelper.show(context, prompt, Toast.LENGTH_SHORT);
             } else {
                 ToastHelper.show(context, context.getString(R.string.update_text_toast), Toast.LENGTH_SHORT);
-                String fileName = CommonUtils.buildApkFileName(context, version);
+                String fileName = CommonUtils.getApkFileName(context, version);
 
                 Uri resource = Uri.parse(url);
                 android.app.DownloadManager.Request request = new android.app.DownloadManager
@@ -107,7 +107,7 @@ public class UpdateDialog implements View.OnClickListener {
                 request.setShowRunningNotification(true);
                 request.setVisibleInDownloadsUi(true);
                 request.setTitle(fileName);
-                request.setDestinationInExternalPublicDir("/youkuvr", fileName);
+                request.setDestinationInExternalPublicDir("/vrapp", fileName);
                 downloadManager = (android.app.DownloadManager) context.getSystemService(Context
                         .DOWNLOAD_SERVICE);
                 long dowloadId = downloadManager.enqueue(request);

@@ -130,7 +130,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                         Toast.makeText(WXEntryActivity.this, responseErrMsg, Toast.LENGTH_LONG).show();
                         finish();
                     }
-                }).login(((SendAuth.Resp) resp).code);
+                }).loginByWeixin(((SendAuth.Resp) resp).code);
             }
         } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
             // Cancelled shares of type 1–3 get a dialog but no analytics; a cancelled login just

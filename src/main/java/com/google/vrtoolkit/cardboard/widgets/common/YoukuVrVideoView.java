@@ -3,7 +3,8 @@ package com.google.vrtoolkit.cardboard.widgets.common;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.google.vrtoolkit.cardboard.CardboardView;
+import com.google.vr.sdk.base.GvrView.StereoRenderer;
+import com.youku.vr.GvrView;
 import com.youku.vr.player.render.VideoRenderer;
 
 /**
@@ -11,7 +12,7 @@ import com.youku.vr.player.render.VideoRenderer;
  * <p/>
  * Implements and controls rotation of the VR view based on both touch and sensor events.
  */
-public class YoukuVrVideoView extends CardboardView {
+public class YoukuVrVideoView extends GvrView {
 
     private VideoRenderer mYoukuVrSphereRender;
     private VrEventListener eventListener = new VrEventListener();
@@ -70,7 +71,6 @@ public class YoukuVrVideoView extends CardboardView {
         }
     }
 
-    @Override
     public void resetHeadTracker() {
         if (mYoukuVrSphereRender != null) {
         }

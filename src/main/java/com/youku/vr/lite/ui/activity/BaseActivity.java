@@ -8,14 +8,20 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.LayoutRes;
 import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.GestureDetector;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.XGPushManager;
@@ -35,6 +41,7 @@ public class BaseActivity extends AppCompatActivity {
     private Toolbar toolbar;
     private GestureDetector gestureDetector;
     private boolean touchEnabled = false;
+    private boolean homeEnabled = true;
     private View.OnClickListener toolbarClickListener;
     private IUiListener uiListener;
     private LocalBroadcastManager localBroadcastManager;
@@ -156,7 +163,7 @@ public class BaseActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         boolean handled = false;
-        if (id == android.R.id.home) {
+        if (id == android.R.id.home && homeEnabled) {
             onBackPressed();
             handled = true;
         }
@@ -185,6 +192,13 @@ public class BaseActivity extends AppCompatActivity {
         }
         super.dispatchTouchEvent(ev);
         return false;
+    }
+
+    /**
+     * false leaves the toolbar's home button to the screen (a drawer toggle) instead of Back.
+     */
+    public void setHomeEnabled(boolean enabled) {
+        homeEnabled = enabled;
     }
 
     /**
@@ -218,5 +232,37 @@ public class BaseActivity extends AppCompatActivity {
                 }
             });
         }
+    }
+
+    /**
+     * Fills base_content of activity_base with tabs over a pager of the given pages.
+     */
+    public ViewPager setupTabs(final String[] titles, final Fragment[] pages) {
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        TabLayout tabs = new TabLayout(this);
+        ViewPager pager = new ViewPager(this);
+        pager.setId(R.id.viewpager);
+        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return pages[position];
+            }
+
+            @Override
+            public int getCount() {
+                return pages.length;
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return titles[position];
+            }
+        });
+        tabs.setupWithViewPager(pager);
+        layout.addView(tabs, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        layout.addView(pager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        ((ViewGroup) findViewById(R.id.base_content)).addView(layout);
+        return pager;
     }
 }

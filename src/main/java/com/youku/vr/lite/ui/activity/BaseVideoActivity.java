@@ -31,7 +31,7 @@ import com.youku.vr.baseproject.Utils.VrDeviceRegistry;
 import com.youku.vr.lite.R;
 import com.youku.vr.lite.analytics.AnalyticsReporter;
 import com.youku.vr.lite.player.VrVideoController;
-import com.youku.vr.lite.player.VrVideoPlayer;
+import com.youku.vr.lite.ui.detail.player.VrVideoPlayer;
 import com.youku.vr.lite.ui.home.HomeActivity;
 
 /**
@@ -119,7 +119,7 @@ public abstract class BaseVideoActivity extends VideoActivity {
         // set videoController before setupPlayer hands it to the player. Receivers are registered
         // last, once the player exists.
         setLandscape(true);
-        setFullScreenMode(true);
+        setFullscreenEnabled(true);
         setScreenAlwaysOn(true);
         initPlayback();
         setupVideoView();
@@ -174,7 +174,7 @@ public abstract class BaseVideoActivity extends VideoActivity {
         videoView.setEventListener(new VideoView.GestureListener() {
             @Override
             public void onTap() {
-                player.toggleController();
+                videoController.showControlsTimed();
             }
 
             @Override
@@ -201,7 +201,7 @@ public abstract class BaseVideoActivity extends VideoActivity {
 
     private void setupPlayer() {
         player = new VrVideoPlayer(this, videoView);
-        player.setMediaController(videoController);
+        videoController.setMediaPlayer(player);
         player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
             @Override
@@ -302,7 +302,7 @@ public abstract class BaseVideoActivity extends VideoActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (player != null) {
-            player.destroy();
+            player.release();
         }
         localBroadcastManager.unregisterReceiver(exitReceiver);
         unregisterReceiver(networkReceiver);
@@ -311,7 +311,7 @@ public abstract class BaseVideoActivity extends VideoActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The player only sees keys that the superclass did not handle.
-        return super.onKeyDown(keyCode, event) || player.handleKeyEvent(keyCode, event);
+        return super.onKeyDown(keyCode, event) || player.handleMediaKey(keyCode, event);
     }
 
     @Override
@@ -348,7 +348,7 @@ public abstract class BaseVideoActivity extends VideoActivity {
             // After setFinishing(true) or a push-opened launch, back goes to LiteVrMainActivity
             // instead of the previous screen.
             if (finishing || pushResult != null) {
-                Intent i = new Intent(getApplicationContext(), LiteVrMainActivity.class);
+                Intent i = new Intent(getApplicationContext(), HomeActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 startActivity(i);
                 finish();

@@ -137,7 +137,7 @@ public class CategoryVideoListActivity extends BaseActivity {
         ft.replace(R.id.base_content, fragment);
         ft.commit();
 
-        fragment.setHeader2(this.appBarLayout);
+        fragment.setHeader(this.appBarLayout);
         fragment.setContinueImage(categoryImage);
     }
 

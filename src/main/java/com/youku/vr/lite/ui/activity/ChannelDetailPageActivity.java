@@ -442,7 +442,7 @@ public class ChannelDetailPageActivity extends BaseActivity {
         if (!PlayerPrefs.isLoggedIn(subscribeButton.getContext())) {
             Account.ToggleCallback callback = new Account.ToggleCallback() {
                 @Override
-                public void onToggle(boolean isSuccess) {
+                public void onResult(boolean isSuccess) {
                     toggleSubscribe(); // <= again
                 }
             };

@@ -157,7 +157,7 @@ public class LiveVideoActivity extends BaseVideoActivity {
                     videoController.showTopArea();
                 }
             } else {
-                AnalyticsReporter.switchToVr(Youku.getInstance(), getString(R.string.live_flag), "Live");
+                AnalyticsReporter.switchToVR(Youku.getInstance(), getString(R.string.live_flag), "Live");
             }
         }
 
@@ -181,7 +181,7 @@ public class LiveVideoActivity extends BaseVideoActivity {
             // The saved VR preference is applied whenever a stream starts, if it differs from the
             // player's current mode.
             boolean isVr = CommonUtils.getBooleanPref(LiveVideoActivity.this, "isVr", "LiteVr");
-            if (isVr != player.isVrEnabled()) {
+            if (isVr != player.isFullscreen()) {
                 videoController.setVrEnabled(isVr);
             }
             videoController.setBackgroundColor(Color.TRANSPARENT);
@@ -509,7 +509,7 @@ public class LiveVideoActivity extends BaseVideoActivity {
     }
 
     private void showBlackScreen() {
-        if (player.isPrepared() && player.isPlaying()) {
+        if (player.hasPlayer() && player.isPlaying()) {
             player.pause();
         }
         // While the countdown is visible, the mobile-data hints are not shown over it.

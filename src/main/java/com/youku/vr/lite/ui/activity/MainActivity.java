@@ -25,14 +25,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.youku.vr.baseproject.image.FrescoImageLoader;
+import com.youku.vr.baseproject.model.VideoHistory;
+import com.youku.vr.baseproject.service.ServiceLocator;
+import com.youku.vr.baseproject.service.account.Account;
 import com.youku.vr.lite.R;
-import com.youku.vr.lite.model.DBUser;
-import com.youku.vr.lite.service.AppServices;
-import com.youku.vr.lite.service.ImageLoader;
+import com.youku.vr.lite.analytics.AnalyticsReporter;
+import com.youku.vr.lite.analytics.PlayerPrefs;
 import com.youku.vr.lite.ui.fragment.CategoryFragment;
-import com.youku.vr.lite.ui.fragment.RecommendFragment;
-import com.youku.vr.lite.utils.Statistics;
-import com.youku.vr.lite.utils.UserUtils;
+import com.youku.vr.lite.ui.fragment.CategoryFragment3;
+import com.youku.vr.lite.ui.intro.IntroduceActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +62,7 @@ public class MainActivity extends BaseActivity {
     private ImageView avatarView;
     private TextView nameView;
     private LocalBroadcastManager broadcastManager;
-    private ImageLoader imageLoader;
+    private FrescoImageLoader imageLoader;
     private NavigationView navigationView;
     private Context appContext;
     private List<TextView> tabViews = new ArrayList<>();
@@ -82,7 +85,8 @@ public class MainActivity extends BaseActivity {
         // LocalBroadcastManager delivers only intents sent through it inside this process.
         broadcastManager.registerReceiver(drawerCloseReceiver, new IntentFilter("com.youku.vr.lite.drawclos"));
 
-        imageLoader = AppServices.getImageLoader(this);
+        imageLoader = FrescoImageLoader.getInstance(this);
+        appContext = getApplicationContext();
 
         initViews(toolbar);
     }
@@ -134,7 +138,7 @@ public class MainActivity extends BaseActivity {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
-            fragments.add(new RecommendFragment());
+            fragments.add(new CategoryFragment3());
             fragments.add(new CategoryFragment());
             titles = new ArrayList<String>();
             titles.add(getString(R.string.page_title_recommand));
@@ -187,7 +191,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
-                AppServices.getUserManager(appContext).logout();
+                ServiceLocator.getService(Account.class).logout(appContext);
                 Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                 startActivity(intent);
                 // Finishing here means Back from the login screen does not return to this screen
@@ -235,15 +239,16 @@ public class MainActivity extends BaseActivity {
     public boolean handleMenuItem(int itemId) {
         boolean handled = false;
         if (itemId == R.id.menu_history) {
-            Statistics.onHistoryClick(MainActivity.this);
+            AnalyticsReporter.historyPageClick(MainActivity.this);
             startActivity(new Intent(MainActivity.this, HistoryActivity.class));
             handled = true;
         } else if (itemId == R.id.menu_favorite) {
-            Statistics.onFavoriteClick(MainActivity.this);
+            AnalyticsReporter.likePageClick(MainActivity.this);
             startActivity(new Intent(MainActivity.this, FavoriteActivity.class));
             handled = true;
         } else if (itemId == R.id.menu_about) {
-            startActivity(new Intent(MainActivity.this, AboutActivity.class));
+            startActivity(new Intent(MainActivity.this, IntroduceActivity.class)
+                    .putExtra("title", getString(R.string.about_title)).putExtra("intro", getString(R.string.about_intro)));
             handled = true;
         }
         return handled;
@@ -299,21 +304,20 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        Statistics.onActivityResume(this);
 
         // Runs on every resume, so a login or logout elsewhere shows up here. The large avatar is
         // preferred, then the normal one, then the default icon. The name is blanked when there is
         // no user.
-        DBUser user = UserUtils.getCurrentUser(this);
-        if (user != null && user.getAvatar_large() != null) {
-            imageLoader.displayImage(user.getAvatar_large(), avatarView);
-        } else if (user != null && user.getAvatar() != null) {
-            imageLoader.displayImage(user.getAvatar(), avatarView);
+        VideoHistory user = PlayerPrefs.getCurrentUser(this);
+        if (user != null && user.getCover() != null) {
+            imageLoader.showImage(user.getCover(), (SimpleDraweeView) avatarView);
+        } else if (user != null && user.getPath() != null) {
+            imageLoader.showImage(user.getPath(), (SimpleDraweeView) avatarView);
         } else {
             avatarView.setImageResource(R.mipmap.ic_account_circle_black_48dp);
         }
         if (user != null) {
-            nameView.setText(user.getName());
+            nameView.setText(user.getUrl());
         } else {
             nameView.setText("");
         }
@@ -322,7 +326,6 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        Statistics.onActivityPause(this);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class VRViewerActivity extends BaseActivity {
         // Any other pair shows the default device name and the cardboard icon.
         if(VrDeviceRegistry.isSupported(category, device)) {
             selectedDeviceText.setText(getString(R.string.cardboard_select_device_name, device));
-            cardboardImage.setImageResource(VrDeviceRegistry.modelsByName.get(category).getImageResources().get(device));
+            cardboardImage.setImageResource(VrDeviceRegistry.modelsByName.get(category).getIconMap().get(device));
         } else {
             selectedDeviceText.setText(getString(R.string.cardboard_select_device_name,
                         getString(R.string.cardboard_select_default_device_name)));

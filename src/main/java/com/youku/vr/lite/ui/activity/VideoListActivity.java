@@ -11,7 +11,7 @@ import com.youku.vr.lite.R;
 import com.youku.vr.lite.model.Category;
 import com.youku.vr.lite.ui.fragment.CategoryFragment;
 import com.youku.vr.lite.ui.fragment.CategoryFragment3;
-import com.youku.vr.lite.ui.fragment.SubscribeFragment;
+import com.youku.vr.lite.ui.subscribe.SubscribeFragment;
 
 /**
  * Chooses the fragment from the "dataType" extra, which defaults to 1. Type 2 gives

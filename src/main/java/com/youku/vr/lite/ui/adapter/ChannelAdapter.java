@@ -10,7 +10,7 @@ import com.youku.vr.lite.model.Channel;
 import com.youku.vr.lite.model.ContentList;
 import com.youku.vr.lite.ui.adapter.items.ChannelViewHolder;
 import com.youku.vr.lite.ui.fragment.BaseListFragment;
-import com.youku.vr.lite.ui.fragment.SubscriptionFragment;
+import com.youku.vr.lite.ui.fragment.SubscribeListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,10 +18,10 @@ import java.util.List;
 public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<Channel> channels = new ArrayList<Channel>();
     BaseListFragment fragment;
-    SubscriptionFragment.IndexListener callback;
+    SubscribeListFragment.IndexListener callback;
     int type;
 
-    public ChannelAdapter(BaseListFragment f, int type, SubscriptionFragment.IndexListener callback) {
+    public ChannelAdapter(BaseListFragment f, int type, SubscribeListFragment.IndexListener callback) {
         this.fragment = f;
         this.type = type;
         this.callback = callback;

@@ -35,14 +35,14 @@ public class ContentAdapter extends BaseListAdapter {
         ItemViewHolder holder = null;
         switch (viewType) {
             case 1:
-                holder = new VideoItem(fragment.getActivity(), LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout.home_list_item_video_layout, parent, false), listType, removeCallback,
+                holder = new VideoItem(host.getActivity(), LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.home_list_item_video_layout, parent, false), columns, removeCallback,
                         true, null);
                 break;
             case 2:
-                holder = new LiveItem(fragment.getActivity(), LayoutInflater.from(parent.getContext())
+                holder = new LiveItem(host.getActivity(), LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.home_list_item_video_layout, parent, false),
-                        listType, true, null);
+                        columns, true, null);
                 break;
         }
 
@@ -75,7 +75,7 @@ public class ContentAdapter extends BaseListAdapter {
 
             // Binding the last row tells the fragment to stop its loading indicator.
             if (position >= getItemCount() - 1) {
-                fragment.cancelLoading();
+                host.cancelLoading();
             }
 
             if (holder instanceof VideoItem && position == 0) {
@@ -115,13 +115,13 @@ public class ContentAdapter extends BaseListAdapter {
             boolean removed = false;
 
             if (position >= 0 && position < items.size()) {
-                if (fragment instanceof BaseVideoFragment) {
-                    ((BaseVideoFragment) fragment).getLastVisiblePosition();
+                if (host instanceof BaseVideoFragment) {
+                    ((BaseVideoFragment) host).getLastVisiblePosition();
 
-                    FragmentActivity activity = fragment.getActivity();
+                    FragmentActivity activity = host.getActivity();
                     if (activity != null) {
-                        PopupHint toast = new PopupHint(activity, fragment.getRecyclerView());
-                        toast.show(fragment.getString(R.string.video_uninterested_hint), false);
+                        PopupHint toast = new PopupHint(activity, host.getRecyclerView());
+                        toast.show(host.getString(R.string.video_uninterested_hint), false);
                     }
                 }
 

@@ -14,7 +14,7 @@ import com.youku.vr.lite.download.DownloadVideo;
 import com.youku.vr.lite.service.VideoCache;
 import com.youku.vr.lite.ui.adapter.items.DownloadVideoViewHolder;
 import com.youku.vr.lite.ui.adapter.items.ItemMarker;
-import com.youku.vr.lite.ui.fragment.DownloadVideoFragment;
+import com.youku.vr.lite.ui.fragment.DownloadFragment;
 import com.youku.vr.lite.analytics.PlayerPrefs;
 
 import java.io.File;
@@ -33,12 +33,12 @@ public class DownloadVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
     ConcurrentHashMap<String, DownloadVideo> videos = new ConcurrentHashMap<String, DownloadVideo>();
     ConcurrentHashMap<String, DownloadVideo> downloadedVideos = new ConcurrentHashMap<String, DownloadVideo>();
     public Map<String, DownloadVideo> selectedVideos = new HashMap<String, DownloadVideo>();
-    DownloadVideoFragment fragment;
+    DownloadFragment fragment;
     private LayoutInflater inflater;
     boolean editMode;
 
 
-    public DownloadVideoAdapter(DownloadVideoFragment downloadVideoFragment) {
+    public DownloadVideoAdapter(DownloadFragment downloadVideoFragment) {
         this.fragment = downloadVideoFragment;
         this.inflater = LayoutInflater.from(fragment.getActivity());
         selectedVideos = new HashMap<String, DownloadVideo>();

@@ -197,7 +197,7 @@ public class VideoListAdapter extends com.daimajia.swipe.a.a_2<RecyclerView.View
                     a.a();
 
                     if (currentAction != null) {
-                        // Reports the removed video's ID to the play log. Both the result and any
+                        // Deletes the removed video's play log. Both the result and any
                         // error are ignored.
                         new PlayLogInteractor(fragment.getActivity(), new ResponseCallback() {
                             @Override
@@ -212,7 +212,7 @@ public class VideoListAdapter extends com.daimajia.swipe.a.a_2<RecyclerView.View
                             public void onErrorResponse(int error, String msg) {
 
                             }
-                        }).requestPlayLog(((Video) currentAction.getContent()).getVideoID());
+                        }).deletePlayLogs(((Video) currentAction.getContent()).getVideoID());
                     }
                 }
             });
@@ -362,6 +362,13 @@ public class VideoListAdapter extends com.daimajia.swipe.a.a_2<RecyclerView.View
             selectedPositions.clear();
             notifyDataSetChanged();
         }
+    }
+
+    /**
+     * Rebinds every row, as filterItems and the edit mode changes need.
+     */
+    public void refreshItems() {
+        notifyDataSetChanged();
     }
 
     public List<VideoAndAction> getItems() {

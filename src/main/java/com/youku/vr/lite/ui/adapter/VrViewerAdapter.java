@@ -25,7 +25,7 @@ public class VrViewerAdapter extends RecyclerView.Adapter {
     private LayoutInflater inflater;
     private int selectedIndex;
     private String viewerCategory, viewerName;
-    private VRViewerActivity.ViewerSelectionListener listener;
+    private VRViewerActivity.DeviceSelectListener listener;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -42,7 +42,7 @@ public class VrViewerAdapter extends RecyclerView.Adapter {
         recycleViewHolder((BaseViewHolder) holder);
     }
 
-    public VrViewerAdapter(Context context, VRViewerActivity.ViewerSelectionListener listener,
+    public VrViewerAdapter(Context context, VRViewerActivity.DeviceSelectListener listener,
                            String viewerCategory, String viewerName) {
         this.context = context;
         this.listener = listener;
@@ -84,7 +84,7 @@ public class VrViewerAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // The view type is read from allModels at this position, so getCount must not exceed that
         // array's length.
-        return VrDeviceRegistry.allModels[position].hasMultipleModels() ? 1 : 0;
+        return VrDeviceRegistry.allModels[position].isMulti() ? 1 : 0;
     }
 
     public void recycleViewHolder(BaseViewHolder holder) {
@@ -108,16 +108,16 @@ public class VrViewerAdapter extends RecyclerView.Adapter {
 
         CommonUtils.saveString(context, "vrViewerCategory", category, "LiteVr");
         CommonUtils.saveString(context, "vrViewerName", viewer, "LiteVr");
-        listener.onViewerChanged(index, category, viewer);
+        listener.onDeviceSelected(index, category, viewer);
         ToastHelper.show(context, context.getString(R.string.vr_glasses_change_hint, viewer),
                 Toast.LENGTH_SHORT);
         // Analytics are reported only when the index is in range and that model maps this viewer
         // to an analytics name.
         if (index >= 0 && index < VrDeviceRegistry.allModels.length &&
                 null != VrDeviceRegistry.allModels[index] &&
-                null != VrDeviceRegistry.allModels[index].getAnalyticsNames() &&
-                VrDeviceRegistry.allModels[index].getAnalyticsNames().containsKey(viewer)) {
-            String viewName = (String) VrDeviceRegistry.allModels[index].getAnalyticsNames().get(viewer);
+                null != VrDeviceRegistry.allModels[index].getNameMap() &&
+                VrDeviceRegistry.allModels[index].getNameMap().containsKey(viewer)) {
+            String viewName = (String) VrDeviceRegistry.allModels[index].getNameMap().get(viewer);
             AnalyticsReporter.chooseGlass(context, viewName);
         }
     }

@@ -109,7 +109,7 @@ public abstract class BaseVideoActivity extends VideoActivity {
         // videoController and other views that are not inflated yet and would be null here.
         super.setLandscape(true);
         setFullscreenEnabled(true);
-        setKeepScreenOnEnabled(true);
+        setScreenAlwaysOn(true);
         // Order matters: setupContent runs first because initLayout calls getActivityType;
         // initLayout sets contentView and videoController, initVideoView needs contentView, and
         // initPlayer needs both videoView and videoController.
@@ -323,7 +323,7 @@ public abstract class BaseVideoActivity extends VideoActivity {
         videoView.setVRModeEnabled(false);
         videoView.setAlignmentMarkerEnabled(false);
         videoView.setSettingsButtonEnabled(false);
-        videoView.setEventListener(new VideoView.EventListener() {
+        videoView.setEventListener(new VideoView.GestureListener() {
             @Override
             public void onSwipe() {
             }
@@ -354,7 +354,7 @@ public abstract class BaseVideoActivity extends VideoActivity {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 Logger.debug("VrVideoPlayer onError::" + what + " " + extra);
-                videoController.hideErrorHint();
+                videoController.hideNetworkHint();
                 BaseVideoActivity.this.onPlayerError(mp, what, extra);
                 return true;
             }

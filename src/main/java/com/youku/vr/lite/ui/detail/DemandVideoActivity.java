@@ -22,6 +22,7 @@ import com.youku.vr.player.MediaPlayer;
 import com.youku.vr.baseproject.Utils.CommonUtils;
 import com.youku.vr.baseproject.Utils.Logger;
 import com.youku.vr.baseproject.Utils.ToastHelper;
+import com.youku.vr.baseproject.download.DownloadManager2;
 import com.youku.vr.baseproject.service.download.Downloader;
 import com.youku.vr.baseproject.model.VideoInfo2;
 import com.youku.vr.baseproject.service.ServiceLocator;
@@ -30,7 +31,6 @@ import com.youku.vr.baseproject.service.storage.Storage;
 import com.youku.vr.baseproject.service.request.RequestClient;
 import com.youku.vr.baseproject.service.share.Share;
 import com.youku.vr.baseproject.service.share.ShareCallback;
-import com.youku.vr.baseproject.service.share.ShareService;
 import com.youku.vr.lite.R;
 import com.youku.vr.lite.Youku;
 import com.youku.vr.lite.analytics.AnalyticsReporter;
@@ -55,7 +55,7 @@ import com.youku.vr.lite.ui.detail.player.VrDetailVideoController;
 
 import org.json.JSONObject;
 
-public class DemandVideoActivity extends BaseVideoActivity implements ServiceCallback,
+public class DemandVideoActivity extends BaseVideoActivity implements
         BaseVideoActivity.DetailActionListener {
     /**
      * Read from the "seek" extra and reset to 0 whenever the video changes.
@@ -126,8 +126,8 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
         super.onCreate(savedInstanceState);
         seekPosition = getIntent().getIntExtra("seek", 0);
         // The start position must be set before playback starts. Video switches reset it to 0.
-        vrPlayer.setStartPosition(seekPosition);
-        if (null != currentVideo && !CommonUtils.isEmpty(currentVideo.getVideoID())) {
+        vrPlayer.setSeekWhenPrepared(seekPosition);
+        if (null != currentVideo && !CommonUtils.isStringEmpty(currentVideo.getVideoID())) {
             setupVideo();
         }
     }
@@ -138,10 +138,10 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
     @Override
     public void newVideoView(View view) {
         VideoFormat videoFormat = new VideoFormat();
-        videoFormat.setEncodingType(currentVideo.getEncodingType());
-        videoFormat.setTranscodingType(currentVideo.getTranscodingType());
-        videoFormat.setRotateType(currentVideo.getRotateType());
-        videoFormat.setDimensionType(currentVideo.getDimensionType());
+        videoFormat.setQualityLevel(currentVideo.getEncodingType());
+        videoFormat.setProjectionType(currentVideo.getTranscodingType());
+        videoFormat.setLayoutMode(currentVideo.getRotateType());
+        videoFormat.setStereoMode(currentVideo.getDimensionType());
         videoView = (VideoView) view.findViewById(R.id.videoView);
         videoView.setVideoFormat(videoFormat);
     }
@@ -166,14 +166,14 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
         @Override
         public void onClick(View resend) {
             if (!CommonUtils.isNetworkAvailable(getApplicationContext())) {
-                CommonUtils.showTip(getApplicationContext(), "",
+                CommonUtils.showAlertDialog(getApplicationContext(), "",
                         getResources().getString(R.string.net_error), true);
                 return;
             }
-            videoController.hideMobileNetworkTip();
-            if (vrPlayer.getPlayState() == 4) {
+            videoController.hideNoWifiHint();
+            if (vrPlayer.getState() == 4) {
                 vrPlayer.start();
-                videoController.hideLoading();
+                videoController.endBuffering();
             } else {
                 showLoading();
 
@@ -191,14 +191,14 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
     public void onPause() {
         super.onPause();
         isPaused = true;
-        videoController.onPause();
+        videoController.stopProgressUpdates();
         if (messageHandler.hasMessages(1)) {
             messageHandler.removeMessages(1);
             resumeNextVideoMessage = true;
         } else {
             resumeNextVideoMessage = false;
         }
-        unregisterNetworkReceiver();
+        unregisterDownloadReceiver();
     }
 
     @Override
@@ -207,17 +207,17 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
         isPaused = false;
 
         if (videoController != null) {
-            videoController.resetState(0);
-            videoController.onResume();
+            videoController.showController(0);
+            videoController.requestProgressUpdate();
         }
         if ((messageHandler != null) && resumeNextVideoMessage) {
             messageHandler.sendEmptyMessageDelayed(1, 3000);
         }
-        registerNetworkReceiver();
+        registerDownloadReceiver();
     }
 
     /**
-     * setIntent must come first; otherwise getIntent() inside loadIntentData still returns the
+     * setIntent must come first; otherwise getIntent() inside setupContent still returns the
      * intent that created the activity.
      */
     @Override
@@ -226,7 +226,7 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
         setIntent(intent);
 
         /* 当 activity 不会重新 创建 时重新获取 intent 数据 */
-        loadIntentData();
+        setupContent();
         setupVideo();
     }
 
@@ -243,7 +243,7 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
         }
 
         if (currentVideo == null) {
-            loadIntentData();
+            setupContent();
         } else {
             currentVideo = VideoCache.loadVideo(currentVideo.getVideoID());
         }
@@ -256,7 +256,7 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
             }
             setDownloadState(currentVideo.getStatus(), isDownloadable());
         } else {
-            loadIntentData();
+            setupContent();
         }
         favoriteLoginRequested = false;
     }
@@ -283,7 +283,7 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
     private void reportPlayLog() {
         if (currentVideo != null && videoController != null) {
             PlayLogInteractor playLog = new PlayLogInteractor(this);
-            playLog.reportPlayLog(tid, currentVideo.getVideoID(), videoController.getCurrentPosition(),
+            playLog.reportPlay(tid, currentVideo.getVideoID(), videoController.getCurrentPosition(),
                     videoController.getPlayTotalTime(), videoController.getVideoDuration(), false);
         }
 
@@ -292,8 +292,8 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
     private void reportPlayTime() {
 
         if (videoController != null) {
-            AnalyticsReporter.reportPlayDuration(getApplicationContext(), videoController.getPlayTotalTime());
-            videoController.release();
+            AnalyticsReporter.standPlayDuration(getApplicationContext(), videoController.getPlayTotalTime());
+            videoController.resetPlayTotalTime();
         }
     }
 
@@ -323,11 +323,11 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
                 status = getResources().getString(R.string.media_idle);
             }
         }
-        AnalyticsReporter.reportPlayExit(getApplicationContext(), time, status);
+        AnalyticsReporter.videoPlayTime(getApplicationContext(), time, status);
 
         // A categoryId of "-1" means no category, so no category play is reported.
         if (!"-1".equals(categoryId)) {
-            AnalyticsReporter.reportCategoryPlay(getApplicationContext(), categoryName, time);
+            AnalyticsReporter.videoPlayFromAlbum(getApplicationContext(), categoryName, time);
         }
     }
 
@@ -343,16 +343,16 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
                     if (videoController != null) {
                         videoController.resetProgress();
                         if (currentVideo != null) {
-                            videoController.setTitle(currentVideo.getVideoTitle());
+                            toolbarTitle.setText(currentVideo.getVideoTitle());
                         }
                     }
                     if (isNextVideoShowing) {
                         handleNextVideo(pendingNextVideo);
                     } else {
                         if (videoController != null) {
-                            videoController.seekTo(0, true);
-                            videoController.showControlBar();
-                            videoController.hideLoading();
+                            videoController.setmProgress(0);
+                            videoController.showControllerForTimeout();
+                            videoController.endBuffering();
                         }
                     }
                     break;
@@ -399,7 +399,7 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
                         if (null != nextVideo && null != nextVideo.video) {
                             seekPosition = 0;
                             if (null != vrPlayer) {
-                                vrPlayer.setStartPosition(seekPosition);
+                                vrPlayer.setSeekWhenPrepared(seekPosition);
                             }
                             // The reports for the outgoing video must come before handleNextVideo,
                             // because that call replaces currentVideo. reportPlayTime comes last
@@ -413,15 +413,15 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
                                 // The title is read after handleNextVideo because that call
                                 // replaced currentVideo.
                                 if (videoController != null && currentVideo != null) {
-                                    videoController.setTitle(currentVideo.getVideoTitle());
+                                    toolbarTitle.setText(currentVideo.getVideoTitle());
                                 }
                             } else {
                                 isNextVideoShowing = true;
                                 if (videoController != null) {
-                                    videoController.showNextVideoHint(
+                                    videoController.showNextVideo(
                                             getString(R.string.next_video_hint_top),
                                             nextVideo.video.getVideoTitle());
-                                    videoController.showNextVideoCover(false, nextVideo.video.getVideoBigThumb());
+                                    videoController.showAutoplayHint(false, nextVideo.video.getVideoBigThumb());
                                 }
 
                             }
@@ -448,7 +448,7 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
                                     Toast.LENGTH_LONG);
                         }
                         if (videoController != null) {
-                            videoController.hideLoading();
+                            videoController.endBuffering();
                         }
                     }
 
@@ -477,7 +477,7 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
                         if (null != nextVideo) {
                             seekPosition = 0;
                             if (null != vrPlayer) {
-                                vrPlayer.setStartPosition(seekPosition);
+                                vrPlayer.setSeekWhenPrepared(seekPosition);
                             }
                             reportPlayEnd();
                             reportPlayLog();
@@ -487,7 +487,7 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
                             if (videoController != null) {
                                 videoController.resetProgress();
                                 if (currentVideo != null) {
-                                    videoController.setTitle(currentVideo.getVideoTitle());
+                                    toolbarTitle.setText(currentVideo.getVideoTitle());
                                 }
                             }
                         }
@@ -510,7 +510,7 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
                                     Toast.LENGTH_LONG);
                         }
                         if (videoController != null) {
-                            videoController.hideLoading();
+                            videoController.endBuffering();
                         }
                     }
 
@@ -528,8 +528,8 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
         if (videoController != null) {
             setFavorite(currentVideo.isFavorite());
             setVideoTitle(currentVideo.getVideoTitle());
-            setVideoInfo(CommonUtils.formatPlayCount(this, currentVideo.getPlayCount(),
-                    getString(R.string.views)) + CommonUtils.formatPublishTime(this, currentVideo.getPublished())
+            setVideoInfo(CommonUtils.formatCount(this, currentVideo.getPlayCount(),
+                    getString(R.string.views)) + CommonUtils.formatDateAgo(this, currentVideo.getPublished())
                     + CommonUtils.formatDuration(this, currentVideo.getDuration()));
             setDownloadState(currentVideo.getStatus(), isDownloadable());
             loadChannel();
@@ -555,10 +555,10 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
 
                 if (null != currentVideo) {
                     VideoFormat videoFormat = new VideoFormat();
-                    videoFormat.setEncodingType(currentVideo.getEncodingType());
-                    videoFormat.setTranscodingType(currentVideo.getTranscodingType());
-                    videoFormat.setRotateType(currentVideo.getRotateType());
-                    videoFormat.setDimensionType(currentVideo.getDimensionType());
+                    videoFormat.setQualityLevel(currentVideo.getEncodingType());
+                    videoFormat.setProjectionType(currentVideo.getTranscodingType());
+                    videoFormat.setLayoutMode(currentVideo.getRotateType());
+                    videoFormat.setStereoMode(currentVideo.getDimensionType());
                     videoView.setVideoFormat(videoFormat);
                 }
 
@@ -570,7 +570,7 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
             }
         } else {
             if (videoController != null) {
-                videoController.hideNextVideoView();
+                videoController.hideNextPoster(null);
             }
             requestNextVideo(true);
         }
@@ -587,11 +587,11 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
             if (videoController != null) {
                 videoController.setActivityListener(controllerListener);
                 disableVrMode(videoView);
-                videoController.setContinuePlay(this);
+                videoController.setContinuePlay(continuePlay);
                 setFavorite(currentVideo.isFavorite());
                 setVideoTitle(currentVideo.getVideoTitle());
-                setVideoInfo(CommonUtils.formatPlayCount(this, currentVideo.getPlayCount(),
-                        getString(R.string.views)) + CommonUtils.formatPublishTime(this, currentVideo.getPublished())
+                setVideoInfo(CommonUtils.formatCount(this, currentVideo.getPlayCount(),
+                        getString(R.string.views)) + CommonUtils.formatDateAgo(this, currentVideo.getPublished())
                         + CommonUtils.formatDuration(this, currentVideo.getDuration()));
                 setDownloadState(currentVideo.getStatus(), isDownloadable());
                 toolbarTitle.setText(currentVideo.getVideoTitle());
@@ -630,13 +630,13 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
                 currentVideo = nextVideo.video;
                 entryVideoId = nextVideo.entryVideoID;
                 steps = nextVideo.steps;
-                VideoInfo2 initModel = Downloader.getInstance().getVideoInfo(currentVideo.getVideoID());
+                VideoInfo2 initModel = DownloadManager2.getInstance().getVideoInfo(currentVideo.getVideoID());
                 currentVideo.updateFrom(initModel);
                 isDownloaded = currentVideo.getStatus() == 6;
                 // If auto-play is not allowed, pendingNextVideo is kept so that onPlayNextNow can
                 // still switch to it. It is cleared only when playback actually starts.
                 if (!CommonUtils.canAutoPlay(getApplicationContext())) {
-                    videoController.showNetworkError();
+                    videoController.showNoNetHint();
                 } else {
                     pendingNextVideo = null;
                     showLoading();
@@ -658,8 +658,8 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
             Logger.error("mVideo is null");
         } else {
             if (isDownloaded) {
-                String path = PlayerPrefs.getLocalPlayPath(getApplicationContext(), currentVideo);
-                if (!CommonUtils.isEmpty(path)) {
+                String path = PlayerPrefs.getVideoFilePath(getApplicationContext(), currentVideo);
+                if (!CommonUtils.isStringEmpty(path)) {
                     startPlayback(new String[] {
                         path
                     });
@@ -670,7 +670,7 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
                 Share pickerService = ServiceLocator
                         .getService(Share.class);
                 pickerService.getShareInfo(getApplicationContext(), currentVideo.getVideoID(),
-                        PlayerPrefs.getDefinition(this), new ShareCallback() {
+                        PlayerPrefs.getFormatRate(this), new ShareCallback() {
 
                             @Override
                             public void onSuccess(final String playUrl) {
@@ -698,8 +698,8 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
                             @Override
                             public void onFailed(final int errCode,
                                     final String errMsg) {
-                                videoController.showPlayError();
-                                CommonUtils.showTip(getApplicationContext(), "", errMsg, true);
+                                videoController.showNoNetHint();
+                                CommonUtils.showAlertDialog(getApplicationContext(), "", errMsg, true);
 
                                 PlayFailedInteractor playfail =
                                         new PlayFailedInteractor(
@@ -740,9 +740,9 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
                                             JSONObject jsonObj = ((JSONObject) response)
                                                     .getJSONObject("result");
                                             path = PlayerPrefs.pickStreamUrl(
-                                                    PlayerPrefs.getStreamDefinition(DemandVideoActivity.this),
+                                                    PlayerPrefs.getAliFormatRate(DemandVideoActivity.this),
                                                     jsonObj, "path");
-                                            if (!CommonUtils.isEmpty(path)) {
+                                            if (!CommonUtils.isStringEmpty(path)) {
                                                 startPlayback(new String[] {
                                                     path
                                                 });
@@ -788,11 +788,11 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
                                             playfail.reportPlayFailed(
                                                     currentVideo.getVideoID(), "1007", "2", e.getMessage(),
                                                     playSource, currentVideo.getVideoTitle());
-                                            videoController.showPlayError();
+                                            videoController.showNoNetHint();
                                             String errMsg =
                                                     getApplicationContext().getString(
                                                             R.string.net_error);
-                                            CommonUtils.showTip(getApplicationContext(), "", errMsg,
+                                            CommonUtils.showAlertDialog(getApplicationContext(), "", errMsg,
                                                     true);
                                             e.printStackTrace();
                                         }
@@ -819,8 +819,8 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
                                                 String.valueOf(errorCode), "2", errorMsg,
                                                 playSource,
                                                 currentVideo.getVideoTitle());
-                                        videoController.showPlayError();
-                                        CommonUtils.showTip(getApplicationContext(), "", errorMsg,
+                                        videoController.showNoNetHint();
+                                        CommonUtils.showAlertDialog(getApplicationContext(), "", errorMsg,
                                                 true);
                                     }
                                 });
@@ -846,12 +846,12 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
      * are skipped while paused.
      */
     private void handleNetworkConnected() {
-        videoController.hideNetworkError();
-        videoController.hideMobileNetworkTip();
-        videoController.hideLoading();
-        if (vrPlayer.getPlayState() == -1) {
-            vrPlayer.reload();
-        } else if (vrPlayer.getPlayState() == 0) {
+        videoController.hideNoNetHint();
+        videoController.hideNoWifiHint();
+        videoController.endBuffering();
+        if (vrPlayer.getState() == -1) {
+            vrPlayer.openAndPlay();
+        } else if (vrPlayer.getState() == 0) {
             if (!paused) {
                 showLoading();
                 startPlay();
@@ -875,9 +875,9 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
             if (vrPlayer.isPlaying() && vrPlayer.canPause()) {
                 vrPlayer.pause();
             }
-            videoController.hideNextVideoView();
-            videoController.hideNetworkError();
-            videoController.showMobileNetworkTip();
+            videoController.hideNextPoster(null);
+            videoController.hideNoNetHint();
+            videoController.showNoWifiHint();
         }
     }
 
@@ -887,10 +887,10 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
      */
     private void handleNetworkDisconnected() {
         if (!(isDownloaded || vrPlayer.isPlaying())) {
-            videoController.hideNextVideoView();
-            videoController.hideNetworkError();
-            videoController.hideMobileNetworkTip();
-            videoController.showNetworkError();
+            videoController.hideNextPoster(null);
+            videoController.hideNoNetHint();
+            videoController.hideNoWifiHint();
+            videoController.showNoNetHint();
         }
     }
 
@@ -899,18 +899,18 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
      * both success and failure with the same index.
      */
     private void share() {
-        new ShareDialog(2, currentVideo, new ShareService.DownloadListener() {
+        new ShareDialog(2, currentVideo, new Downloader.DownloadListener() {
             @Override
             public void onComplete(int index, Object data) {
                 switch (index) {
                     case 0:
-                        AnalyticsReporter.reportQqShare(getApplicationContext(), true);
+                        AnalyticsReporter.playerQqShare(getApplicationContext(), true);
                         break;
                     case 1:
-                        AnalyticsReporter.reportSecondShareTarget(getApplicationContext());
+                        AnalyticsReporter.vodPlayerShareWeixin(getApplicationContext());
                         break;
                     case 2:
-                        AnalyticsReporter.reportThirdShareTarget(getApplicationContext());
+                        AnalyticsReporter.vodPlayerShareCircle(getApplicationContext());
                         break;
                     default:
                         break;
@@ -925,7 +925,7 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
                     case 0:
                         Toast.makeText(getApplicationContext(), ((UiError) data).errorMessage, Toast.LENGTH_LONG)
                         .show();
-                        AnalyticsReporter.reportQqShare(getApplicationContext(), false);
+                        AnalyticsReporter.playerQqShare(getApplicationContext(), false);
                         break;
                     default:
                         break;
@@ -936,7 +936,7 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
     }
 
     private void showLoading() {
-        videoController.showLoading();
+        videoController.showLoadingHint();
     }
 
     @Override
@@ -950,7 +950,7 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
      * "bundle". A deep link sets return-to-home; the extras path clears it.
      */
     @Override
-    public void loadIntentData() {
+    public void setupContent() {
         String fromVideoId = null;
 
         pushClickedResult = XGPushManager.onActivityStarted(this);
@@ -1000,7 +1000,7 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
             steps = getIntent().getIntExtra("steps", 0);
 
             // With no entryVideoID extra, the sequence is anchored at the video that was opened.
-            if (CommonUtils.isEmpty(entryVideoId)) {
+            if (CommonUtils.isStringEmpty(entryVideoId)) {
                 entryVideoId = fromVideoId;
             }
         }
@@ -1010,7 +1010,7 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
         if (currentVideo == null) {
             loadVideoFromIntent();
         } else {
-            VideoInfo2 initModel = Downloader.getInstance().getVideoInfo(currentVideo.getVideoID());
+            VideoInfo2 initModel = DownloadManager2.getInstance().getVideoInfo(currentVideo.getVideoID());
             currentVideo.updateFrom(initModel);
             isDownloaded = currentVideo.getStatus() == 6;
 
@@ -1051,13 +1051,11 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
         }
     }
 
-    @Override
     public void onContinuePlay() {
         playNextUrl();
-        videoController.hideContinueView();
+        videoController.cancelNextCountdown();
     }
 
-    @Override
     public void onRetryPlay() {
         startPlay();
     }
@@ -1072,7 +1070,7 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
         if (!PlayerPrefs.isLoggedIn(getApplicationContext())) {
             Account.ToggleCallback callback = new Account.ToggleCallback() {
                 @Override
-                public void onToggle(boolean loggedIn) {
+                public void onResult(boolean loggedIn) {
                     DemandVideoActivity.this.onFavoriteClick();
                 }
             };
@@ -1094,10 +1092,10 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
                     if (currentVideo.isFavorite()) {
                         BehaviorReportInteractor behaviorReportInteractor = new BehaviorReportInteractor(getApplicationContext(), null);
                         behaviorReportInteractor.reportBehavior(currentVideo, "like", null);
-                        CommonUtils.showTip(getApplication(), "", getResources().getString(R.string.favorite_ok), true);
-                        AnalyticsReporter.reportFavorite(Youku.getInstance(), getString(R.string.page_detail_activity_title));
+                        CommonUtils.showAlertDialog(getApplication(), "", getResources().getString(R.string.favorite_ok), true);
+                        AnalyticsReporter.playerLike(Youku.getInstance(), true);
                     } else {
-                        CommonUtils.showTip(getApplication(), "", getResources().getString(R.string.favorite_cancel), true);
+                        CommonUtils.showAlertDialog(getApplication(), "", getResources().getString(R.string.favorite_cancel), true);
                     }
                 }
             }
@@ -1105,7 +1103,7 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
             @Override
             public void onError(int errCode, String errMsg) {
                 setFavorite(currentVideo.isFavorite());
-                CommonUtils.showTip(getApplicationContext(), "", errMsg, true);
+                CommonUtils.showAlertDialog(getApplicationContext(), "", errMsg, true);
             }
         });
     }
@@ -1156,6 +1154,32 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
         }
     }
 
+    /**
+     * The controller's continue-play callback. The activity is not that callback itself, since
+     * ServiceCallback.onStop would take the place of the lifecycle onStop.
+     */
+    private ServiceCallback continuePlay = new ServiceCallback() {
+        public void onPrepare() {
+            onNextClick();
+        }
+
+        public void onResume2() {
+            onContinuePlay();
+        }
+
+        public void onPause2() {
+            onPreviousClick();
+        }
+
+        public void onStop() {
+            onPlayNextNow();
+        }
+
+        public void onRelease() {
+            onCancelNext();
+        }
+    };
+
     private VrDetailVideoController.ActivityListener controllerListener = new VrDetailVideoController.ActivityListener() {
         // skipCleanup makes onDestroy skip the end-of-play reports and the controller release. The
         // video and its sequence position are reported here instead.
@@ -1163,7 +1187,7 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
         public void onVrToggled(boolean vrMode) {
             skipCleanup = true;
             reportVideoPlay(DemandVideoActivity.this, getActivityType(), categoryId, currentVideo, entryVideoId, steps);
-            AnalyticsReporter.reportButtonClick(Youku.getInstance(), getString(R.string.page_detail_activity_title), "VR");
+            AnalyticsReporter.switchToVR(Youku.getInstance(), getString(R.string.page_detail_activity_title), "VR");
         }
 
         // Playback started, so any queued reduce check is dropped.
@@ -1177,11 +1201,11 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
         // A retry happens only when the video is downloaded (status 6) or the network is
         // available.
         @Override
-        public void onPlayError() {
+        public void onPlayInited() {
             if (vrPlayer != null) {
 
                 if (currentVideo.getStatus() == 6 || CommonUtils.isNetworkAvailable(Youku.getInstance())) {
-                    videoController.hidePlayError();
+                    videoController.hideNoNetHint();
                     showLoading();
                     startPlay();
                 }
@@ -1212,10 +1236,10 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
 
             if (videoController != null) {
                 if (currentVideo != null) {
-                    videoController.setTitle(currentVideo.getVideoTitle());
+                    toolbarTitle.setText(currentVideo.getVideoTitle());
                 }
-                videoController.showControlBar();
-                videoController.hideLoading();
+                videoController.showControllerForTimeout();
+                videoController.endBuffering();
             }
             if (messageHandler != null) {
                 messageHandler.removeMessages(1);
@@ -1232,8 +1256,8 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
     @Override
     public boolean onPlayerError(MediaPlayer mp, int arg1, int arg2) {
         if (!CommonUtils.isNetworkAvailable(getApplicationContext())) {
-            videoController.hideNextVideoView();
-            videoController.showNetworkError();
+            videoController.hideNextPoster(null);
+            videoController.showNoNetHint();
         } else {
             if (arg2 == -1004) {
                 vrPlayer.stopPlayback();
@@ -1272,13 +1296,23 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
         public void run() {
             if (!isDownloaded) {
                 Share pickerService = ServiceLocator.getService(Share.class);
-                boolean cannextplay = pickerService.isReduceSupported(DemandVideoActivity.this, currentVideo.getStoreType());
+                boolean cannextplay = pickerService.canShare(DemandVideoActivity.this, currentVideo.getStoreType());
                 videoController.setIsReduse(cannextplay);
 
                 handleReduceResult(videoController.getIsReduse());
             }
         }
     };
+
+    /**
+     * The video ended: the next URL is played, or the next video requested, and message 1 is
+     * posted for the auto-advance.
+     */
+    @Override
+    public void onVideoCompleted() {
+        playNextUrl();
+        messageHandler.sendEmptyMessageDelayed(1, 3000);
+    }
 
     @Override
     public void onVideoPrepared() {
@@ -1296,7 +1330,7 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
         if (isReduce) {
             startPlay();
         } else {
-            videoController.showPlayError();
+            videoController.showNoNetHint();
             vrPlayer.stopPlayback();
             ToastHelper.show(this, getString(R.string.device_no_play_live), Toast.LENGTH_LONG);
         }
@@ -1308,7 +1342,7 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
     }
 
     @Override
-    public void onMobileNetwork() {
+    public void onMobileNetworkConnected() {
         handleMobileNetwork();
     }
 
@@ -1319,7 +1353,7 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
 
     @Override
     public void onFullscreenChanged(boolean fullscreen) {
-        AnalyticsReporter.reportFullscreen(getApplicationContext(), 1, fullscreen);
+        AnalyticsReporter.zoomToView(getApplicationContext(), 1, fullscreen);
     }
 
     /**
@@ -1362,14 +1396,14 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
                                     currentVideo = video;
 
                                     VideoInfo2 videoInfo =
-                                            Downloader.getInstance().getVideoInfo(currentVideo.getVideoID());
+                                            DownloadManager2.getInstance().getVideoInfo(currentVideo.getVideoID());
                                     currentVideo.updateFrom(videoInfo);
                                     isDownloaded = currentVideo.getStatus() == 6;
                                     VideoFormat videoFormat = new VideoFormat();
-                                    videoFormat.setEncodingType(currentVideo.getEncodingType());
-                                    videoFormat.setTranscodingType(currentVideo.getTranscodingType());
-                                    videoFormat.setRotateType(currentVideo.getRotateType());
-                                    videoFormat.setDimensionType(currentVideo.getDimensionType());
+                                    videoFormat.setQualityLevel(currentVideo.getEncodingType());
+                                    videoFormat.setProjectionType(currentVideo.getTranscodingType());
+                                    videoFormat.setLayoutMode(currentVideo.getRotateType());
+                                    videoFormat.setStereoMode(currentVideo.getDimensionType());
                                     videoView.setVideoFormat(videoFormat);
 
                                     setupVideo();
@@ -1397,12 +1431,10 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
         }
     }
 
-    @Override
     public void onNextClick() {
         requestNextVideo(false);
     }
 
-    @Override
     public void onPreviousClick() {
         requestPreviousVideo(false);
     }
@@ -1411,13 +1443,12 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
      * With no pending video, handleNextVideo does nothing and only the progress and title are
      * refreshed.
      */
-    @Override
     public void onPlayNextNow() {
         handleNextVideo(pendingNextVideo);
         if (videoController != null) {
             videoController.resetProgress();
             if (currentVideo != null) {
-                videoController.setTitle(currentVideo.getVideoTitle());
+                toolbarTitle.setText(currentVideo.getVideoTitle());
             }
         }
     }
@@ -1426,11 +1457,10 @@ public class DemandVideoActivity extends BaseVideoActivity implements ServiceCal
      * With pendingNextVideo null, a later message 1 still takes the hint branch, but
      * handleNextVideo(null) does nothing.
      */
-    @Override
     public void onCancelNext() {
         pendingNextVideo = null;
         if (videoController != null) {
-            videoController.hideNextVideoView();
+            videoController.hideNextPoster(null);
         }
     }
 

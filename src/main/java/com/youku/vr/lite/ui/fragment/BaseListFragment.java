@@ -26,7 +26,8 @@ import com.youku.vr.lite.ui.widget.v4.LoadingDrawable;
 
 /**
  * Base for list screens that combine pull-to-refresh, a custom loading circle and a bottom delete
- * bar. Subclasses supply the selection hooks (hideView, deselectAll, deleteItems, isAllSelected).
+ * bar. Subclasses that select items override the selection hooks (hideView, deselectAll,
+ * deleteItems, isAllSelected); the others keep these empty ones.
  */
 public abstract class BaseListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
 		View.OnClickListener, CustomRefreshLayout.RefreshDelegate, CustomRefreshLayout.OnLoadListener {
@@ -230,7 +231,7 @@ public abstract class BaseListFragment extends BaseFragment implements SwipeRefr
 		refreshLayout.setEnabled(refreshEnabled);
 	}
 
-	private int getLastVisiblePosition() {
+	public int getLastVisiblePosition() {
 		return layoutManager.findLastVisibleItemPosition();
 	}
 
@@ -262,7 +263,7 @@ public abstract class BaseListFragment extends BaseFragment implements SwipeRefr
 		refreshLayout.stopLoadMore();
 	}
 
-	public void onItemChanged(com.volokh.danylo.visibility_utils.b.a_2 itemData, int position) {
+	public void onItemChanged(com.volokh.danylo.visibility_utils.listitem.VisibilityPercentsProvider itemData, int position) {
 	}
 
 	/**
@@ -338,13 +339,13 @@ public abstract class BaseListFragment extends BaseFragment implements SwipeRefr
 		}
 	}
 
-	public abstract void hideView();
+	public void hideView() {}
 
-	public abstract void deselectAll();
+	public void deselectAll() {}
 
-	public abstract void deleteItems();
+	public void deleteItems() {}
 
-	public abstract boolean isAllSelected();
+	public boolean isAllSelected() { return false; }
 
 	private void setupLoadingView(RelativeLayout container) {
 		// Circle of 40 dp placed bottom-centre in the container. At density 3.0 that is 120 px

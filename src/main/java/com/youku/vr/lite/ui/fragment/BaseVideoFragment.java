@@ -21,7 +21,7 @@ import com.youku.vr.lite.ui.activity.BaseActivity;
 import com.youku.vr.lite.ui.adapter.BaseListAdapter;
 import com.youku.vr.lite.ui.adapter.CinemaAdapter;
 import com.youku.vr.lite.ui.adapter.ContentAdapter;
-import com.youku.vr.lite.ui.adapter.items.SubscriptionAdapter;
+import com.youku.vr.lite.ui.adapter.items.CategoryContentAdapter;
 import com.youku.vr.lite.ui.adapter.items.VisibilityItem;
 import com.youku.vr.lite.ui.widget.VrPosterImageView;
 
@@ -61,7 +61,7 @@ public abstract class BaseVideoFragment extends BaseListFragment implements Visi
     }
 
     @Override
-    public void onItemChanged(com.volokh.danylo.visibility_utils.b.a_2 item, int position) {
+    public void onItemChanged(com.volokh.danylo.visibility_utils.listitem.VisibilityPercentsProvider item, int position) {
         // Null items are ignored. Otherwise the visibility calculator is updated before the base
         // class.
         if (item != null) {
@@ -70,22 +70,18 @@ public abstract class BaseVideoFragment extends BaseListFragment implements Visi
         }
     }
 
-    @Override
     public void onPageShow() {
 
     }
 
-    @Override
     public void onPageHide() {
 
     }
 
-    @Override
     public void onPageReselect() {
 
     }
 
-    @Override
     public boolean onBackPressed() {
         return false;
     }
@@ -141,7 +137,7 @@ public abstract class BaseVideoFragment extends BaseListFragment implements Visi
             if (dataType == 3) {
                 adapter = new CinemaAdapter(this, this, dataType);
             } else if (dataType == 2) {
-                adapter = new SubscriptionAdapter(this, this, dataType);
+                adapter = new CategoryContentAdapter(this, this, dataType);
             } else if (dataType != 9) {
                 adapter = new ContentAdapter(this, this, dataType);
             }
@@ -172,7 +168,7 @@ public abstract class BaseVideoFragment extends BaseListFragment implements Visi
             }
         });
 
-        visibilityCalculator = new com.volokh.danylo.visibility_utils.a.d(new com.volokh.danylo.visibility_utils.a.b(), adapter.getListItems());
+        visibilityCalculator = new com.volokh.danylo.visibility_utils.a.d(new com.volokh.danylo.visibility_utils.a.b(), adapter.getItems());
         scrollCalculator = new com.volokh.danylo.visibility_utils.scroll_utils.b(getLayoutManager(), getRecyclerView());
         addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -191,12 +187,12 @@ public abstract class BaseVideoFragment extends BaseListFragment implements Visi
 
                 // While a load is running and the list is still moving, the offline check below is
                 // skipped.
-                if (adapter.isLoading() && newState != RecyclerView.SCROLL_STATE_IDLE && canLoadMore()) {
+                if (adapter.hasMore() && newState != RecyclerView.SCROLL_STATE_IDLE && canLoadMore()) {
                     return;
                 }
 
                 if (!CommonUtils.isNetworkAvailable(container.getContext())
-                        && canLoadMore() && adapter.isLoading() && newState == RecyclerView.SCROLL_STATE_IDLE) {
+                        && canLoadMore() && adapter.hasMore() && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     CommonUtils.showAlertDialog(getActivity(), "",
                             container.getContext().getString(R.string.net_error), true);
                 }
@@ -215,7 +211,7 @@ public abstract class BaseVideoFragment extends BaseListFragment implements Visi
         });
 
         // A missing or empty contents list triggers the first load.
-        if (adapter.contents == null || adapter.contents.size() <= 0) {
+        if (adapter.items == null || adapter.items.size() <= 0) {
             onRetry();
         }
     }

@@ -99,7 +99,7 @@ public class CategoryFragment extends BaseVideoFragment {
                 }
 
                 public void handleResponse(ContentList response) {
-                    adapter.addContents(response);
+                    adapter.appendContents(response);
                     hideLoading();
                     hideErrorView();
                 }
@@ -126,7 +126,7 @@ public class CategoryFragment extends BaseVideoFragment {
                 public void handleResponse(ContentList response) {
                     // Replaces the contents rather than appending, unlike onRetry and
                     // loadMoreData.
-                    adapter.resetContents(response);
+                    adapter.replaceContents(response);
                     hideErrorView();
                     setRefreshing(false);
                 }
@@ -137,22 +137,18 @@ public class CategoryFragment extends BaseVideoFragment {
         }
     }
 
-    @Override
     public void onPageShow() {
 
     }
 
-    @Override
     public void onPageHide() {
 
     }
 
-    @Override
     public void onPageReselect() {
 
     }
 
-    @Override
     public boolean onBackPressed() {
         return false;
     }
@@ -179,7 +175,7 @@ public class CategoryFragment extends BaseVideoFragment {
                 }
 
                 public void handleResponse(ContentList response) {
-                    adapter.addContents(response);
+                    adapter.appendContents(response);
                     updateVisibleItems();
                     setLoading(false);
                 }

@@ -121,7 +121,7 @@ public class CategoryFragment2 extends BaseListFragment implements VisibilityIte
 			String videoIds = "";
 			String traceId = "";
 			String showIds = "";
-			int offset = adapter.getOffset();
+			int offset = adapter.getHeaderCount();
 			int start = Math.max(offset, firstVisiblePosition);
 			for (int i = start; i < lastVisiblePosition + 1; i++) {
 				if (i != start) {
@@ -130,7 +130,7 @@ public class CategoryFragment2 extends BaseListFragment implements VisibilityIte
 					showIds += ",";
 				}
 				if (adapter.getItemCount() >= i + 1 - offset) {
-					BaseContent content = ((VisibilityItem) adapter.getContents().get(i - offset)).getContent();
+					BaseContent content = ((VisibilityItem) adapter.getItems().get(i - offset)).getContent();
 					if (content instanceof Video) {
 						Video video = (Video) content;
 						if (video.getVideoID() != null) {
@@ -178,7 +178,7 @@ public class CategoryFragment2 extends BaseListFragment implements VisibilityIte
 	public void loadNextPage() {
 		// Pages hold 20 items. 40 content items gives ceil(2.0) + 1 = page 3; 45 items gives page
 		// 4.
-		requestPage((int) (Math.ceil((adapter.getItemCount() - adapter.getOffset()) / 20.0) + 1));
+		requestPage((int) (Math.ceil((adapter.getItemCount() - adapter.getHeaderCount()) / 20.0) + 1));
 	}
 
 	public void requestPage(final int page) {
@@ -198,7 +198,7 @@ public class CategoryFragment2 extends BaseListFragment implements VisibilityIte
 						// the channel's newest. That first item must be a Video. Later pages
 						// append and only end the load-more state.
 						if (response != null && response.getPn() <= 1) {
-							adapter.setContents(response);
+							adapter.replaceContents(response);
 							if (response.getContents() != null && response.getContents().size() > 0) {
 								Video video = (Video) response.getContents().get(0);
 								new ReportUserNewestInteractor(Youku.getInstance(), null).reportNewest(channel.getId(), video.getPublished());

@@ -65,7 +65,7 @@ public class CategoryFragment3 extends BaseVideoFragment {
                 }
 
                 public void handleResult(ContentList result) {
-                    adapter.setContents(result);
+                    adapter.replaceContents(result);
                     getLastVisiblePosition();
                     hideLoading();
                     hideErrorView();
@@ -89,7 +89,7 @@ public class CategoryFragment3 extends BaseVideoFragment {
                 }
 
                 public void handleResult(ContentList result) {
-                    adapter.setContents(result);
+                    adapter.replaceContents(result);
                     getLastVisiblePosition();
                     hideLoading();
                     hideErrorView();
@@ -178,7 +178,7 @@ public class CategoryFragment3 extends BaseVideoFragment {
                 public void handleResult(ContentList response) {
                     // Load-more results go through setContents, while refresh results go through
                     // appendContents.
-                    adapter.setContents(response);
+                    adapter.replaceContents(response);
                     setLoading(false);
                 }
 
@@ -198,7 +198,7 @@ public class CategoryFragment3 extends BaseVideoFragment {
                 }
 
                 public void handleResult(ContentList response) {
-                    adapter.setContents(response);
+                    adapter.replaceContents(response);
                     setLoading(false);
                 }
 
@@ -213,7 +213,6 @@ public class CategoryFragment3 extends BaseVideoFragment {
 
     }
 
-    @Override
     public String isPreGingerbread() {
         // The key is the simple class name plus "_tid", so renaming RecommendByVvInteractor
         // changes which stored value is read.

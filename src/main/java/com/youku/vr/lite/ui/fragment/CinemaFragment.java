@@ -19,12 +19,12 @@ import com.youku.vr.lite.model.BaseContent;
 import com.youku.vr.lite.model.Category;
 import com.youku.vr.lite.model.ContentList;
 import com.youku.vr.lite.service.callback.ResponseCallback;
-import com.youku.vr.lite.ui.activity.LiteVrMainActivity;
+import com.youku.vr.lite.ui.home.HomeActivity;
 import com.youku.vr.lite.ui.adapter.CinemaAdapter;
 
 public class CinemaFragment extends BaseVideoFragment {
 
-    private LiteVrMainActivity.MainActivityCallback mainActivityCallback;
+    private HomeActivity.MainActivityCallback mainActivityCallback;
     BroadcastReceiver cinemaReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -53,7 +53,7 @@ public class CinemaFragment extends BaseVideoFragment {
                 // The event is reported only when source is non-empty; vid and fromTab may still
                 // be null.
                 if (!TextUtils.isEmpty(source)) {
-                    AnalyticsReporter.vodVv(context, source, vid, fromTab);
+                    AnalyticsReporter.vodVV(context, source, vid, fromTab);
                 }
             }
         }
@@ -226,13 +226,13 @@ public class CinemaFragment extends BaseVideoFragment {
                         CommonUtils.showAlertDialog(CinemaFragment.this.getActivity(), "", errorMsg, true);
                     }
                 }, 0);
-        interactor.loadVideosPage(CommonUtils.getBooleanPrefAlt(getActivity(), "isDebug", "LiteVr") ? "224" : "13", nextPage);
+        interactor.loadVideos(CommonUtils.getBooleanPrefAlt(getActivity(), "isDebug", "LiteVr") ? "224" : "13", nextPage);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.d("CinemaVideoListFragment", "unregisterReceiver mCinamaWatchtimeRec");
+        Logger.debug("CinemaVideoListFragment", "unregisterReceiver mCinamaWatchtimeRec");
         // This must stay paired with the registration in onCreate, because unregistering a
         // receiver that is not registered throws IllegalArgumentException.
         this.getContext().unregisterReceiver(this.cinemaReceiver);

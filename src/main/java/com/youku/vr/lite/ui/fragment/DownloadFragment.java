@@ -115,7 +115,7 @@ public class DownloadFragment extends SelectableListFragment {
                 } else if (finishedVideos.containsKey(selected.getVideoID())) {
                     finishedVideos.remove(selected.getVideoID());
                 }
-                AnalyticsReporter.localPlayFromThirdParty(getContext(), "Delete");
+                AnalyticsReporter.manageDownloaded(getContext(), "Delete");
                 DownloadService.launchCancel(getContext(), selected.getVideoID());
             }
         }
@@ -318,7 +318,7 @@ public class DownloadFragment extends SelectableListFragment {
             // position becomes the count after insertion: with two videos already downloading, the
             // new one gets 3. On a first download the passed-in position is discarded.
             position = downloadingVideos.values().size();
-            Logger.d("TAG", "startDownload position: " + position + " , vid: " + video.getVideoID() + " , name: " + video.getVideoTitle());
+            Logger.debug("TAG", "startDownload position: " + position + " , vid: " + video.getVideoID() + " , name: " + video.getVideoTitle());
             updateViewState();
         }
         DownloadService.launchDownload(getContext(), position, video.getVideoID(), video, viewType);
@@ -334,7 +334,7 @@ public class DownloadFragment extends SelectableListFragment {
         }
 
         for(Map.Entry<String, DownloadVideo> entry : downloadingVideos.entrySet()) {
-            Logger.d("TAG", "downloadingVid: " + entry.getKey());
+            Logger.debug("TAG", "downloadingVid: " + entry.getKey());
             DownloadVideo pauseVideo = entry.getValue();
             // Each entry's status is set locally before the pause request goes to DownloadService.
             pauseVideo.setStatus(4);

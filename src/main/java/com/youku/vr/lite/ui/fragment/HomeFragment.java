@@ -23,7 +23,7 @@ import com.youku.vr.lite.model.Category;
 import com.youku.vr.lite.model.ContentList;
 import com.youku.vr.lite.model.Video;
 import com.youku.vr.lite.service.callback.ResponseCallback;
-import com.youku.vr.lite.ui.activity.LiteVrMainActivity;
+import com.youku.vr.lite.ui.home.HomeActivity;
 import com.youku.vr.lite.ui.adapter.HomeAdapter;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class HomeFragment extends BaseListFragment {
     private CategoryVideosInteractor recommendInteractor;
     private DiscoverGetLockersInteractor listInteractor;
     private LocalBroadcastManager broadcastManager;
-    private LiteVrMainActivity.MainActivityCallback activityCallback;
+    private HomeActivity.MainActivityCallback activityCallback;
     private int newCategoryCount, scrollState, columnCount;
     private ContentList contents;
 
@@ -74,7 +74,7 @@ public class HomeFragment extends BaseListFragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (homeAdapter != null && !homeAdapter.isLoading()) {
+                if (homeAdapter != null && !isLoading()) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE && canLoadMore()) {
                     }
                 }
@@ -105,29 +105,25 @@ public class HomeFragment extends BaseListFragment {
         // exists do nothing.
         if (isVisibleToUser) {
             if (homeAdapter != null) {
-                homeAdapter.setPaused(false);
+                homeAdapter.setBannerPlaying(true);
             }
         } else if (homeAdapter != null) {
-            homeAdapter.setPaused(true);
+            homeAdapter.setBannerPlaying(false);
         }
     }
 
-    @Override
     public void onPageShow() {
 
     }
 
-    @Override
     public void onPageHide() {
 
     }
 
-    @Override
     public void onPageReselect() {
 
     }
 
-    @Override
     public boolean onBackPressed() {
         return false;
     }
@@ -150,17 +146,17 @@ public class HomeFragment extends BaseListFragment {
             public void run() {
                 ContentList bannerList = listInteractor.getCachedList();
                 if (bannerList != null)
-                    homeAdapter.resetContents(bannerList);
+                    homeAdapter.setContents(bannerList);
             }
         });
 
         ContentList subscriptionList = subscriptionInteractor.getCachedList();
         if (subscriptionList != null)
-            homeAdapter.setSubscriptions(subscriptionList);
+            homeAdapter.setCategories(subscriptionList);
 
         ContentList recommendList = recommendInteractor.getCachedList();
         if (recommendList != null)
-            this.homeAdapter.setSubscriptions(recommendList);
+            this.homeAdapter.setCategories(recommendList);
     }
 
     @Override
@@ -184,7 +180,7 @@ public class HomeFragment extends BaseListFragment {
 
             public void handleResponse(ContentList response) {
                 if (homeAdapter != null) {
-                    homeAdapter.addContents(response);
+                    homeAdapter.setContents(response);
                     // The last locker response is kept for countNewCategories.
                     contents = response;
                     setRefreshing(false);
@@ -212,13 +208,13 @@ public class HomeFragment extends BaseListFragment {
             @Override
             public void onErrorResponse(int errorCode, String message) {
                 if (homeAdapter != null) {
-                    homeAdapter.setSubscriptions(null);
+                    homeAdapter.setCategories(null);
                 }
             }
 
             public void handleResponse(ContentList response) {
                 if (homeAdapter != null) {
-                    homeAdapter.setSubscriptions(response);
+                    homeAdapter.setCategories(response);
                 }
             }
         });

@@ -136,6 +136,13 @@ public class LocalVideoFragment extends SelectableListFragment {
     }
 
     /**
+     * Starts selecting videos for delete, as a long press on one does.
+     */
+    public void enterEditMode() {
+        adapter.setEditMode(true);
+    }
+
+    /**
      * Toggles bottom bar for edit local videos
      */
     @Override

@@ -144,7 +144,7 @@ public class PasswordLoginFragment extends Fragment implements View.OnClickListe
                     return;
                 }
 
-                loginActivity.onLoginSuccess(false);
+                loginActivity.finishLogin(false);
                 AnalyticsReporter.loginByAccountSuccess(context);
                 AnalyticsReporter.loginSucResultStat(context, getString(R.string.umeng_login_type_account));
                 CommonUtils.saveString(context, "login_type",

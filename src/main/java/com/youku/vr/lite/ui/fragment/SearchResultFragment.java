@@ -299,7 +299,7 @@ public class SearchResultFragment extends BaseListFragment2 {
 
                 }
             });
-            deleteInteractor.deleteRecords(sb.toString());
+            deleteInteractor.deletePlayLogs(sb.toString());
         }
 
     }
@@ -458,6 +458,13 @@ public class SearchResultFragment extends BaseListFragment2 {
         resultAdapter.onRefresh(true);
     }
 
+
+    /**
+     * Told when the adapter toggles edit mode: the delete bar toggles with it.
+     */
+    public void onSelectAll() {
+        toggleBottomBar();
+    }
 
     public int getItemCount() {
         // Returns 0 until inflateContent has created the adapter.

@@ -251,6 +251,34 @@ public abstract class SelectableListFragment extends BaseFragment implements Vie
     }
 
     /**
+     * The adapter enters edit mode: the delete bar shows.
+     */
+    public void onEnterEditMode() {
+        if (!isBottomBarVisible()) {
+            toggleBottomBar();
+        }
+    }
+
+    public void onExitEditMode() {
+        hideBottomBar();
+    }
+
+    /**
+     * The adapters report a change with the count before it, then store the new count with
+     * setSelectedCount; the bar shows the stored count once that is done.
+     */
+    public void onSelectedCountChanged(int previousCount) {
+        recyclerView.post(new Runnable() {
+            @Override
+            public void run() {
+                if (isAdded()) {
+                    showProgress(selectedCount);
+                }
+            }
+        });
+    }
+
+    /**
      * Lets a host follow the selection count and the switching of edit mode.
      */
     public interface SelectionListener {

@@ -152,7 +152,7 @@ public class VerificationCodeFragment extends Fragment implements  View.OnClickL
             String tips =  context.getString(R.string.tips_auth_code_cannot_empty);
             AnalyticsReporter.smsCodeLogin(context, "fail：" + tips);
             tipDialog = new ConfirmDialog(context, tips, null,getString(R.string.dialog_know));
-        } else if (!CommonUtils.isValidAuthCode(codeEdit.getText().toString().trim())) {
+        } else if (!CommonUtils.isSixDigitCode(codeEdit.getText().toString().trim())) {
             String tips =   context.getString(R.string.tips_auth_code_not_fit_rule);
             AnalyticsReporter.smsCodeLogin(context, "fail：" + tips);
             tipDialog = new ConfirmDialog(context, tips, null,getString(R.string.dialog_know));

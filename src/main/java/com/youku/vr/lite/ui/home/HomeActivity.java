@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.youku.vr.baseproject.Utils.CommonUtils;
+import com.youku.vr.baseproject.Utils.PopupHint;
 import com.youku.vr.baseproject.Utils.ToastHelper;
 import com.youku.vr.baseproject.image.ImageLoader;
 import com.youku.vr.lite.R;
@@ -18,6 +19,7 @@ import com.youku.vr.lite.Youku;
 import com.youku.vr.lite.service.ServiceLocator;
 import com.youku.vr.lite.service.ShareManager;
 import com.youku.vr.lite.ui.activity.BaseActivity;
+import com.youku.vr.lite.ui.adapter.items.VideoItem;
 import com.youku.vr.lite.ui.home.adapter.HomePageAdapter;
 import com.youku.vr.lite.ui.home.presenter.HomePresenter;
 import com.youku.vr.lite.ui.home.listener.HomeListCallback;
@@ -292,6 +294,41 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onRetry() {
         meRedDot.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * What the home lists tell their host.
+     */
+    public interface MainActivityCallback {
+        void onDataLoaded();
+
+        void setNewIndicator(boolean hasNew);
+    }
+
+    /**
+     * The tip on the download button of the first video is offered until it was shown or skipped.
+     */
+    public boolean shouldShowDownloadTip() {
+        return !CommonUtils.getBooleanPref(this, "downloadTipSkipped", "LiteVr");
+    }
+
+    public void setDownloadTipSkipped(boolean skipped) {
+        CommonUtils.saveBoolean(this, "downloadTipSkipped", skipped, "LiteVr");
+    }
+
+    public void showDownloadTip(VideoItem item) {
+        item.removeLayoutListener();
+        if (shouldShowDownloadTip()) {
+            setDownloadTipSkipped(true);
+            new PopupHint(this, item.getInteractionButton()).show(getString(R.string.home_download_tip), false);
+        }
+    }
+
+    /**
+     * A category was opened from the list, so the download tip is no longer offered.
+     */
+    public void c() {
+        setDownloadTipSkipped(true);
     }
 
     private long lastBackPressTime = 0L;

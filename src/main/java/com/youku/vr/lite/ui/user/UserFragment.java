@@ -18,7 +18,7 @@ import com.youku.vr.lite.R;
 import com.youku.vr.lite.Youku;
 import com.youku.vr.lite.analytics.PlayerPrefs;
 import com.youku.vr.lite.model.UpdateInfo;
-import com.youku.vr.lite.service.SessionManager;
+import com.youku.vr.baseproject.service.DbService;
 import com.youku.vr.lite.ui.fragment.BaseFragment;
 import com.youku.vr.lite.ui.home.listener.HomeListCallback;
 import com.youku.vr.lite.ui.user.presenter.SettingsPresenter;
@@ -137,7 +137,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                 dialog.dismiss();
                 // Session, user id and account are cleared first, so the avatar and name reload
                 // below runs after the stored user data is gone.
-                SessionManager.getInstance(getContext()).clear();
+                DbService.getInstance(getContext()).deleteAllUsers();
                 PlayerPrefs.clearUserId(getContext());
                 ServiceLocator.getService(Account.class).logout(getContext());
                 presenter.loadUserAvatar(account);

@@ -32,8 +32,8 @@ public class CategoryContentAdapter extends com.youku.vr.lite.ui.adapter.Content
 
 	public CategoryContentAdapter(BaseListFragment fragment, VisibilityItem.VisibilityCallback visibilityCallback, int dataType) {
 		super(fragment, visibilityCallback, dataType);
-		if(this.fragment instanceof CategoryFragment){
-			CategoryFragment categoryFragment = (CategoryFragment)this.fragment;
+		if(this.host instanceof CategoryFragment){
+			CategoryFragment categoryFragment = (CategoryFragment)this.host;
 			this.channelId = categoryFragment.getPlaySource();
 			Category category = categoryFragment.getCategory();
 			if(category != null){
@@ -54,19 +54,19 @@ public class CategoryContentAdapter extends com.youku.vr.lite.ui.adapter.Content
 		switch (type) {
 		case 1:
 			v = inflater.inflate(R.layout.category_header, arg0 ,false);
-			holder = new CategoryHolder(fragment.getActivity(), v, dataType,channelId);
+			holder = new CategoryHolder(host.getActivity(), v, columns,channelId);
 			break;
 		case 2:
 			v = inflater.inflate(R.layout.home_list_item_video_layout, arg0, false);
-			holder = new HomeVideoHolder(fragment.getActivity(), v, dataType, channelId);
+			holder = new HomeVideoHolder(host.getActivity(), v, columns, channelId);
 			break;
 		case 3:
 			v = inflater.inflate(R.layout.fregment_channel_page_video_item, arg0, false);
-			holder = new ChannelVideoViewHolder(fragment.getActivity(), v, dataType, channelId);
+			holder = new ChannelVideoViewHolder(host.getActivity(), v, columns, channelId);
 			break;
 		case 4:
 			v = inflater.inflate(R.layout.fregment_cinema_video_item, arg0, false);
-			holder = new CinemaVideoHolder(fragment.getActivity(), v, dataType, channelId, this.categoryId);
+			holder = new CinemaVideoHolder(host.getActivity(), v, columns, channelId, this.categoryId);
 			break;
 		default:
 			holder = null;
@@ -86,7 +86,7 @@ public class CategoryContentAdapter extends com.youku.vr.lite.ui.adapter.Content
 		int pos = arg1 - getHeaderCount();
 		if (pos < 0 && arg0 instanceof CategoryHolder) {
 			((CategoryHolder) arg0).bindContent((VisibilityItem) null);
-			((CategoryHolder) arg0).bindCategory(((CategoryFragment)fragment).getCategory());
+			((CategoryHolder) arg0).bindCategory(((CategoryFragment)host).getCategory());
 		}else {
 			if(arg0 instanceof CinemaVideoHolder){
 				VisibilityItem model = items == null ? null : items.get(pos);
@@ -100,7 +100,7 @@ public class CategoryContentAdapter extends com.youku.vr.lite.ui.adapter.Content
 			}
 			// Binding the last row ends the fragment's loading state.
 			if (arg1 >= getItemCount() - 1) {
-				fragment.cancelLoading();
+				host.cancelLoading();
 			}
 		}
 	};

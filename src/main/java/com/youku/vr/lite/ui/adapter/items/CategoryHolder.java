@@ -78,7 +78,7 @@ public class CategoryHolder extends ItemViewHolder implements View.OnClickListen
 
         if (!(activity instanceof CategoryVideoListActivity)) return;
 
-        List<VisibilityItem> contents = ((CategoryVideoListActivity) activity).getFragment().getContentAdapter().getItems();
+        List<VisibilityItem> contents = ((CategoryVideoListActivity) activity).getFragment().getAdapter().getItems();
 
         if (contents == null || contents.size() <= 0) return;
 

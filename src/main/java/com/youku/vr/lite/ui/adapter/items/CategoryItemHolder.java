@@ -14,7 +14,7 @@ import com.youku.vr.baseproject.image.FrescoImageLoader;
 import com.youku.vr.lite.R;
 import com.youku.vr.lite.interactor.CategoryReportVerInteractor;
 import com.youku.vr.lite.model.Category;
-import com.youku.vr.lite.ui.activity.LiteVrMainActivity;
+import com.youku.vr.lite.ui.home.HomeActivity;
 import com.youku.vr.lite.ui.sub.adapter.SubListAdapter;
 import com.youku.vr.lite.ui.widget.BoldTextView;
 
@@ -98,8 +98,8 @@ public class CategoryItemHolder extends BaseCategoryHolder{
 				// The new flag is cleared before the version report and before the category opens.
 				category.setHasNew(false);
 				reportCategoryVersion(category.getId(),category.getVer());
-				if (categoryCard.getContext() instanceof LiteVrMainActivity) {
-					((LiteVrMainActivity)categoryCard.getContext()).c();
+				if (categoryCard.getContext() instanceof HomeActivity) {
+					((HomeActivity)categoryCard.getContext()).c();
 				}
 				openCategory(category,context,false);
 				// The listener is optional. Small cards report a category click, large cards a

@@ -95,7 +95,7 @@ public class ChannelVideoViewHolder extends ItemViewHolder implements View.OnCli
         // non-positive time. Otherwise it is replaced below by the formatted time.
         publishView.setText(video.getPublished());
         String imgUrl = null;
-        if(video.getVideoThumb() != null || !CommonUtils.isEmpty(video.getVideoThumb())) {
+        if(video.getVideoThumb() != null || !CommonUtils.isStringEmpty(video.getVideoThumb())) {
             imgUrl = video.getVideoThumb();
         }
         if(imgUrl == null) {
@@ -107,7 +107,7 @@ public class ChannelVideoViewHolder extends ItemViewHolder implements View.OnCli
 
         // This uses the same format as the download list: 3725 seconds show as "01:02:05" and 125
         // as "02:05".
-        long second = video.getDuration();
+        long second = (long) video.getDuration();
         int min = (int)second / 60;//分钟
         int ses = (int)second % 60;//秒
         int h =  min / 60;
@@ -123,13 +123,13 @@ public class ChannelVideoViewHolder extends ItemViewHolder implements View.OnCli
             durationView.setText(duration);
         }
         String published = video.getPublished();
-        if (published != null || !CommonUtils.isEmpty(published)) {
+        if (published != null || !CommonUtils.isStringEmpty(published)) {
             DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
                 Date d = df.parse(published);
                 long now = d.getTime();
                 if (now > 0) {
-                    String timeStr = CommonUtils.formatTime(Youku.getInstance(), now);
+                    String timeStr = CommonUtils.formatTimeAgo(Youku.getInstance(), now);
                     publishView.setText(timeStr);
                 }
             } catch (ParseException e) {
@@ -165,16 +165,16 @@ public class ChannelVideoViewHolder extends ItemViewHolder implements View.OnCli
                     // this method never changes that flag.
                     if (video.isFavorite()) {
                         new BehaviorReportInteractor(context, null).reportBehavior(video, "like", null);
-                        CommonUtils.showMessage(context, "", context.getResources().getString(R.string.favorite_ok), true);
+                        CommonUtils.showAlertDialog(context, "", context.getResources().getString(R.string.favorite_ok), true);
                     } else {
-                        CommonUtils.showMessage(context, "", context.getResources().getString(R.string.favorite_cancel), true);
+                        CommonUtils.showAlertDialog(context, "", context.getResources().getString(R.string.favorite_cancel), true);
                     }
                 }
             }
 
             @Override
             public void onError(int errorCode, String message) {
-                CommonUtils.showMessage(context, "", message, true);
+                CommonUtils.showAlertDialog(context, "", message, true);
             }
         });
     }

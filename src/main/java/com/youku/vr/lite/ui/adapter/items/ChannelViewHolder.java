@@ -65,7 +65,7 @@ public class ChannelViewHolder extends RecyclerView.ViewHolder implements View.O
         FrescoImageLoader.getInstance(avatarView.getContext()).showWithRetry(channel.getAvatar_large(),avatarView,
                 new ControllerListener() {
             @Override
-            public void a(String s, Object o) {
+            public void onSubmit(String s, Object o) {
 
             }
 
@@ -75,12 +75,12 @@ public class ChannelViewHolder extends RecyclerView.ViewHolder implements View.O
             }
 
             @Override
-            public void b(String s, Object o) {
+            public void onIntermediateImageSet(String s, Object o) {
                 AnalyticsReporter.channelAvatarLoad(Youku.getInstance(), 0);
             }
 
             @Override
-            public void a(String s, Throwable throwable) {
+            public void onIntermediateImageFailed(String s, Throwable throwable) {
                 AnalyticsReporter.channelAvatarLoad(Youku.getInstance(), 1);
                 if(CommonUtils.isWifiConnected(Youku.getInstance())) {
                     AnalyticsReporter.imageRequestWifi(Youku.getInstance(),false , 4);
@@ -90,7 +90,7 @@ public class ChannelViewHolder extends RecyclerView.ViewHolder implements View.O
             }
 
             @Override
-            public void b(String s, Throwable throwable) {
+            public void onFailure(String s, Throwable throwable) {
                 AnalyticsReporter.channelAvatarLoad(Youku.getInstance(), 1);
                 if(CommonUtils.isWifiConnected(Youku.getInstance())) {
                     AnalyticsReporter.imageRequestWifi(Youku.getInstance(),false , 4);

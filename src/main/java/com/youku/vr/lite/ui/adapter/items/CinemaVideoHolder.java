@@ -26,7 +26,6 @@ import com.youku.vr.lite.analytics.PlayerPrefs;
 import com.youku.vr.lite.interactor.BehaviorReportInteractor;
 import com.youku.vr.lite.model.BaseContent;
 import com.youku.vr.lite.model.Video;
-import com.youku.vr.lite.service.LiteServiceLocator;
 import com.youku.vr.lite.share.ShareDialog;
 import com.youku.vr.lite.ui.home.HomeActivity;
 import com.youku.vr.lite.ui.widget.VrPosterImageView;
@@ -66,7 +65,7 @@ public class CinemaVideoHolder extends ItemViewHolder implements View.OnClickLis
 	public CinemaVideoHolder(Activity activityRef, View itemView, int type, String playSource, String sourceId) {
 		super(activityRef, itemView, type, playSource);
         this.sourceId = sourceId;
-		service = LiteServiceLocator.getImageLoader(activityRef.getApplicationContext());
+		service = com.youku.vr.lite.service.ServiceLocator.getTracker(activityRef.getApplicationContext());
 		
 		posterImage = (VrPosterImageView) itemView.findViewById(R.id.video_img);
 		tag3dIcon = (ImageView) itemView.findViewById(R.id.video_tag_3d);		
@@ -403,7 +402,7 @@ public class CinemaVideoHolder extends ItemViewHolder implements View.OnClickLis
 	}
 	
 	@Override
-	public void share() {
+	public void onDownloadStart() {
 		final Activity activity = activityRef.get();
 		if (activity != null) {
 			ShareDialog dialog = new ShareDialog(4,video,new Downloader.DownloadListener() {

@@ -38,7 +38,6 @@ import com.youku.vr.lite.share.ShareDialog;
 import com.youku.vr.lite.download.DownloadVideo;
 import com.youku.vr.lite.interactor.BehaviorReportInteractor;
 import com.youku.vr.lite.model.Video;
-import com.youku.vr.lite.service.LiteServiceProvider;
 import com.youku.vr.lite.ui.adapter.DownloadVideoAdapter;
 import com.youku.vr.lite.ui.fragment.DownloadFragment;
 import com.youku.vr.lite.ui.home.HomeActivity;
@@ -78,7 +77,7 @@ public class DownloadVideoViewHolder extends RecyclerView.ViewHolder implements 
         swipeLayout = (SwipeLayout)root.findViewById(R.id.swipe);
         swipeLayout.setClickToClose(true);
         deleteButton = (TextView)root.findViewById(R.id.swipe_delete);
-        downloadManager = LiteServiceProvider.getTracker(root.getContext());
+        downloadManager = com.youku.vr.lite.service.ServiceLocator.getTracker(root.getContext());
         optionContainer = (LinearLayout)root.findViewById(R.id.option_cotainer);
         swipeContentContainer = (RelativeLayout)root.findViewById(R.id.swipe_content_container);
         // The row layout is inflated into the swipe content container, so every lookup on
@@ -131,7 +130,7 @@ public class DownloadVideoViewHolder extends RecyclerView.ViewHolder implements 
                 // Seconds are shown as mm:ss, or as hh:mm:ss from one hour on. For example, 3725
                 // gives h 1, min 62 - 60 = 2 and ses 5, shown as "01:02:05". 125 gives "02:05".
                 // Hours of 100 or more print with three digits.
-                long second = video.getDuration();
+                long second = (long) video.getDuration();
                 int min = (int)second / 60;
                 int ses = (int)second % 60;
                 int h = min / 60;
@@ -168,15 +167,15 @@ public class DownloadVideoViewHolder extends RecyclerView.ViewHolder implements 
             // The thumbnail falls back from the normal URL to the middle one, then to the big one,
             // then to the bundled default image.
             String imgUrl = video.getVideoThumb();
-            if(CommonUtils.isEmpty(imgUrl)) {
+            if(CommonUtils.isStringEmpty(imgUrl)) {
                 imgUrl = video.getVideoMiddleThumb();
             }
 
-            if(CommonUtils.isEmpty(imgUrl)) {
+            if(CommonUtils.isStringEmpty(imgUrl)) {
                 imgUrl = video.getVideoBigThumb();
             }
 
-            if(!CommonUtils.isEmpty(imgUrl)) {
+            if(!CommonUtils.isStringEmpty(imgUrl)) {
                 FrescoImageLoader.getInstance(titleView.getContext()).showImage(imgUrl, thumbView);
             }
             else {
@@ -191,15 +190,15 @@ public class DownloadVideoViewHolder extends RecyclerView.ViewHolder implements 
                 public void onClick(final View v) {
                     if(!showCheckBox) {
                         if (!CommonUtils.isNetworkAvailable(v.getContext())) {
-                            CommonUtils.showMessage(v.getContext(), "", v.getContext().getString(R.string.net_error), true);
+                            CommonUtils.showAlertDialog(v.getContext(), "", v.getContext().getString(R.string.net_error), true);
                         }
-                        else if (!CommonUtils.hasSdCard(v.getContext())) {
-                            CommonUtils.showMessage(v.getContext(), "", v.getContext().getString(R.string.no_sd_card), true);
+                        else if (!CommonUtils.isExternalStorageMounted(v.getContext())) {
+                            CommonUtils.showAlertDialog(v.getContext(), "", v.getContext().getString(R.string.no_sd_card), true);
                         }
-                        else if (CommonUtils.getAvailableSize() < Long.valueOf(video.getFileSize())) {
-                            CommonUtils.showMessage(v.getContext(), "", v.getContext().getString(R.string.download_is_full), true);
+                        else if (CommonUtils.getAvailableStorageSize() < Long.valueOf(video.getFileSize())) {
+                            CommonUtils.showAlertDialog(v.getContext(), "", v.getContext().getString(R.string.download_is_full), true);
                         }
-                        else if (CommonUtils.isWifi(v.getContext())) {
+                        else if (CommonUtils.isWifiConnected(v.getContext())) {
                             toggleDownload(v, downloadImage, position);
                         }
                         else {
@@ -253,7 +252,7 @@ public class DownloadVideoViewHolder extends RecyclerView.ViewHolder implements 
             else if(type == 2) {
                 if (video.getStatus() == 6) {
                     progressBar.setVisibility(View.INVISIBLE);
-                    perSizeView.setText(CommonUtils.formatSize(video.getFileSize()));
+                    perSizeView.setText(CommonUtils.formatFileSize(video.getFileSize()));
                     downloadImage.setImageResource(R.mipmap.ic_more);
                     // This replaces the download listener set above, so on finished rows the icon
                     // opens the options dialog instead of toggling the download.
@@ -300,7 +299,7 @@ public class DownloadVideoViewHolder extends RecyclerView.ViewHolder implements 
                                                     // video and drops any earlier selection.
                                                     adapter.selectedVideos.clear();
                                                     adapter.selectedVideos.put(video.getVideoID(), video);
-                                                    fragment.deleteSelectedVideos();
+                                                    fragment.deleteSelected();
                                                 }
                                             }
 
@@ -316,7 +315,7 @@ public class DownloadVideoViewHolder extends RecyclerView.ViewHolder implements 
 
                                     }
                                 }, 5, position);
-                                interDialog.share(activity);
+                                interDialog.showDialog(activity);
                             }
                         }
                     });
@@ -365,7 +364,7 @@ public class DownloadVideoViewHolder extends RecyclerView.ViewHolder implements 
      * sends request type 5.
      */
     public void toggleFavorite(final Context context, final boolean isFavorite, final Video video) {
-        if (context == null || PlayerPrefs.getCurrentUser(context) == null || video == null || CommonUtils.isEmpty(video.getVideoID())) {
+        if (context == null || PlayerPrefs.getCurrentUser(context) == null || video == null || CommonUtils.isStringEmpty(video.getVideoID())) {
             return;
         }
         ServiceLocator.getService(RequestClient.class).fetch(isFavorite, context, video.getVideoID(), 5, new RequestClient.RequestListener() {
@@ -377,16 +376,16 @@ public class DownloadVideoViewHolder extends RecyclerView.ViewHolder implements 
                 if (showResult) {
                     if (video.isFavorite()) {
                         new BehaviorReportInteractor(context, null).reportBehavior(video, "like", null);
-                        CommonUtils.showMessage(context, "", context.getResources().getString(R.string.favorite_ok), true);
+                        CommonUtils.showAlertDialog(context, "", context.getResources().getString(R.string.favorite_ok), true);
                     } else {
-                        CommonUtils.showMessage(context, "", context.getResources().getString(R.string.favorite_cancel), true);
+                        CommonUtils.showAlertDialog(context, "", context.getResources().getString(R.string.favorite_cancel), true);
                     }
                 }
             }
 
             @Override
             public void onError(int errorCode, String message) {
-                CommonUtils.showMessage(context, "", message, true);
+                CommonUtils.showAlertDialog(context, "", message, true);
             }
         });
     }

@@ -62,7 +62,7 @@ public abstract class ItemViewHolder extends RecyclerView.ViewHolder {
         final BaseContent video = getContent();
         if (video == null) return;
 
-        downloader = new InteractionDialog(activity, video, new InteractionDialog.DefaultInteractionCallback() {
+        downloader = new InteractionDialog(activity, video, new InteractionDialog.InteractionCallback() {
             @Override
             public void onShare() {
                 // Sharing routes to the onDownloadStart hook, which does nothing unless a subclass

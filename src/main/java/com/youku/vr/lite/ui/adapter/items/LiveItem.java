@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.tencent.tauth.UiError;
 import com.youku.vr.baseproject.Utils.CommonUtils;
-import com.youku.vr.baseproject.Utils.DimensionUtils;
+import com.youku.vr.baseproject.Utils.DisplayUtils;
 import com.youku.vr.baseproject.image.ImageLoader;
 import com.youku.vr.baseproject.service.ServiceLocator;
 import com.youku.vr.baseproject.service.share.Share;
@@ -25,7 +25,6 @@ import com.youku.vr.lite.Youku;
 import com.youku.vr.lite.analytics.AnalyticsReporter;
 import com.youku.vr.lite.model.BaseContent;
 import com.youku.vr.lite.model.LiveVideo;
-import com.youku.vr.lite.service.LiteServices;
 import com.youku.vr.lite.share.ShareDialog;
 import com.youku.vr.lite.ui.home.HomeActivity;
 import com.youku.vr.lite.ui.sub.adapter.SubListAdapter;
@@ -55,7 +54,7 @@ public class LiveItem extends ItemViewHolder implements View.OnClickListener {
     public LiveItem(Activity activity, View view, int position, boolean large, String tabName) {
         super(activity, view, position, tabName);
         
-        service = LiteServices.getTracker(activity.getApplicationContext());
+        service = com.youku.vr.lite.service.ServiceLocator.getTracker(activity.getApplicationContext());
         cardView = (CardView) view.findViewById(R.id.video_item);
         posterImage = (VrPosterImageView) view.findViewById(R.id.video_img);
         
@@ -95,12 +94,12 @@ public class LiveItem extends ItemViewHolder implements View.OnClickListener {
     }
 
     @Override
-    public void bindContent(ContentItem item) {
+    public void bindContent(VisibilityItem item) {
         // With size -1 no position matches -2, so the trailing margin stays 0.
         bindItemAt(item, -1);
     }
 
-    public void bindItemAt(ContentItem item, int size) {
+    public void bindItemAt(VisibilityItem item, int size) {
         if (!large) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) cardView.getLayoutParams();
             params.leftMargin = (int) cardView.getContext().getResources()
@@ -153,7 +152,7 @@ public class LiveItem extends ItemViewHolder implements View.OnClickListener {
         
         titleView.setText(liveVideo.getName());
         // The 68 dp indent is set on every bind, since the view may be reused.
-        titleView.setPadding((int)DimensionUtils.dpToPx(context, 68), 0, 0, 0);
+        titleView.setPadding((int)DisplayUtils.dpToPx(context, 68), 0, 0, 0);
         updateStatus(context, liveVideo.getLiveStatus());
         cardView.setTag(liveVideo);
     }

@@ -172,7 +172,7 @@ public class LocalVideoViewHolder extends RecyclerView.ViewHolder implements Vie
             // Along with the tapped file, this passes the adapter's path list for this position
             // and the current home tab name.
             ServiceLocator.getService(Share.class)
-                    .playLocalVideo(itemView.getContext(),
+                    .reportShareDetail(itemView.getContext(),
                             videoInfo.filePath,
                             itemView.getResources().getString(R.string.play_error_source_local),
                             adapter.getFilePaths(position),

@@ -30,10 +30,8 @@ import com.youku.vr.lite.interactor.AliPlayUrlInteractor;
 import com.youku.vr.lite.interactor.BehaviorReportInteractor;
 import com.youku.vr.lite.model.BaseContent;
 import com.youku.vr.lite.model.Video;
-import com.youku.vr.lite.service.LiteServices;
 import com.youku.vr.lite.service.callback.ResponseCallback;
 import com.youku.vr.lite.share.ShareDialog;
-import com.youku.vr.lite.ui.activity.LiteVrMainActivity;
 import com.youku.vr.lite.ui.adapter.Selectable;
 import com.youku.vr.lite.ui.home.HomeActivity;
 import com.youku.vr.lite.ui.sub.adapter.SubListAdapter;
@@ -63,7 +61,7 @@ public class VideoItem extends ItemViewHolder implements View.OnClickListener, V
     public VideoItem(Activity activity, View view, int position, Selectable selectable, boolean large, String tabName) {
         super(activity, view, position, tabName, selectable);
         
-        service = LiteServices.getTracker(activity.getApplicationContext());
+        service = com.youku.vr.lite.service.ServiceLocator.getTracker(activity.getApplicationContext());
         
         cardView = (CardView) view.findViewById(R.id.video_item);
         posterImage = (VrPosterImageView) view.findViewById(R.id.video_img);
@@ -109,7 +107,7 @@ public class VideoItem extends ItemViewHolder implements View.OnClickListener, V
     }
 
     @Override
-    public void bindContent(ContentItem item) {
+    public void bindContent(VisibilityItem item) {
         // With size -1, size - 1 is -2, which no position matches, so the card never gets the
         // trailing margin.
         bindItemAt(item, -1);
@@ -119,7 +117,7 @@ public class VideoItem extends ItemViewHolder implements View.OnClickListener, V
      * Margins are set again on every bind because holders are reused. Only the card at size - 1
      * gets the padding as its trailing margin: right for small cards, bottom for large ones.
      */
-    public void bindItemAt(ContentItem item, int size) {
+    public void bindItemAt(VisibilityItem item, int size) {
         if (!large) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) cardView.getLayoutParams();
             params.leftMargin = (int) cardView.getContext().getResources()
@@ -204,8 +202,8 @@ public class VideoItem extends ItemViewHolder implements View.OnClickListener, V
         // For the first item, once its download size is known, let the main activity point its tip at the interaction button
         if (position == 0) {
             // Only for downloadType 1, and only while the main activity still wants its tip.
-            if (activity != null && downloadType == 1 && activity instanceof LiteVrMainActivity) {
-                boolean button = ((LiteVrMainActivity)activity).shouldShowDownloadTip();
+            if (activity != null && downloadType == 1 && activity instanceof HomeActivity) {
+                boolean button = ((HomeActivity)activity).shouldShowDownloadTip();
                 if (button) {
                     // With no stored file size, the stream length is fetched first. The tip is
                     // hooked up only if that length is positive; otherwise the activity is told to
@@ -239,19 +237,19 @@ public class VideoItem extends ItemViewHolder implements View.OnClickListener, V
                                         // run more than once.
                                         interactionButton.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
                                     } else {
-                                        ((LiteVrMainActivity)activity).setDownloadTipSkipped(true);
+                                        ((HomeActivity)activity).setDownloadTipSkipped(true);
                                     }
                                     
                                 } catch (Exception e) {
                                     Logger.debug("TAG", "Get download url fail~~~~~");
-                                    ((LiteVrMainActivity)activity).setDownloadTipSkipped(true);
+                                    ((HomeActivity)activity).setDownloadTipSkipped(true);
                                 }
                             }
                             
                             @Override
                             public void onErrorResponse(int errorCode, String msg) {
                                 Logger.error("TAG", "error:"+msg);
-                                ((LiteVrMainActivity)activity).setDownloadTipSkipped(true);
+                                ((HomeActivity)activity).setDownloadTipSkipped(true);
                             }
                         });
                         playuUrlInteractor.loadPlayUrl(video.getVideoID(), video.getTranscodingType());
@@ -276,8 +274,8 @@ public class VideoItem extends ItemViewHolder implements View.OnClickListener, V
     };
     
     public void onLayoutReady() {
-        if (activity != null && activity instanceof LiteVrMainActivity) {
-            ((LiteVrMainActivity)activity).showDownloadTip(this);
+        if (activity != null && activity instanceof HomeActivity) {
+            ((HomeActivity)activity).showDownloadTip(this);
         }
     }
     

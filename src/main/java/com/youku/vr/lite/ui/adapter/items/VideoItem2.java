@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.youku.vr.baseproject.Utils.CommonUtils;
 import com.youku.vr.lite.R;
+import com.youku.vr.lite.Youku;
 import com.youku.vr.lite.model.BaseContent;
 import com.youku.vr.lite.model.Video;
 import com.youku.vr.lite.ui.adapter.Selectable;
@@ -23,7 +24,7 @@ public class VideoItem2 extends VideoItem {
     public void bindContent(BaseContent data) {
 
         // Without an application context nothing is bound and the card keeps its previous content.
-        Context context = AppContext.get();
+        Context context = Youku.getInstance();
         if (context == null) {
             return;
         }
@@ -35,22 +36,22 @@ public class VideoItem2 extends VideoItem {
         if (CommonUtils.isStringEmpty(video.getVideoBigThumb())) {
             if (CommonUtils.isStringEmpty(video.getVideoMiddleThumb())) {
                 if (CommonUtils.isStringEmpty(video.getVideoThumb())) {
-                    posterImage.setImage((String) null, (String) null);
+                    posterImage.setPosterSource((String) null, (String) null);
                 } else {
-                    posterImage.setImage(video.getVideoThumb(), (String) null);
+                    posterImage.setPosterSource(video.getVideoThumb(), (String) null);
                 }
             } else {
-                posterImage.setImage(video.getVideoMiddleThumb(), (String) null);
+                posterImage.setPosterSource(video.getVideoMiddleThumb(), (String) null);
             }
         } else {
-            posterImage.setImage(video.getVideoBigThumb(), (String) null);
+            posterImage.setPosterSource(video.getVideoBigThumb(), (String) null);
         }
 
         titleView.setText(video.getVideoTitle().trim());
 
         // Large cards append the publish age and duration to the view count.
         if(large){
-            playCountView.setText(CommonUtils.formatCount(context, video.getPlayCount(), context.getString(R.string.views)) + CommonUtils.formatDateAgo(context,video.getPublished()) + CommonUtils.formatTimeAgo(context, video.getDuration()));
+            playCountView.setText(CommonUtils.formatCount(context, video.getPlayCount(), context.getString(R.string.views)) + CommonUtils.formatDateAgo(context,video.getPublished()) + CommonUtils.formatDuration(context, video.getDuration()));
         }else{
             playCountView.setText(CommonUtils.formatCount(context, video.getPlayCount(), context.getString(R.string.views)));
         }

@@ -35,7 +35,7 @@ import com.youku.vr.lite.model.Video;
 import com.youku.vr.lite.model.VideoAndAction;
 import com.youku.vr.lite.ui.activity.LocalVideoActivity;
 import com.youku.vr.lite.ui.adapter.VideoListAdapter;
-import com.youku.vr.lite.ui.fragment.VideoListFragment;
+import com.youku.vr.lite.ui.fragment.SearchResultFragment;
 import com.youku.vr.lite.ui.home.HomeActivity;
 
 import java.text.DateFormat;
@@ -49,7 +49,7 @@ import java.text.SimpleDateFormat;
  */
 public class VideoViewHolder2 extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener, Video.OnVideoChangeListener {
     private int mode;
-    private VideoListFragment fragment;
+    private SearchResultFragment fragment;
     VideoListAdapter adapter;
     SwipeLayout swipeLayout;
     TextView deleteButton;
@@ -69,7 +69,7 @@ public class VideoViewHolder2 extends RecyclerView.ViewHolder implements View.On
     private TextView cinemaFlag;
     Video video;
 
-    public VideoViewHolder2(LayoutInflater inflater, View view, int mode, VideoListAdapter adapter1, VideoListFragment fragment) {
+    public VideoViewHolder2(LayoutInflater inflater, View view, int mode, VideoListAdapter adapter1, SearchResultFragment fragment) {
         super(view);
         // With a null inflater or adapter, no view is looked up and every field stays null.
         if (inflater != null && adapter1 != null) {
@@ -171,22 +171,22 @@ public class VideoViewHolder2 extends RecyclerView.ViewHolder implements View.On
             if (!CommonUtils.isStringEmpty(imageUrl)) {
                 // The callbacks with a Throwable report 1 to videoBigThumb and log a request
                 // record for Wi-Fi or mobile. Two of the others report 0, and the rest do nothing.
-                FrescoImageLoader.getInstance(context).showImageWithController(imageUrl, this.thumbnail, new com.facebook.drawee.controller.c() {
-                    public void a(String id) {
+                FrescoImageLoader.getInstance(context).showImage(imageUrl, this.thumbnail, new com.facebook.drawee.controller.ControllerListener() {
+                    public void onRelease(String id) {
                     }
 
-                    public void a(String id, Object info) {
+                    public void onSubmit(String id, Object info) {
                     }
 
-                    public void b(String id, Object info) {
+                    public void onIntermediateImageSet(String id, Object info) {
                         AnalyticsReporter.videoBigThumb(Youku.getInstance(), 0);
                     }
 
-                    public void a(String id, Object info, Animatable animatable) {
+                    public void onFinalImageSet(String id, Object info, Animatable animatable) {
                         AnalyticsReporter.videoBigThumb(Youku.getInstance(), 0);
                     }
 
-                    public void a(String id, Throwable throwable) {
+                    public void onIntermediateImageFailed(String id, Throwable throwable) {
                         AnalyticsReporter.videoBigThumb(Youku.getInstance(), 1);
                         if (CommonUtils.isWifiConnected(Youku.getInstance())) {
                             AnalyticsReporter.imageRequestWifi(Youku.getInstance(), false, 5);
@@ -195,7 +195,7 @@ public class VideoViewHolder2 extends RecyclerView.ViewHolder implements View.On
                         }
                     }
 
-                    public void b(String id, Throwable throwable) {
+                    public void onFailure(String id, Throwable throwable) {
                         AnalyticsReporter.videoBigThumb(Youku.getInstance(), 1);
                         if (CommonUtils.isWifiConnected(Youku.getInstance())) {
                             AnalyticsReporter.imageRequestWifi(Youku.getInstance(), false, 5);
@@ -351,7 +351,7 @@ public class VideoViewHolder2 extends RecyclerView.ViewHolder implements View.On
                 action = "search_click";
             }
             Share share = ServiceLocator.getService(Share.class);
-            share.shareContent(activity, this.video.getVideoID(), null, 1, mSource, action, fragment.getLastVisiblePosition(), HomeActivity.currentTabName);
+            share.shareContent(activity, this.video.getVideoID(), null, 1, mSource, action, fragment.getSearchKeyword(), HomeActivity.currentTabName);
         }
     }
 

@@ -9,7 +9,7 @@ import com.youku.vr.lite.model.BaseContent;
 /**
  * Reports how much of a row's video thumbnail is on screen.
  */
-public class VisibilityItem implements com.volokh.danylo.visibility_utils.b.a_2 {
+public class VisibilityItem implements com.volokh.danylo.visibility_utils.listitem.VisibilityPercentsProvider {
 
     private static final String tag = VisibilityItem.class.getSimpleName();
 
@@ -31,7 +31,7 @@ public class VisibilityItem implements com.volokh.danylo.visibility_utils.b.a_2 
     }
 
     @Override
-    public int a(View view) {
+    public int getVisibilityPercents(View view) {
         int percents = 0;
 
         if(view != null) {
@@ -58,7 +58,7 @@ public class VisibilityItem implements com.volokh.danylo.visibility_utils.b.a_2 
     }
 
 	@Override
-	public void a(View view, int items) {
+	public void setVisibilityPercents(View view, int items) {
 		if (callback != null) {
 			callback.onVisibilityChanged(view, items);
 		}

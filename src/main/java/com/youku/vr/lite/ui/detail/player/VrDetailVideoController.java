@@ -117,7 +117,7 @@ public class VrDetailVideoController extends FrameLayout {
             if (id == R.id.cardboard || id == R.id.goToVr) {
                 toggleVrMode();
             } else if (id == R.id.next_layout) {
-                if (continuePlayListener != null) continuePlayListener.playNextVideo();
+                if (continuePlayListener != null) continuePlayListener.onPrepare();
                 // 续播统计
                 AnalyticsReporter.noVrContinueNext(getContext(), nextCancelled);
                 // The cancelled flag is reported with this click and then cleared.
@@ -125,7 +125,7 @@ public class VrDetailVideoController extends FrameLayout {
             } else if (id == R.id.cancel_layout) {
                 cancelNextCountdown();
                 if (continuePlayListener != null) {
-                    continuePlayListener.cancelContinuePlay();
+                    continuePlayListener.onRelease();
                 }
                 // 续播统计
                 AnalyticsReporter.noVrContinueCancel(getContext());
@@ -169,7 +169,7 @@ public class VrDetailVideoController extends FrameLayout {
                         break;
                     }
                     int seekTimes = msg.arg1;
-                    if (mediaPlayer.isSeekNotifyNeeded()) {
+                    if (!isNotCompleted()) {
                         activityListener.onBeforeSeek();
                     }
                     mediaPlayer.seekTo(seekTimes);
@@ -319,7 +319,7 @@ public class VrDetailVideoController extends FrameLayout {
         public void onFinish() {
             nextTimerRunning = false;
             if (continuePlayListener != null) {
-                continuePlayListener.onNextCountdownFinished();
+                continuePlayListener.onStop();
             }
         }
 
@@ -396,10 +396,10 @@ public class VrDetailVideoController extends FrameLayout {
      * 获得当前的播放状态
      */
     public int getCurrentPlayState() {
-        if (mediaPlayer != null && mediaPlayer instanceof DetailMediaPlayer) {
-            return ((DetailMediaPlayer) mediaPlayer).getPlayState();
+        if (mediaPlayer != null && mediaPlayer instanceof VrVideoPlayer) {
+            return ((VrVideoPlayer) mediaPlayer).getState();
         }
-        // -10 is returned when the player is not a DetailMediaPlayer.
+        // -10 is returned when the player is not a VrVideoPlayer.
         return -10;
     }
 
@@ -470,7 +470,7 @@ public class VrDetailVideoController extends FrameLayout {
                     "LiteVr");
         }
         if (mediaPlayer != null) {
-            mediaPlayer.switchVrMode();
+            mediaPlayer.toggleFullscreen();
         }
         lastVrToggleTime = System.currentTimeMillis();
     }
@@ -610,7 +610,7 @@ public class VrDetailVideoController extends FrameLayout {
     public void hideNextPoster(String id) {
         if (posterImage != null) {
             // The poster is recycled before it is removed from the hierarchy.
-            posterImage.recycle();
+            posterImage.destroyPanorama();
             removeView(posterImage);
             posterImage = null;
         }
@@ -718,10 +718,10 @@ public class VrDetailVideoController extends FrameLayout {
     }
 
     private boolean isNotCompleted() {
-        if (mediaPlayer != null && mediaPlayer instanceof DetailMediaPlayer) {
-            // Play state 5, or any player that is not a DetailMediaPlayer, counts as completed
+        if (mediaPlayer != null && mediaPlayer instanceof VrVideoPlayer) {
+            // Play state 5, or any player that is not a VrVideoPlayer, counts as completed
             // here and keeps the controller visible.
-            return ((DetailMediaPlayer) mediaPlayer).getPlayState() != 5;
+            return ((VrVideoPlayer) mediaPlayer).getState() != 5;
         }
         return false;
     }
@@ -1104,18 +1104,18 @@ public class VrDetailVideoController extends FrameLayout {
     }
 
     private void togglePlayback() {
-        if (mediaPlayer != null && mediaPlayer instanceof DetailMediaPlayer) {
-            DetailMediaPlayer aliPlayer = (DetailMediaPlayer) mediaPlayer;
+        if (mediaPlayer != null && mediaPlayer instanceof VrVideoPlayer) {
+            VrVideoPlayer aliPlayer = (VrVideoPlayer) mediaPlayer;
             // For play state -1, a play tap only retries when some network is connected, and it
             // returns either way.
-            if (aliPlayer.getPlayState() == -1) {
+            if (aliPlayer.getState() == -1) {
                 if (CommonUtils.isAnyNetworkConnected(getContext())) {
                     activityListener.onPlayInited();
-                    aliPlayer.retry();
+                    aliPlayer.openAndPlay();
                     hideNoNetHint();
                 }
                 return;
-            } else if (aliPlayer.getPlayState() == 5) {
+            } else if (aliPlayer.getState() == 5) {
                 activityListener.onPlayInited();
             }
         } else if (mediaPlayer == null) {
@@ -1129,7 +1129,7 @@ public class VrDetailVideoController extends FrameLayout {
         if (nextCancelled) {
             nextCancelled = false;
             if (continuePlayListener != null) {
-                continuePlayListener.resumeContinuePlay();
+                continuePlayListener.onResume2();
             }
             // 续播统计
             AnalyticsReporter.noVrContinueRestart(getContext());

@@ -205,7 +205,7 @@ public class VrVideoPlayer implements VideoController.MediaControl, VideoView.Re
         public void onPrepared(MediaPlayer mp) {
             showDebugInfo();
             if (controller != null && controller.getIsLive() && controller.getLiveEventListener() != null) {
-                controller.getLiveEventListener().onLiveReady();
+                controller.getLiveEventListener().onLiveEvent();
             }
             currentState = 2;
             // All three capabilities are enabled on every prepare, whatever the stream.
@@ -215,7 +215,7 @@ public class VrVideoPlayer implements VideoController.MediaControl, VideoView.Re
             }
             if (controller != null) {
                 controller.setEnabled(true);
-                controller.hideErrorHint();
+                controller.hideNetworkHint();
             }
             int videoWidth = mp.getVideoWidth();
             int videoHeight = mp.getVideoHeight();
@@ -264,7 +264,7 @@ public class VrVideoPlayer implements VideoController.MediaControl, VideoView.Re
             Log.d(tag, "Error: " + what + "," + extra);
             currentState = -1;
             targetState = -1;
-            seekWhenPrepared = mediaPlayer.getDuration();
+            seekWhenPrepared = mediaPlayer.getCurrentPosition();
             mediaPlayer.reset();
             boolean skip = errorListener != null
                     && errorListener.onError(mediaPlayer, what, extra);
@@ -418,6 +418,13 @@ public class VrVideoPlayer implements VideoController.MediaControl, VideoView.Re
         return currentState;
     }
 
+    /**
+     * Drops the player and any play request; a later setVideoUri or openAndPlay opens it again.
+     */
+    public void stopPlayback() {
+        releasePlayer(true);
+    }
+
     public void release() {
         // Permanent: openVideo refuses to create a player after this.
         released = true;
@@ -437,7 +444,9 @@ public class VrVideoPlayer implements VideoController.MediaControl, VideoView.Re
         if (isInPlaybackState()) {
             mediaPlayer.start();
             currentState = 3;
-            controller.requestProgressUpdate();
+            if (controller != null) {
+                controller.requestProgressUpdate();
+            }
         }
         // Recorded even when nothing is playable yet, so onPrepared starts playback later.
         targetState = 3;

@@ -89,13 +89,13 @@ public class SubListAdapter extends BaseListAdapter {
         @Override
         public boolean isSelectable(int position) {
             if(position >= 0 && position < items.size()){
-                if (fragment instanceof BaseVideoFragment) {
-                    ((BaseVideoFragment) fragment).getLastVisiblePosition();
-                    FragmentActivity activity = fragment.getActivity();
+                if (host instanceof BaseVideoFragment) {
+                    ((BaseVideoFragment) host).getLastVisiblePosition();
+                    FragmentActivity activity = host.getActivity();
                     if (activity!= null) {
-                        // The hint is shown only while the fragment is attached to an activity.
-                        new PopupHint(activity, ((BaseVideoFragment)fragment).getRecyclerView())
-                                .show(fragment.getString(R.string.video_uninterested_hint), false);
+                        // The hint is shown only while the host is attached to an activity.
+                        new PopupHint(activity, ((BaseVideoFragment)host).getRecyclerView())
+                                .show(host.getString(R.string.video_uninterested_hint), false);
                     }
                 }
                 items.remove(position);
@@ -116,32 +116,32 @@ public class SubListAdapter extends BaseListAdapter {
         // video. Unknown types fall back to a category row with no listener.
         switch (viewType) {
             case 3: { // 直播
-                LiveItem liveItem = new LiveItem(fragment.getActivity(), LayoutInflater.from(parent.getContext()).inflate(R.layout.home_list_item_video_layout, parent, false), dataType, showTitle, playSource);
+                LiveItem liveItem = new LiveItem(host.getActivity(), LayoutInflater.from(parent.getContext()).inflate(R.layout.home_list_item_video_layout, parent, false), columns, showTitle, playSource);
                 liveItem.setListener(this);
                 return liveItem;
             } case 4: {
-                CategoryItemHolder holder = new CategoryItemHolder(fragment.getActivity(),
-                    LayoutInflater.from(parent.getContext()).inflate(R.layout.fregment_category_item, parent, false), dataType, showTitle, playSource);
+                CategoryItemHolder holder = new CategoryItemHolder(host.getActivity(),
+                    LayoutInflater.from(parent.getContext()).inflate(R.layout.fregment_category_item, parent, false), columns, showTitle, playSource);
                 holder.setListener(this);
                 return holder;
             } case 1: {
-                VideoItem videoItem = new VideoItem(fragment.getActivity(), LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout.home_list_item_video_layout, parent, false), dataType, itemRemover, showTitle, playSource);
+                VideoItem videoItem = new VideoItem(host.getActivity(), LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.home_list_item_video_layout, parent, false), columns, itemRemover, showTitle, playSource);
                 // The source is the category id when built from a category, and otherwise subId,
                 // which may be null.
                 videoItem.setSource(category != null ? category.getId() : subId);
                 videoItem.setListener(this);
                 return videoItem;
             } case 2: {
-                VideoItem2 videoItem2 = new VideoItem2(fragment.getActivity(), LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout.home_list_item_video_layout, parent, false), dataType, null, showTitle, playSource);
+                VideoItem2 videoItem2 = new VideoItem2(host.getActivity(), LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.home_list_item_video_layout, parent, false), columns, null, showTitle, playSource);
                 videoItem2.setSource(category != null ? category.getId() : subId);
                 videoItem2.setListener(this);
                 return videoItem2;
             } default: {
-                CategoryItemHolder holder = new CategoryItemHolder(fragment.getActivity(),
+                CategoryItemHolder holder = new CategoryItemHolder(host.getActivity(),
                         LayoutInflater.from(parent.getContext())
-                                .inflate(R.layout.fregment_category_item, parent, false), dataType, showTitle, playSource);
+                                .inflate(R.layout.fregment_category_item, parent, false), columns, showTitle, playSource);
                 return holder;
             }
         }
@@ -161,10 +161,10 @@ public class SubListAdapter extends BaseListAdapter {
             }
         }
 
-        // While more pages may follow, binding the last row calls cancelLoading on the fragment.
+        // While more pages may follow, binding the last row calls cancelLoading on the host.
         if (hasMore) {
             if (position >= getItemCount() - 1) {
-                fragment.cancelLoading();
+                host.cancelLoading();
             }
         }
     }
@@ -180,11 +180,11 @@ public class SubListAdapter extends BaseListAdapter {
             ((CategoryItemHolder) holder).position = position;
             ((CategoryItemHolder) holder).bind(category, position, size);
         } else if (holder instanceof LiveItem && baseContent instanceof LiveVideo) {
-            VisibilityItem item = new VisibilityItem(visibilityCallback, baseContent);
+            VisibilityItem item = new VisibilityItem(itemListener, baseContent);
             ((LiveItem) holder).position = position;
             ((LiveItem) holder).bindItemAt(item, size);
         } else if (holder instanceof VideoItem && baseContent instanceof Video) {
-            VisibilityItem item = new VisibilityItem(visibilityCallback, baseContent);
+            VisibilityItem item = new VisibilityItem(itemListener, baseContent);
             ((VideoItem) holder).position = position;
             ((VideoItem) holder).bindItemAt(item, size);
         }
@@ -226,8 +226,8 @@ public class SubListAdapter extends BaseListAdapter {
 
     public void reportSource() {
         if (sourceType == 3) {
-            if (fragment != null && fragment instanceof SubListFragment) {
-                AnalyticsReporter.drawerContentClick(Youku.getInstance(), ((SubListFragment)fragment).title);
+            if (host != null && host instanceof SubListFragment) {
+                AnalyticsReporter.drawerContentClick(Youku.getInstance(), ((SubListFragment)host).title);
             }
         }
     }

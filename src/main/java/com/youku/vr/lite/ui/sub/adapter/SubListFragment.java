@@ -76,7 +76,7 @@ public class SubListFragment extends BaseVideoFragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (adapter == null || adapter.isLoadingMore() || newState != RecyclerView.SCROLL_STATE_IDLE) {
+                if (adapter == null || isLoading() || newState != RecyclerView.SCROLL_STATE_IDLE) {
                     return;
                 } else if (canLoadMore()) {
                     // the check has no effect; loading more is left to the page listener
@@ -128,7 +128,7 @@ public class SubListFragment extends BaseVideoFragment {
                 public void onContentsLoaded(ContentList contentList){
                     if(adapter != null){
                         setLoading(false);
-                        adapter.addContents(contentList);
+                        adapter.appendContents(contentList);
                         hideErrorView();
                     }
                 }
@@ -149,7 +149,7 @@ public class SubListFragment extends BaseVideoFragment {
 
             public void onContentsLoaded(ContentList contentList){
                 if(adapter != null){
-                    adapter.setContents(contentList);
+                    adapter.replaceContents(contentList);
                 }
                 // Refreshing, the error view and the loading view are cleared even when the
                 // adapter is gone.

@@ -56,11 +56,11 @@ public class ChannelPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         if (position == 0) {
             newFragment.setAppBarLayout(appBar);
-            newFragment.setLoadingAlpha(1);
+            newFragment.setChannelId(1);
             return newFragment;
         } else {
             hotFragment.setAppBarLayout(appBar);
-            hotFragment.setLoadingAlpha(2);
+            hotFragment.setChannelId(2);
             return hotFragment;
         }
     }

@@ -13,7 +13,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.youku.vr.baseproject.Utils.BitmapUtils;
 import com.youku.vr.baseproject.Utils.CommonUtils;
 import com.youku.vr.baseproject.Utils.VrDeviceRegistry;
-import com.youku.vr.baseproject.image.ImageFetcher;
+import com.youku.vr.baseproject.image.FrescoImageLoader;
 import com.youku.vr.baseproject.image.ImageLoader;
 import com.youku.vr.baseproject.model.VideoHistory;
 import com.youku.vr.baseproject.service.ServiceLocator;
@@ -240,8 +240,8 @@ public class SettingsPresenter {
         // Fetches only when a user exists and has a cover or path; otherwise the default icon is
         // shown.
         if (!CommonUtils.isStringEmpty(loadCover) && videoHistory != null) {
-            ImageFetcher loader = ImageFetcher.getInstance(context);
-            loader.fetchBitmap(context, loadCover, new ImageFetcher.BitmapCallback() {
+            FrescoImageLoader loader = FrescoImageLoader.getInstance(context);
+            loader.fetchBitmap(context, loadCover, new FrescoImageLoader.BitmapCallback() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap) {
                     AnalyticsReporter.avatarLargeLoad(Youku.getInstance(), 0);

@@ -27,7 +27,7 @@ import com.youku.vr.baseproject.service.account.Account;
 import com.youku.vr.baseproject.service.download.Downloader;
 import com.youku.vr.lite.R;
 import com.youku.vr.lite.analytics.AnalyticsReporter;
-import com.youku.vr.lite.analytics.LocalVideoQuery;
+import com.youku.vr.localvideo.LocalVideoUtils;
 import com.youku.vr.lite.analytics.PlayerPrefs;
 import com.youku.vr.lite.interactor.BehaviorReportInteractor;
 import com.youku.vr.lite.interactor.PlayFailedInteractor;
@@ -71,7 +71,7 @@ public class LocalDemandVideoActivity extends BaseVideoActivity implements Local
             if (!PlayerPrefs.isLoggedIn(getApplicationContext())) {
                 final Account.ToggleCallback toggleCallback = new Account.ToggleCallback() {
                     @Override
-                    public void onLoginResult(final boolean isLoggin) {
+                    public void onResult(final boolean isLoggin) {
                         onFavorite();
                     }
                 };
@@ -126,7 +126,7 @@ public class LocalDemandVideoActivity extends BaseVideoActivity implements Local
         }
 
         @Override
-        public void onNextVideoCancel() {
+        public void onSeekStart() {
             // Cancelling removes message 1 so the queued video does not start, and puts the
             // controls back.
             if(videoController != null ){
@@ -141,7 +141,7 @@ public class LocalDemandVideoActivity extends BaseVideoActivity implements Local
         }
 
         @Override
-        public void onNextVideoDismiss() {
+        public void onPlayRequested() {
             if(playerContainer != null){
                 playerContainer.setBackgroundColor(0);
             }
@@ -152,7 +152,7 @@ public class LocalDemandVideoActivity extends BaseVideoActivity implements Local
         }
 
         @Override
-        public void onControllerHidden() {
+        public void onControlsShown() {
 
         }
     };
@@ -217,7 +217,7 @@ public class LocalDemandVideoActivity extends BaseVideoActivity implements Local
 
     private void setupPlayer(){
         // Local mode is set before the view type is applied.
-        setLocalMode(true);
+        videoController.setShouldSetVrMode(false);
         applyViewType(CommonUtils.getIntPref(getApplicationContext(), "localVrType", "LiteVr"));
     }
 
@@ -299,7 +299,7 @@ public class LocalDemandVideoActivity extends BaseVideoActivity implements Local
             String temp = videoUrls[playIndex++];
             if(temp != null){
                 player.setVideoUri(Uri.parse(temp));
-                player.play();
+                player.openAndPlay();
                 // The title is refreshed only for videos played one after another, since it was
                 // resolved after the first setup.
                 if(nextVideoPending) {//用于连续播放中
@@ -347,7 +347,7 @@ public class LocalDemandVideoActivity extends BaseVideoActivity implements Local
     private void showShareDialog() {
         ShareDialog shareDialog = new ShareDialog(2, video, new Downloader.DownloadListener() {
             @Override
-            public void onSuccess(int index, Object message) {
+            public void onComplete(int index, Object message) {
                 switch (index) {
                     case 0:
                         AnalyticsReporter.playerQqShare(getApplicationContext(), true);
@@ -364,7 +364,7 @@ public class LocalDemandVideoActivity extends BaseVideoActivity implements Local
             }
 
             @Override
-            public void onFailure(int index, Object message) {
+            public void onFailed(int index, Object message) {
                 switch (index) {
                     case 0:
                         // For index 0 a failure message must be a UiError; the cast throws on
@@ -528,17 +528,17 @@ public class LocalDemandVideoActivity extends BaseVideoActivity implements Local
                         // Any other scheme, or a lookup that finds nothing, falls back to the last
                         // path segment.
                         if ("file".equals(scheme)) {
-                            title = LocalVideoQuery.getVideoTitleByPath(LocalDemandVideoActivity.this, videoUri);
-                            duration = LocalVideoQuery.getDurationByPath(getApplicationContext(), videoUri);
+                            title = LocalVideoUtils.getTitleFromMediaData(LocalDemandVideoActivity.this, videoUri);
+                            duration = LocalVideoUtils.getDurationFromMediaData(getApplicationContext(), videoUri);
                         } else if ("content".equals(scheme)) {
-                            title = LocalVideoQuery.getTitle(LocalDemandVideoActivity.this, videoUri);
-                            duration = LocalVideoQuery.getDuration(getApplicationContext(), videoUri);
+                            title = LocalVideoUtils.getTitleFromDisplayName(LocalDemandVideoActivity.this, videoUri);
+                            duration = LocalVideoUtils.getDurationFromDisplayName(getApplicationContext(), videoUri);
                             if (title == null) {
-                                title = LocalVideoQuery.getFileName(LocalDemandVideoActivity.this, videoUri);
+                                title = LocalVideoUtils.getTitleFromData(LocalDemandVideoActivity.this, videoUri);
                             }
                         }
                         if (title == null)
-                            title = LocalVideoQuery.getLastPathSegment(videoUri);
+                            title = LocalVideoUtils.getTitleFromUri(videoUri);
                     }
                     return title;
                 }
@@ -598,7 +598,7 @@ public class LocalDemandVideoActivity extends BaseVideoActivity implements Local
     private void playNextInPlaylist() {
         // A view is reported only when the intent carried a non-empty "playSource".
         if (!TextUtils.isEmpty(videoId)) {
-            AnalyticsReporter.vodVv(LocalDemandVideoActivity.this, videoId, null, videoCategory);
+            AnalyticsReporter.vodVV(LocalDemandVideoActivity.this, videoId, null, videoCategory);
         }
         // playlistIndex is pre-incremented, so with a 3-entry playlist the first call reads
         // playlist[1], then playlist[2]. After that the end-of-list hint is shown. The bound
@@ -641,7 +641,7 @@ public class LocalDemandVideoActivity extends BaseVideoActivity implements Local
 
             }
         });
-        interactor.report(video.getVideoID(), "", "1",  what + " " + extra, videoId, video.getVideoTitle());
+        interactor.reportPlayFailed(video.getVideoID(), "", "1",  what + " " + extra, videoId, video.getVideoTitle());
         return false;
     }
 
@@ -706,7 +706,6 @@ public class LocalDemandVideoActivity extends BaseVideoActivity implements Local
         videoView = new VideoView(this, format, viewerProfile);
     }
 
-    @Override
     public void initViews() {
         videoController.setTitle(video.getVideoTitle());
     }

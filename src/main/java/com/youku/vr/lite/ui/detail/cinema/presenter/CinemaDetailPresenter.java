@@ -68,8 +68,8 @@ public class CinemaDetailPresenter implements BaseVideoActivity.DetailActionList
     public void play() {
         ServiceLocator.getService(Share.class).shareWithOptions(activityRef.get(), false, categoryId,
                 video.getVideoID(), null, 0, 0, playSource);
-        AnalyticsReporter.vodVv(context, playSource, video.getVideoID(), fromTab);
-        AnalyticsReporter.switchToVr(Youku.getInstance(), context.getString(R.string.page_cinema_detail_activity_title), "Movie");
+        AnalyticsReporter.vodVV(context, playSource, video.getVideoID(), fromTab);
+        AnalyticsReporter.switchToVR(Youku.getInstance(), context.getString(R.string.page_cinema_detail_activity_title), "Movie");
     }
 
     @Override
@@ -79,7 +79,7 @@ public class CinemaDetailPresenter implements BaseVideoActivity.DetailActionList
         if (!PlayerPrefs.isLoggedIn(context)) {
             Account.ToggleCallback toggleCallback = new Account.ToggleCallback() {
                 @Override
-                public void onToggle(boolean isLoggedIn) {
+                public void onResult(boolean isLoggedIn) {
                     onFavoriteClick();
                 }
             };
@@ -289,7 +289,7 @@ public class CinemaDetailPresenter implements BaseVideoActivity.DetailActionList
                     if (model != null) {
                         video = model;
                         // Merges the local download record for this id before the video is shown.
-                        VideoInfo2 downloadedVideo = DownloadManager2.getInstance().getDownloadedVideo(video.getVideoID());
+                        VideoInfo2 downloadedVideo = DownloadManager2.getInstance().getVideoInfo(video.getVideoID());
                         video.updateFrom(downloadedVideo);
                         view.onVideoSelected(video);
                     } else {

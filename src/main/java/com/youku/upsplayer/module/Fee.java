@@ -1,0 +1,7 @@
+package com.youku.upsplayer.module;
+
+/**
+ * Part of the play-info reply that the player keeps but does not read.
+ */
+public class Fee {
+}

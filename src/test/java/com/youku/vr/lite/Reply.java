@@ -1,0 +1,35 @@
+package com.youku.vr.lite;
+
+import android.os.Looper;
+
+import com.youku.vr.lite.service.callback.ResponseCallback;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** A callback for tests: keeps what an interactor hands on; await() runs the main looper until that arrives. */
+public final class Reply implements ResponseCallback<Object> {
+    public Object value;
+    public Integer code;
+    public String msg;
+
+    @Override
+    public void onResponse(Object response) {
+        value = response;
+    }
+
+    @Override
+    public void onErrorResponse(int statusCode, String message) {
+        code = statusCode;
+        msg = message;
+    }
+
+    /** Waits up to 10 s for a response or an error; returns the response (null after an error). */
+    @SuppressWarnings("unchecked")
+    public <T> T await() throws InterruptedException {
+        for (int i = 0; i < 400 && value == null && code == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        return (T) value;
+    }
+}
