@@ -4,6 +4,8 @@ import android.os.Looper;
 
 import com.youku.vr.lite.service.callback.ResponseCallback;
 
+import java.util.function.Consumer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /** A callback for tests: keeps what an interactor hands on; await() runs the main looper until that arrives. */
@@ -21,6 +23,12 @@ public final class Reply implements ResponseCallback<Object> {
     public void onErrorResponse(int statusCode, String message) {
         code = statusCode;
         msg = message;
+    }
+
+    /** Hands this callback to an interactor's request, then awaits the reply. */
+    public <T> T await(Consumer<Reply> request) throws InterruptedException {
+        request.accept(this);
+        return await();
     }
 
     /** Waits up to 10 s for a response or an error; returns the response (null after an error). */

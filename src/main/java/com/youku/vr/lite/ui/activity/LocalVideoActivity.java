@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,7 +21,7 @@ import com.youku.vr.lite.ui.home.HomeActivity;
 
 /**
  * Downloads (tab 0) and the videos on the phone (tab 1). A video handed in as "downloadVideo"
- * starts downloading. The toolbar's right button turns selection for delete on and off for the
+ * starts downloading. A button at the toolbar's end turns selection for delete on and off for the
  * shown tab, if it has videos.
  */
 public class LocalVideoActivity extends BaseActivity implements SelectableListFragment.SelectionListener {
@@ -35,8 +36,9 @@ public class LocalVideoActivity extends BaseActivity implements SelectableListFr
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        ((TextView) findViewById(R.id.toolbar_title)).setText(R.string.local_video_title);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        ((TextView) findViewById(R.id.toolbar_title)).setText(R.string.setting_local);
         setTouchEnabled(true);
 
         Video video = getIntent().getParcelableExtra("downloadVideo");
@@ -48,7 +50,7 @@ public class LocalVideoActivity extends BaseActivity implements SelectableListFr
             downloadFragment = new DownloadFragment(this);
         }
         localFragment = new LocalVideoFragment(this);
-        pager = setupTabs(new String[]{getString(R.string.local_tab_download), getString(R.string.local_tab_local)},
+        pager = setupTabs(new String[]{getString(R.string.setting_download), getString(R.string.setting_local)},
                 new Fragment[]{downloadFragment, localFragment});
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -61,8 +63,11 @@ public class LocalVideoActivity extends BaseActivity implements SelectableListFr
             }
         });
 
-        editButton = (ImageView) findViewById(R.id.toolbar_right_bt);
+        editButton = new ImageView(this);
+        int padding = (int) (12 * getResources().getDisplayMetrics().density);
+        editButton.setPadding(padding, padding, padding, padding);
         editButton.setImageResource(R.drawable.delete_all);
+        toolbar.addView(editButton, new Toolbar.LayoutParams(Gravity.END));
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -21,9 +21,9 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        ((TextView) findViewById(R.id.toolbar_title)).setText(R.string.login_title);
+        ((TextView) findViewById(R.id.toolbar_title)).setText(R.string.login);
         setTouchEnabled(true);
-        setupTabs(new String[]{getString(R.string.login_tab_account), getString(R.string.login_tab_sms)},
+        setupTabs(new String[]{getString(R.string.umeng_login_type_account), getString(R.string.umeng_login_type_sms)},
                 new Fragment[]{new PasswordLoginFragment(this), new VerificationCodeFragment()});
         AnalyticsReporter.enterLoginUi(this);
     }

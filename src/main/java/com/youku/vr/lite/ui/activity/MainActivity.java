@@ -248,7 +248,7 @@ public class MainActivity extends BaseActivity {
             handled = true;
         } else if (itemId == R.id.menu_about) {
             startActivity(new Intent(MainActivity.this, IntroduceActivity.class)
-                    .putExtra("title", getString(R.string.about_title)).putExtra("intro", getString(R.string.about_intro)));
+                    .putExtra("title", getString(R.string.menu_about)).putExtra("intro", getString(R.string.about_intro)));
             handled = true;
         }
         return handled;

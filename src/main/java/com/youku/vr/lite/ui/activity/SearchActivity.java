@@ -61,7 +61,7 @@ public class SearchActivity extends BaseActivity {
         historyAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         historyList = new ListView(this);
         TextView clearView = (TextView) getLayoutInflater().inflate(android.R.layout.simple_list_item_1, historyList, false);
-        clearView.setText(R.string.search_history_clear);
+        clearView.setText(R.string.clear);
         historyList.addFooterView(clearView);
         historyList.setAdapter(historyAdapter);
         historyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -23,7 +23,7 @@ public class SettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        ((TextView) findViewById(R.id.toolbar_title)).setText(R.string.setting_debug_title);
+        ((TextView) findViewById(R.id.toolbar_title)).setText(R.string.setting_debug);
         setTouchEnabled(true);
 
         Switch testServerSwitch = new Switch(this);

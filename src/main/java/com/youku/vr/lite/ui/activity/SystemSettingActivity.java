@@ -34,7 +34,7 @@ public class SystemSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        ((TextView) findViewById(R.id.toolbar_title)).setText(R.string.setting_system_title);
+        ((TextView) findViewById(R.id.toolbar_title)).setText(R.string.setting_system);
         setTouchEnabled(true);
 
         LinearLayout rows = new LinearLayout(this);

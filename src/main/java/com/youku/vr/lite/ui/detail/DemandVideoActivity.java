@@ -578,8 +578,8 @@ public class DemandVideoActivity extends BaseVideoActivity implements
 
     public void setupVideo() {
         if (currentVideo != null) {
-            PlayerPrefs.setPageCode(this, 602);
-            PlayerPrefs.setSourceCode(this, 3);
+            PlayerPrefs.setFormatRate(this, 602);
+            PlayerPrefs.setAliFormatRate(this, 3);
 
             Point size = new Point();
             getWindowManager().getDefaultDisplay().getRealSize(size);
@@ -623,7 +623,7 @@ public class DemandVideoActivity extends BaseVideoActivity implements
             if (null != nextVideo.video) {
 
                 if (!TextUtils.isEmpty(playSource)) {
-                    AnalyticsReporter.reportContinuousPlay(this, playSource,
+                    AnalyticsReporter.vodVV(this, playSource,
                             (currentVideo != null) ? currentVideo.getVideoID() : null, category);
                 }
 
@@ -635,7 +635,7 @@ public class DemandVideoActivity extends BaseVideoActivity implements
                 isDownloaded = currentVideo.getStatus() == 6;
                 // If auto-play is not allowed, pendingNextVideo is kept so that onPlayNextNow can
                 // still switch to it. It is cleared only when playback actually starts.
-                if (!CommonUtils.canAutoPlay(getApplicationContext())) {
+                if (!CommonUtils.isNetworkAvailable(getApplicationContext())) {
                     videoController.showNoNetHint();
                 } else {
                     pendingNextVideo = null;

@@ -132,7 +132,7 @@ public class CategoryFragment extends BaseVideoFragment {
                 }
             }, 1);
             // Forces a refresh on the interactor.
-            categoryVideosInteractor.setForceRefresh(true);
+            categoryVideosInteractor.setRefreshing(true);
             categoryVideosInteractor.loadVideos(category2.getId());
         }
     }
