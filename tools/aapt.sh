@@ -11,7 +11,7 @@ done
 for d in $T/aars/*/; do
   n=$(basename "$d")
   if [ -f "$d/classes.jar" ] && [ ! -f "$d/.taken" ]; then
-    dest=$T/classes; case "$n" in androidx.test*) dest=$T/test-classes;; esac
+    dest=$T/classes; case "$n" in androidx.test*) dest=$T/test-libs;; esac
     unzip -qo "$d/classes.jar" -d "$dest" -x 'META-INF/*' 2>/dev/null || true
     for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $T/classes -x 'META-INF/*' 2>/dev/null || true; done
     touch "$d/.taken"

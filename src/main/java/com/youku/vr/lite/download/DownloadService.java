@@ -144,7 +144,7 @@ public class DownloadService extends Service {
                     // Defaults to rate 3 unless the user has stored a preferred rate.
                     int rate = 3;
                     if (PlayerPrefs.hasPreferredRate(getApplicationContext())) {
-                        rate = PlayerPrefs.getPreferredRate(getApplicationContext());
+                        rate = PlayerPrefs.getAliFormatRate(getApplicationContext());
                     }
                     String url = PlayerPrefs.pickStreamUrl(rate, result, "path");
                     // With no URL for the chosen rate, nothing starts and no failure is reported.

@@ -54,6 +54,9 @@ public class Video extends BaseContent {
     public long fileSize;
     public String traceID = null;
     public int status = 0;
+    // A live video's detail page and live id (zid).
+    public String detailUrl;
+    public int zid;
 
     public int getIsParanoma() {
         return isParanoma;
@@ -270,6 +273,8 @@ public class Video extends BaseContent {
         this.fileStr = in.readString();
 
         this.bannerThumbUrl = in.readString();
+        this.detailUrl = in.readString();
+        this.zid = in.readInt();
     }
 
     public void setUserStr(String userStr) {
@@ -421,6 +426,14 @@ public class Video extends BaseContent {
         return fileStr;
     }
 
+    public String getDetailUrl() {
+        return detailUrl;
+    }
+
+    public int getZid() {
+        return zid;
+    }
+
     public String getBannerThumbUrl() {
         return bannerThumbUrl;
     }
@@ -470,6 +483,8 @@ public class Video extends BaseContent {
 
         dest.writeString(this.fileStr);
         dest.writeString(this.bannerThumbUrl);
+        dest.writeString(this.detailUrl);
+        dest.writeInt(this.zid);
     }
 
     @Override

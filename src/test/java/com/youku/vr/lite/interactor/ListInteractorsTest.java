@@ -21,12 +21,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Lists the screens show (home lockers, a category's pages, search), read through the interactors from the server replacement. */
+/** Lists the screens show (home lockers, a category's pages, a channel's tabs, search), read through the interactors from the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class ListInteractorsTest {
     private static HttpServer server;
     private final Context app = RuntimeEnvironment.getApplication();
-    private final Reply reply = new Reply();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -40,8 +39,7 @@ public class ListInteractorsTest {
 
     @Test
     public void homeLockersArriveAsCategoriesHoldingTheirFirstItems() throws Exception {
-        new DiscoverGetLockersInteractor(app, reply).loadLockers("2");
-        ContentList lockers = reply.await();
+        ContentList lockers = new Reply().await(r -> new DiscoverGetLockersInteractor(app, r).loadLockers("2"));
         assertEquals(5, lockers.getTotal());
         Category hot = (Category) lockers.getContents().get(0);
         assertEquals("热门推荐", hot.getName());
@@ -51,8 +49,7 @@ public class ListInteractorsTest {
 
     @Test
     public void categoryPageFollowsPnAndPl() throws Exception {
-        new CategoryVideosInteractor(app, reply, -1).loadVideos("101", 2, 2); // 101 holds 1001, 1002, 1008
-        ContentList page = reply.await();
+        ContentList page = new Reply().await(r -> new CategoryVideosInteractor(app, r, -1).loadVideos("101", 2, 2)); // 101: 1001, 1002, 1008
         assertEquals(3, page.getTotal());
         assertEquals(2, page.getPn());
         assertEquals(2, page.getPl());
@@ -61,9 +58,16 @@ public class ListInteractorsTest {
     }
 
     @Test
+    public void channelTabsOrderItsVideosByDateOrByPlays() throws Exception {
+        ContentList newest = new Reply().await(r -> new UserVideosInteractor(app, r).loadUserVideos("501", 1, 1));
+        assertEquals("1009", ((Video) newest.getContents().get(0)).getVideoID());
+        ContentList hot = new Reply().await(r -> new UserVideosInteractor(app, r).loadUserVideos("501", 1, 2));
+        assertEquals("2002", ((Video) hot.getContents().get(0)).getVideoID());
+    }
+
+    @Test
     public void searchReplyBecomesTheSearchScreensList() throws Exception {
-        new SearchInteractor(app, reply).search("极光");
-        SearchVideoActionList found = reply.await();
+        SearchVideoActionList found = new Reply().await(r -> new SearchInteractor(app, r).search("极光"));
         assertTrue(found.isSearched());
         assertEquals(1, found.getTotal());
         assertEquals("冰岛极光全景", ((Video) found.getData().get(0).getContent()).getVideoTitle());
@@ -71,16 +75,15 @@ public class ListInteractorsTest {
 
     @Test
     public void searchWithoutMatchShowsTheRecommendedVideos() throws Exception {
-        new SearchInteractor(app, reply).search("没有这个片名");
-        SearchVideoActionList shown = reply.await();
+        SearchVideoActionList shown = new Reply().await(r -> new SearchInteractor(app, r).search("没有这个片名"));
         assertFalse(shown.isSearched());
         assertEquals(12, shown.getData().size());
     }
 
     @Test
     public void serverCodeAndMsgReachOnErrorResponse() throws Exception {
-        new VideoByVidInteractor(app, reply).loadVideoByVid("9999");
-        reply.await();
+        Reply reply = new Reply();
+        reply.await(r -> new VideoByVidInteractor(app, r).loadVideoByVid("9999"));
         assertEquals(Integer.valueOf(-1), reply.code);
         assertEquals("视频不存在", reply.msg);
     }

@@ -52,10 +52,11 @@ public class PlayerInteractorsTest {
     }
 
     @Test
-    public void nextVideoIsTheFollowingOneOfTheCategory() throws Exception {
-        NextVideo next = new Reply().await(r -> new NextVideoInteractor(app, r, "101", null).loadNextVideo("1001", "1001", 0));
-        assertEquals("1002", next.video.getVideoID());
-        assertEquals("1001", next.entryVideoID);
+    public void nextVideoFollowsTheHomeLockerItWasOpenedFrom() throws Exception {
+        // a video opened from a locker's card carries the locker's id as its category (SubListAdapter -> VideoItem)
+        NextVideo next = new Reply().await(r -> new NextVideoInteractor(app, r, "401", null).loadNextVideo("1003", "1003", 0));
+        assertEquals("1004", next.video.getVideoID());
+        assertEquals("1003", next.entryVideoID);
         assertEquals(1, next.steps);
     }
 

@@ -32,6 +32,7 @@ import com.youku.vr.lite.ui.fragment.SearchResultFragment;
 public class SearchActivity extends BaseActivity {
     private EditText searchEdit;
     private ListView historyList;
+    private TextView clearView;
     private ArrayAdapter<String> historyAdapter;
     private SearchHistoryDao historyDao;
     private Fragment resultFragment;
@@ -60,7 +61,7 @@ public class SearchActivity extends BaseActivity {
         historyDao = new SearchHistoryDao(this);
         historyAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         historyList = new ListView(this);
-        TextView clearView = (TextView) getLayoutInflater().inflate(android.R.layout.simple_list_item_1, historyList, false);
+        clearView = (TextView) getLayoutInflater().inflate(android.R.layout.simple_list_item_1, historyList, false);
         clearView.setText(R.string.clear);
         historyList.addFooterView(clearView);
         historyList.setAdapter(historyAdapter);
@@ -97,6 +98,7 @@ public class SearchActivity extends BaseActivity {
         for (SearchItem item : historyDao.getHistoryByUser(currentUserId())) {
             historyAdapter.add(item.get_text().toString());
         }
+        clearView.setVisibility(historyAdapter.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     private void clearHistory() {

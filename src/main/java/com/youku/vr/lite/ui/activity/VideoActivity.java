@@ -22,6 +22,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.view.WindowManager;
@@ -32,34 +33,36 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cocosw.bottomsheet.BottomSheet;
-import com.google.vrtoolkit.cardboard.CardboardActivity;
-import com.google.vrtoolkit.cardboard.CardboardView;
 import com.google.vrtoolkit.cardboard.widgets.common.VrEventListener;
 import com.google.vrtoolkit.cardboard.widgets.common.YoukuVrVideoView;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.youku.vr.lite.R;
-import com.youku.vr.lite.Youku;
-import com.youku.vr.lite.task.ExitRecordTask;
-import com.youku.vr.lite.task.FavoriteTask;
-import com.youku.vr.lite.task.HeartbeatTask;
-import com.youku.vr.lite.task.LiveDetailTask;
-import com.youku.vr.lite.task.LivePlayTask;
-import com.youku.vr.lite.task.PlayInfoTask;
-import com.youku.vr.lite.model.LiveDetailInfo;
+import com.youku.vr.GvrActivity;
+import com.youku.vr.GvrView;
+import com.youku.vr.baseproject.Utils.CommonUtils;
+import com.youku.vr.baseproject.Utils.Logger;
+import com.youku.vr.lite.analytics.AnalyticsReporter;
+import com.youku.vr.lite.analytics.PlayerPrefs;
+import com.youku.vr.lite.interactor.AliPlayUrlInteractor;
+import com.youku.vr.lite.interactor.FavoriteInteractor;
+import com.youku.vr.lite.interactor.LiveDetailInteractor;
+import com.youku.vr.lite.interactor.LiveStreamInteractor;
+import com.youku.vr.lite.interactor.LiveWatchReportInteractor;
+import com.youku.vr.lite.interactor.PlayLogInteractor;
+import com.youku.vr.lite.model.LiveVideo;
 import com.youku.vr.lite.model.LivePlayInfo;
 import com.youku.vr.lite.model.PlayInfo;
 import com.youku.vr.lite.model.Video;
-import com.youku.vr.lite.service.ShareService;
-import com.youku.vr.lite.service.VideoService;
-import com.youku.vr.lite.service.callback.ServiceCallback;
-import com.youku.vr.lite.utils.DebugLog;
-import com.youku.vr.lite.utils.Statistics;
-import com.youku.vr.lite.utils.UserUtils;
+import com.youku.vr.lite.service.ShareManager;
+import com.youku.vr.lite.service.VideoCache;
+import com.youku.vr.lite.service.callback.ResponseCallback;
 import com.youku.vr.player.PlaybackController;
 import com.youku.vr.player.VRMediaController;
 import com.youku.vr.player.render.VideoRenderer;
+
+import org.json.JSONObject;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -67,7 +70,7 @@ import java.util.TimerTask;
 /**
  * This is the Main Activity that manage the playback of the video.
  */
-public class VideoActivity extends CardboardActivity {
+public class VideoActivity extends GvrActivity {
 
     private YoukuVrVideoView videoView;
     private VideoRenderer renderer;
@@ -76,7 +79,7 @@ public class VideoActivity extends CardboardActivity {
     private String[] urls;
     private int urlIndex;
 
-    private PlayInfo playInfo;
+    private JSONObject playInfo;
 
     private boolean playing = false;
     private boolean autoBrightness;
@@ -112,7 +115,7 @@ public class VideoActivity extends CardboardActivity {
 
     private boolean wifiConnected;
     private boolean isLive;
-    private LiveDetailInfo liveDetailInfo;
+    private LiveVideo liveDetailInfo;
     private LivePlayInfo livePlayInfo;
 
     private Timer heartbeatTimer;
@@ -151,7 +154,7 @@ public class VideoActivity extends CardboardActivity {
                 | View.SYSTEM_UI_FLAG_FULLSCREEN // hide status bar
                 | View.SYSTEM_UI_FLAG_IMMERSIVE);
 
-        setCardboardView(videoView);
+        setGvrView(videoView);
         videoView.setEventListener(new VrEventListener() {
                     @Override
                     public void onClick() {
@@ -172,7 +175,12 @@ public class VideoActivity extends CardboardActivity {
         localBroadcastManager.registerReceiver(networkDisconnectReceiver,
                 new IntentFilter("com.youku.vr.lite.exit"));
 
-        mediaController = (VRMediaController) mask.findViewById(R.id.controller);
+        // player_mask's controller slot holds the newer screens' VrVideoController, so this screen
+        // puts its own controller, built in code as PlayActivity builds it, in that slot.
+        View slot = mask.findViewById(R.id.controller);
+        mediaController = new VRMediaController(this);
+        ((ViewGroup) mask).addView(mediaController, ((ViewGroup) mask).indexOfChild(slot), slot.getLayoutParams());
+        ((ViewGroup) mask).removeView(slot);
         mediaController.setActivityListener(new VRMediaController.ActivityListener() {
             @Override
             public void onBackClicked() {
@@ -181,28 +189,28 @@ public class VideoActivity extends CardboardActivity {
 
             @Override
             public void onFavoriteClicked() {
-                // The star is flipped at once. onFailure restores it from the video's stored
+                // The star is flipped at once. onErrorResponse restores it from the video's stored
                 // favorite state.
                 mediaController.setFavorite(!video.isFavorite());
-                new FavoriteTask(VideoActivity.this, new ServiceCallback<Boolean>() {
+                new FavoriteInteractor(VideoActivity.this, new ResponseCallback<Boolean>() {
                     @Override
-                    public void onSuccess(Boolean result) {
+                    public void onResponse(Boolean result) {
                         if (result) {
                             sendVideoChangedBroadcast(false);
                             if (video.isFavorite()) {
-                                UserUtils.showMessage(getApplication(), "", getResources().getString(R.string.favorite_ok), true);
+                                CommonUtils.showAlertDialog(getApplication(), "", getResources().getString(R.string.favorite_ok), true);
                             } else {
-                                UserUtils.showMessage(getApplication(), "", getResources().getString(R.string.favorite_cancel), true);
+                                CommonUtils.showAlertDialog(getApplication(), "", getResources().getString(R.string.favorite_cancel), true);
                             }
                         }
                     }
 
                     @Override
-                    public void onFailure(int errorCode, String message) {
+                    public void onErrorResponse(int errorCode, String message) {
                         mediaController.setFavorite(video.isFavorite());
-                        UserUtils.showMessage(VideoActivity.this, "", message, true);
+                        CommonUtils.showAlertDialog(VideoActivity.this, "", message, true);
                     }
-                }, 2).request(video.getVideoID(), video.isFavorite());
+                }, 2).toggleFavorite(video.getVideoID(), video.isFavorite(), null);
             }
 
             @Override
@@ -212,15 +220,15 @@ public class VideoActivity extends CardboardActivity {
                     // URL. Only live blocks the sheet when the URL is missing. For on-demand, an
                     // empty URL makes every item do nothing, as checked below.
                     final String shareUrl = isLive ? video.getDetailUrl() : video.getShareUrl();
-                    if (isLive && UserUtils.isEmpty(shareUrl)) {
-                        UserUtils.showMessage(VideoActivity.this, "", getResources().getString(R.string.no_shareurl), true);
+                    if (isLive && CommonUtils.isStringEmpty(shareUrl)) {
+                        CommonUtils.showAlertDialog(VideoActivity.this, "", getResources().getString(R.string.no_shareurl), true);
                         return;
                     }
                     BottomSheet bs = new BottomSheet
                             .Builder(VideoActivity.this, R.style.BottomSheet_StyleDialog)
-                            .b()
-                            .b(R.string.share_title)
-                            .a(R.menu.menu_share)
+                            .grid()
+                            .title(R.string.share_title)
+                            .sheet(R.menu.menu_share)
                             .listener(new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -228,60 +236,60 @@ public class VideoActivity extends CardboardActivity {
                                     String shareImage = video.getSharePic();
                                     String intro = video.getIntro();
                                     // A missing picture is passed on as an empty string.
-                                    if (UserUtils.isEmpty(shareImage)) {
+                                    if (CommonUtils.isStringEmpty(shareImage)) {
                                         shareImage = "";
                                     }
                                     String shareTitle = video.getVideoTitle();
-                                    if (UserUtils.isEmpty(shareUrl)) {
+                                    if (CommonUtils.isStringEmpty(shareUrl)) {
                                         return;
                                     }
                                     switch (which) {
                                         case R.id.share_by_weixin:
-                                            ShareService.getInstance(VideoActivity.this)
-                                                    .shareToWeChat(2, shareUrl, shareTitle, intro, shareImage);
+                                            ShareManager.getInstance(VideoActivity.this)
+                                                    .shareToWeChatSession(2, shareUrl, shareTitle, intro, shareImage);
                                             break;
                                         case R.id.share_by_weixin_timeline:
-                                            ShareService.getInstance(VideoActivity.this)
+                                            ShareManager.getInstance(VideoActivity.this)
                                                     .shareToWeChatTimeline(2, shareUrl, shareTitle, intro, shareImage);
                                             break;
                                         case R.id.share_by_qq:
-                                            ShareService.getInstance(VideoActivity.this)
+                                            ShareManager.getInstance(VideoActivity.this)
                                                     .shareToQQ(VideoActivity.this, shareUrl, shareTitle, intro, shareImage, new IUiListener() {
                                                         @Override
                                                         public void onCancel() {
-                                                            DebugLog.log("ShareByQQ onCancel");
+                                                            Logger.debug("ShareByQQ onCancel");
                                                         }
 
                                                         @Override
                                                         public void onComplete(Object arg0) {
-                                                            Statistics.trackQQShare(VideoActivity.this, true);
+                                                            AnalyticsReporter.playerQqShare(VideoActivity.this, true);
                                                         }
 
                                                         @Override
                                                         public void onError(UiError arg0) {
                                                             Toast.makeText(VideoActivity.this, arg0.errorMessage, Toast.LENGTH_LONG).show();
-                                                            Statistics.trackQQShare(VideoActivity.this, false);
+                                                            AnalyticsReporter.playerQqShare(VideoActivity.this, false);
                                                         }
                                                     });
                                             break;
                                         case R.id.share_by_weibo:
-                                            ShareService.getInstance(VideoActivity.this)
-                                                    .shareToWeibo(VideoActivity.this, shareUrl, shareTitle, intro, shareImage);
+                                            ShareManager.getInstance(VideoActivity.this)
+                                                    .shareToWeibo(VideoActivity.this, new com.sina.weibo.sdk.api.share.g(shareUrl, shareTitle, intro, shareImage));
                                             break;
                                         case R.id.share_by_more:
-                                            ShareService.getInstance(VideoActivity.this)
-                                                    .shareToMore(VideoActivity.this, shareUrl, shareTitle, intro, shareImage);
+                                            ShareManager.getInstance(VideoActivity.this)
+                                                    .shareByIntent(VideoActivity.this, shareUrl, shareTitle, intro, shareImage);
                                             break;
                                         default:
                                             break;
                                     }
                                 }
                             })
-                            .a();
+                            .show();
 
                     // Unavailable share targets stay in the sheet but are disabled and given a
                     // different icon.
-                    if (!ShareService.getInstance(getApplication()).isWeChatAvailable()) {
+                    if (!ShareManager.getInstance(getApplication()).isWeChatInstalled()) {
                         bs.getMenu().findItem(R.id.share_by_weixin)
                                 .setEnabled(false);
                         bs.getMenu().findItem(R.id.share_by_weixin)
@@ -293,7 +301,7 @@ public class VideoActivity extends CardboardActivity {
                                 .setIcon(R.drawable.share_weixin_timeline_canuse_selector);
                     }
 
-                    if (!ShareService.getInstance(getApplication()).isWeiboAvailable()) {
+                    if (!ShareManager.getInstance(getApplication()).isAvailable()) {
 
                         try {
                             bs.getMenu().findItem(R.id.share_by_weibo)
@@ -305,7 +313,7 @@ public class VideoActivity extends CardboardActivity {
                         }
                     }
 
-                    if (!ShareService.getInstance(getApplication()).isQQAvailable()) {
+                    if (!ShareManager.getInstance(getApplication()).isAvailable()) {
                         bs.getMenu().findItem(R.id.share_by_qq)
                                 .setEnabled(false);
                         bs.getMenu().findItem(R.id.share_by_qq)
@@ -325,7 +333,7 @@ public class VideoActivity extends CardboardActivity {
                 }
                 renderer.setVrModeEnabled(vrModeEnable);
                 mediaController.showWithDefaultTimeout();
-                Statistics.trackVrModeSwitch(VideoActivity.this);
+                AnalyticsReporter.playerCardboardSwitch(VideoActivity.this);
             }
         });
 
@@ -335,10 +343,10 @@ public class VideoActivity extends CardboardActivity {
         player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                DebugLog.log("VrVideoPlayer onError::" + what + " " + extra);
-                Youku.onPlayError();
+                Logger.debug("VrVideoPlayer onError::" + what + " " + extra);
+                AnalyticsReporter.videoReduce(VideoActivity.this);
 
-                if (!UserUtils.isNetworkAvailable(VideoActivity.this)) {
+                if (!CommonUtils.isNetworkAvailable(VideoActivity.this)) {
                     playerContainer.setBackgroundColor(Color.parseColor("#000000"));
                     mediaController.showNoNetHint();
                 }
@@ -373,8 +381,8 @@ public class VideoActivity extends CardboardActivity {
                 if (playerContainer != null) {
                     playerContainer.setBackgroundColor(Color.rgb(0, 0, 0));
                 }
-                if (!UserUtils.isNetworkAvailable(VideoActivity.this)) {
-                    UserUtils.showMessage(VideoActivity.this, "", getResources().getString(R.string.net_error), true);
+                if (!CommonUtils.isNetworkAvailable(VideoActivity.this)) {
+                    CommonUtils.showAlertDialog(VideoActivity.this, "", getResources().getString(R.string.net_error), true);
                     showNetworkError();
                 } else if (failCount < 3) {
                     refreshLiveStatus();
@@ -387,14 +395,14 @@ public class VideoActivity extends CardboardActivity {
             @Override
             public void onLiveFavoriteClicked() {
                 Intent intent = new Intent(VideoActivity.this, WebActivity.class);
-                if (UserUtils.isEmpty(video.getDetailUrl())) {
-                    UserUtils.showMessage(VideoActivity.this, "", getResources().getString(R.string.no_detail_url), true);
+                if (CommonUtils.isStringEmpty(video.getDetailUrl())) {
+                    CommonUtils.showAlertDialog(VideoActivity.this, "", getResources().getString(R.string.no_detail_url), true);
                     return;
                 }
                 intent.putExtra("detail_url", video.getDetailUrl());
                 intent.putExtra("web_title", video.getVideoTitle());
-                intent.putExtra("video_intro", UserUtils.isEmpty(video.getIntro()) ? "" : video.getIntro());
-                intent.putExtra("video_sharepic", UserUtils.isEmpty(video.getSharePic()) ? "" : video.getSharePic());
+                intent.putExtra("video_intro", CommonUtils.isStringEmpty(video.getIntro()) ? "" : video.getIntro());
+                intent.putExtra("video_sharepic", CommonUtils.isStringEmpty(video.getSharePic()) ? "" : video.getSharePic());
                 intent.putExtra("is_live", true);
                 startActivity(intent);
             }
@@ -403,7 +411,7 @@ public class VideoActivity extends CardboardActivity {
         renderer = new VideoRenderer(this, player);
         setRenderer(renderer);
 
-        setConvertTapIntoTrigger(true);
+        setConvertTapToTrigger(true);
 
         // Keep the screen on during the VR video
         setScreenAlwaysOn(true);
@@ -434,7 +442,7 @@ public class VideoActivity extends CardboardActivity {
                     default:
                         break;
                 }
-                if (UserUtils.isEmpty(zid)) {
+                if (CommonUtils.isStringEmpty(zid)) {
                     loadLiveStream(zid);
                 }
             }
@@ -450,7 +458,7 @@ public class VideoActivity extends CardboardActivity {
             zid = video.getZid() + "";
             mediaController.enterLiveMode();
             mediaController.hidePauseButton();
-            Statistics.trackLiveOpen(this);
+            AnalyticsReporter.livePlayCount(this);
         } else {
             statusHint.setVisibility(View.GONE);
             Uri url = getIntent().getData();
@@ -462,7 +470,7 @@ public class VideoActivity extends CardboardActivity {
             if (videoId == null) {
                 videoId = getIntent().getStringExtra("videoId");
             }
-            video = VideoService.getVideo(videoId);
+            video = VideoCache.loadVideo(videoId);
             mediaController.setFavorite(video.isFavorite());
         }
         if (video != null) {
@@ -485,7 +493,7 @@ public class VideoActivity extends CardboardActivity {
         registerReceiver(networkReceiver, networkFilter);
         // A user who is not logged in is sent to the login screen and this activity is finished.
         // finish also cancels the timers.
-        if (!UserUtils.isLoggedIn(this)) {
+        if (!PlayerPrefs.isLoggedIn(this)) {
             Intent intent;
             intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
@@ -505,7 +513,7 @@ public class VideoActivity extends CardboardActivity {
      * Playback starts in non-VR mode without the Cardboard marker or settings button. VR mode is
      * switched later through the renderer.
      */
-    public void configureCardboard(CardboardView cardboard) {
+    public void configureCardboard(GvrView cardboard) {
         cardboard.setVRModeEnabled(false);
         cardboard.setAlignmentMarkerEnabled(false);
         cardboard.setSettingsButtonEnabled(false);
@@ -535,7 +543,7 @@ public class VideoActivity extends CardboardActivity {
         // On resume, live status is refreshed automatically only on Wi-Fi. On-demand playback
         // restarts the progress updates that onPause stopped.
         if (isLive) {
-            wifiConnected = UserUtils.isWifiConnected(this);
+            wifiConnected = CommonUtils.isWifiConnected(this);
             if (wifiConnected) {
                 refreshLiveStatus();
             }
@@ -553,19 +561,19 @@ public class VideoActivity extends CardboardActivity {
     @Override
     protected void onDestroy() {
         // The exit position is read and recorded before the player is released below.
-        Statistics.trackExitPosition(this, mediaController.getCurrentPosition());
+        AnalyticsReporter.videoPlayTime(this, mediaController.getCurrentPosition(), null);
 
-        new ExitRecordTask(this, new ServiceCallback<Boolean>() {
+        new PlayLogInteractor(this, new ResponseCallback<Boolean>() {
             @Override
-            public void onSuccess(Boolean result) {
+            public void onResponse(Boolean result) {
                 // A successful exit record tells other screens that the video was played.
                 sendVideoChangedBroadcast(true);
             }
 
             @Override
-            public void onFailure(int errorCode, String message) {
+            public void onErrorResponse(int errorCode, String message) {
             }
-        }).request(video.getVideoID(), mediaController.getCurrentPosition());
+        }).reportPlay(null, video.getVideoID(), mediaController.getCurrentPosition(), mediaController.getCurrentPosition(), player.getDuration(), false);
         super.onDestroy();
         player.release();
         localBroadcastManager.unregisterReceiver(networkDisconnectReceiver);
@@ -608,7 +616,7 @@ public class VideoActivity extends CardboardActivity {
 
     public void startPlayback() {
         if (null != video) {
-            wifiConnected = UserUtils.isWifiConnected(this);
+            wifiConnected = CommonUtils.isWifiConnected(this);
             // Off Wi-Fi, nothing is requested until the user taps the play-anyway button.
             if (!wifiConnected) {
                 mediaController.showNoWifiHint();
@@ -632,7 +640,7 @@ public class VideoActivity extends CardboardActivity {
                 mediaController.showLoading();
                 if (isLive) {
                     // Live playback starts only when there is a zid to ask about.
-                    if (!UserUtils.isEmpty(zid)) {
+                    if (!CommonUtils.isStringEmpty(zid)) {
                         refreshLiveStatus();
                     }
                 } else {
@@ -643,34 +651,34 @@ public class VideoActivity extends CardboardActivity {
     }
 
     private void requestPlayInfo() {
-        new PlayInfoTask(getApplicationContext(), new ServiceCallback<PlayInfo>() {
+        new AliPlayUrlInteractor(getApplicationContext(), new ResponseCallback<JSONObject>() {
             @Override
-            public void onSuccess(PlayInfo result) {
-                playInfo = result;
+            public void onResponse(JSONObject result) {
+                playInfo = result.optJSONObject("result");
                 if (wifiConnected) {
-                    playUrl(playInfo.getPlayUrl(VideoActivity.this, Youku.getVideoQuality()));
+                    playUrl(PlayerPrefs.pickStreamUrl(PlayerPrefs.getAliFormatRate(VideoActivity.this), playInfo, "path"));
                 } else {
                     // Off Wi-Fi, a fixed quality code is requested instead of the user's chosen
                     // quality. wifiConnected holds the result of the last check in startPlayback
                     // or onResume.
-                    playUrl(playInfo.getPlayUrl(VideoActivity.this, 602));
+                    playUrl(PlayerPrefs.pickStreamUrl(PlayInfo.FORMAT_ALI_HD, playInfo, "path"));
                 }
             }
 
             @Override
-            public void onFailure(int errorCode, String message) {
+            public void onErrorResponse(int errorCode, String message) {
                 mediaController.hideLoading();
-                UserUtils.showMessage(VideoActivity.this, "", message, true);
+                CommonUtils.showAlertDialog(VideoActivity.this, "", message, true);
             }
-        }).request(video.getVideoID());
+        }).loadPlayUrl(video.getVideoID(), video.getTranscodingType());
     }
 
     public void refreshLiveStatus() {
         // The countdown display stops updating until the new status reports "not started" again.
         countDownRefreshing = false;
-        new LiveDetailTask(this, new ServiceCallback<LiveDetailInfo>() {
+        new LiveDetailInteractor(this, new ResponseCallback<LiveVideo>() {
             @Override
-            public void onSuccess(LiveDetailInfo result) {
+            public void onResponse(LiveVideo result) {
                 if (result.getCountDown() > 0) {
                     // A positive countdown is handed to the handler so that TIME_STARTED reads
                     // liveDetailInfo and touches the views outside the task callback.
@@ -702,11 +710,11 @@ public class VideoActivity extends CardboardActivity {
             }
 
             @Override
-            public void onFailure(int errorCode, String message) {
+            public void onErrorResponse(int errorCode, String message) {
                 showNetworkError();
                 liveState = 3;
             }
-        }).request(zid);
+        }).loadLiveDetail(zid);
     }
 
     public void loadLiveStream(String zId) {
@@ -714,12 +722,12 @@ public class VideoActivity extends CardboardActivity {
         if (errorHint != null) {
             errorHint.setVisibility(View.GONE);
         }
-        new LivePlayTask(this, new ServiceCallback<LivePlayInfo>() {
+        new LiveStreamInteractor(this, new ResponseCallback<LivePlayInfo>() {
             @Override
-            public void onSuccess(LivePlayInfo result) {
+            public void onResponse(LivePlayInfo result) {
                 livePlayInfo = result;
-                if (livePlayInfo.getStream() != null) {
-                    playUrl(livePlayInfo.getStream());
+                if (livePlayInfo.getSrcUrlm3u8() != null) {
+                    playUrl(livePlayInfo.getSrcUrlm3u8());
                     // Type 1 is the first heartbeat for this stream. Its success starts the
                     // periodic reports.
                     reportHeartbeat(1);
@@ -727,15 +735,15 @@ public class VideoActivity extends CardboardActivity {
             }
 
             @Override
-            public void onFailure(int errorCode, String message) {
+            public void onErrorResponse(int errorCode, String message) {
                 showNetworkError();
                 liveState = 3;
             }
-        }).request(zId);
+        }).loadLiveStreams(zId);
     }
 
     public void playUrl(String url) {
-        if (!UserUtils.isEmpty(url)) {
+        if (!CommonUtils.isStringEmpty(url)) {
             player.setVideoPath(url);
             player.start();
         }
@@ -833,9 +841,9 @@ public class VideoActivity extends CardboardActivity {
     }
 
     public void reportHeartbeat(final int type) {
-        new HeartbeatTask(this, new ServiceCallback() {
+        new LiveWatchReportInteractor(this, new ResponseCallback() {
             @Override
-            public void onSuccess(Object result) {
+            public void onResponse(Object result) {
                 // the first report starts the periodic heartbeat
                 if (type == 1) {
                     // A daemon timer sends type 0 reports every 60 s, starting 60 s after the
@@ -852,9 +860,9 @@ public class VideoActivity extends CardboardActivity {
             }
 
             @Override
-            public void onFailure(int errorCode, String message) {
+            public void onErrorResponse(int errorCode, String message) {
             }
-        }).request("" + livePlayInfo.getLid(), livePlayInfo.getSid(), livePlayInfo.getQuality(), type);
+        }).reportLivePlay(zid, liveDetailInfo.getLiveStatus(), type == 1 ? 0 : 60);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.youku.vr.lite.model.LocalVrVideoInfo;
 import com.youku.vr.lite.ui.adapter.items.ItemMarker;
 import com.youku.vr.lite.ui.adapter.items.LocalVideoViewHolder;
 import com.youku.vr.lite.ui.fragment.LocalVideoFragment;
-import com.youku.vr.lite.analytics.LocalVideoQuery;
+import com.youku.vr.localvideo.LocalVideoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +109,7 @@ public class LocalVideoAdapter extends RecyclerSwipeAdapter implements ItemMarke
      * here, so the caller must refresh the list.
      */
     public void deleteVideo(final LocalVrVideoInfo vrVideoInfo, final int index) {
-        boolean deleteSuccess = LocalVideoQuery.deleteVideoByPath(fragment.getActivity(),
+        boolean deleteSuccess = LocalVideoUtils.deleteVideoMediaInfo(fragment.getActivity(),
                 vrVideoInfo.filePath);
 
         if (deleteSuccess) {

@@ -132,7 +132,7 @@ public class CategoryFragment extends BaseVideoFragment {
                 }
             }, 1);
             // Forces a refresh on the interactor.
-            categoryVideosInteractor.setRefreshing(true);
+            categoryVideosInteractor.setUseSession(true);
             categoryVideosInteractor.loadVideos(category2.getId());
         }
     }

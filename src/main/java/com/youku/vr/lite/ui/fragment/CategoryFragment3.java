@@ -132,7 +132,7 @@ public class CategoryFragment3 extends BaseVideoFragment {
                     CommonUtils.showAlertDialog(getActivity(), "", errorMessage, true);
                 }
             }, 1);
-            categoryInteractor.setRefreshing(true);
+            categoryInteractor.setUseSession(true);
             categoryInteractor.loadVideos(category.getId());
         } else if (dataType == 1) {
             //推荐列表
@@ -155,7 +155,7 @@ public class CategoryFragment3 extends BaseVideoFragment {
                     CommonUtils.showAlertDialog(getActivity(), "", errorMessage, true);
                 }
             });
-            categoryInteractor.setRefreshing(true);
+            categoryInteractor.setUseSession(true);
             categoryInteractor.loadFirstPage();
         }
 

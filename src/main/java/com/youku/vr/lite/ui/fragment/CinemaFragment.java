@@ -193,7 +193,7 @@ public class CinemaFragment extends BaseVideoFragment {
                             CommonUtils.showAlertDialog(CinemaFragment.this.getActivity(), "", errorMsg, true);
                         }
                     }, 0);
-            interactor.setRefreshing(true);
+            interactor.setUseSession(true);
             interactor.loadVideos(CommonUtils.getBooleanPrefAlt(getActivity(), "isDebug", "LiteVr") ? "224" : "13");
         }
     }

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 
 import com.youku.vr.baseproject.Utils.CommonUtils;
 import com.youku.vr.lite.analytics.LocalVideoQuery;
+import com.youku.vr.localvideo.LocalVideoUtils;
 import com.youku.vr.lite.model.LocalVrVideoInfo;
 import com.youku.vr.lite.ui.adapter.LocalVideoAdapter;
 
@@ -334,9 +335,9 @@ public class LocalVideoFragment extends SelectableListFragment {
                     if (getActivity() == null) {
                         return false;
                     }
-                    if (LocalVideoQuery.isVideoFile(pathname)
+                    if (LocalVideoUtils.isVideoFile(pathname)
                             && !pathname.getPath().equals(CommonUtils.getDownloadDir(getActivity().getApplicationContext()))) {
-                        if (!LocalVideoQuery.existsInMediaStore(getActivity(), Uri.parse(pathname.getPath()))) {
+                        if (!LocalVideoUtils.isVideoInMediaProvider(getActivity(), Uri.parse(pathname.getPath()))) {
                             if (isConnected()) {
                                 scanFile(pathname.getPath(), null);
                                 needsRescan = true;

@@ -408,13 +408,13 @@ public class SearchResultFragment extends BaseListFragment2 {
      */
     public void refreshList() {
         if (listType == 1) {
-            historyInteractor.setRefreshing(true);
+            historyInteractor.setUseSession(true);
             historyInteractor.loadFirstPage();
         } else if (listType == 2) {
-            favoriteInteractor.setRefreshing(true);
+            favoriteInteractor.setUseSession(true);
             favoriteInteractor.loadFirstPage();
         } else {
-            searchInteractor.setRefreshing(true);
+            searchInteractor.setUseSession(true);
             // Trimmed here, so a keyword of only spaces shows the tip instead of searching;
             // onRetry and loadMore only reject an empty string.
             if (!TextUtils.isEmpty(searchKeyword.trim()))

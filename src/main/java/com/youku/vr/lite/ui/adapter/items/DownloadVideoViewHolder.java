@@ -269,7 +269,7 @@ public class DownloadVideoViewHolder extends RecyclerView.ViewHolder implements 
                                 }
                                 // The icon's context must be an Activity here, or the cast throws.
                                 final Activity activity = (Activity)v.getContext();
-                                AnalyticsReporter.trackPlaySource(Youku.getInstance(), Youku.getInstance().getString(R.string.play_error_source_download));
+                                AnalyticsReporter.recommendCardMenuClick(Youku.getInstance(), Youku.getInstance().getString(R.string.play_error_source_download));
                                 InteractionDialog interDialog = new InteractionDialog((Activity)v.getContext(), video, new InteractionDialog.InteractionCallback() {
                                     @Override
                                     public void onShare() {

@@ -267,10 +267,10 @@ public class SettingsPresenter {
         } else {
             view.showImage(context.getResources().getDrawable(R.mipmap.ic_account_circle_black_48dp));
         }
-        // The title is shown even when the icon falls back; tourist text appears only with no
-        // current user.
+        // The name (url; the title holds the user id) is shown even when the icon falls back;
+        // tourist text appears only with no current user.
         if (videoHistory != null) {
-            view.showText(videoHistory.getTitle());
+            view.showText(videoHistory.getUrl());
         } else {
             String initUser = context.getString(R.string.tourist_mode);
             view.showText(initUser);
