@@ -48,6 +48,18 @@ public class ListInteractorsTest {
     }
 
     @Test
+    public void homeLockersFallBackToTheSavedCopyWhileTheServerIsDown() throws Exception {
+        new Reply().await(r -> new DiscoverGetLockersInteractor(app, r).loadLockers("2"));
+        server.stop(0);
+        try {
+            ContentList saved = new Reply().await(r -> new DiscoverGetLockersInteractor(app, r).loadLockers("2"));
+            assertEquals(5, saved.getTotal());
+        } finally {
+            server = ServerRule.start();
+        }
+    }
+
+    @Test
     public void categoryPageFollowsPnAndPl() throws Exception {
         ContentList page = new Reply().await(r -> new CategoryVideosInteractor(app, r, -1).loadVideos("101", 2, 2)); // 101: 1001, 1002, 1008
         assertEquals(3, page.getTotal());
