@@ -1,6 +1,7 @@
 package com.youku.vr.lite.ui.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v4.app.Fragment;
@@ -26,6 +27,7 @@ import com.youku.vr.lite.R;
 import com.youku.vr.lite.analytics.AnalyticsReporter;
 import com.youku.vr.lite.interactor.SendCodeInteractor;
 import com.youku.vr.lite.service.callback.ResponseCallback;
+import com.youku.vr.lite.ui.activity.InputPwdActivity;
 import com.youku.vr.lite.ui.activity.LoginActivity;
 
 import java.util.HashMap;
@@ -58,6 +60,8 @@ public class VerificationCodeFragment extends Fragment implements  View.OnClickL
      * destroyed.
      */
     private SmsCodeWatcher smsCodeReceiver;
+    /** Set by LoginActivity's register tab: the code is sent for "register" and leads on to InputPwdActivity. */
+    private boolean register;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -74,6 +78,10 @@ public class VerificationCodeFragment extends Fragment implements  View.OnClickL
         codeIcon = (ImageView) rootView.findViewById(R.id.verification_code_img);
         mobileEdit = (EditText) rootView.findViewById(R.id.mobile_number_edit);
         codeEdit = (EditText) rootView.findViewById(R.id.verification_code_edit);
+        register = getArguments() != null && getArguments().getBoolean("register");
+        if (register) {
+            loginButton.setText(R.string.register);
+        }
         loginButton.setOnClickListener(this);
         getCodeButton.setOnClickListener(this);
         rootView.findViewById(R.id.mobile_number_cancel).setOnClickListener(this);
@@ -156,6 +164,12 @@ public class VerificationCodeFragment extends Fragment implements  View.OnClickL
             String tips =   context.getString(R.string.tips_auth_code_not_fit_rule);
             AnalyticsReporter.smsCodeLogin(context, "fail：" + tips);
             tipDialog = new ConfirmDialog(context, tips, null,getString(R.string.dialog_know));
+        } else if (register) {
+            Intent intent = new Intent(context, InputPwdActivity.class);
+            intent.putExtra("button", "register");
+            intent.putExtra("phone", mobileEdit.getText().toString().trim());
+            intent.putExtra("code", codeEdit.getText().toString().trim());
+            getActivity().startActivityForResult(intent, 10);
         } else {
             Account.AccountListener listener = new Account.AccountListener() {
                 @Override
@@ -236,7 +250,7 @@ public class VerificationCodeFragment extends Fragment implements  View.OnClickL
                         }
                     }
 
-                }).sendCode(mobileEdit.getText().toString().trim(), "login");
+                }).sendCode(mobileEdit.getText().toString().trim(), register ? "register" : "login");
             }
         }
     }
