@@ -64,8 +64,8 @@ public class SwipeLayout extends FrameLayout {
         swipeListeners.add(listener);
     }
 
-    /** addDrag(edge, child): the child shows at that edge while the layout is open. */
-    public void a(DragEdge edge, View child) {
+    /** The child shows at that edge while the layout is open. */
+    public void addDrag(DragEdge edge, View child) {
         dragEdges.put(edge, child);
         currentEdge = edge;
         child.setVisibility(open ? VISIBLE : INVISIBLE);
@@ -96,12 +96,21 @@ public class SwipeLayout extends FrameLayout {
     }
 
     public void close() {
-        b(true, true);
+        close(true, true);
     }
 
-    /** close(smooth, notify) */
-    public void b(boolean smooth, boolean notify) {
+    public void close(boolean smooth, boolean notify) {
         setOpen(false, notify);
+    }
+
+    /** addDrag under its obfuscated name, as LocalVideoViewHolder and DownloadVideoViewHolder still call it. */
+    public void a(DragEdge edge, View child) {
+        addDrag(edge, child);
+    }
+
+    /** close(smooth, notify) under its obfuscated name, as LocalVideoViewHolder and DownloadVideoViewHolder still call it. */
+    public void b(boolean smooth, boolean notify) {
+        close(smooth, notify);
     }
 
     /** The surface (last child) slides aside by the size of the edge view, which is shown while open. */

@@ -45,30 +45,33 @@ public class SwipeItemRecyclerMangerImpl {
         if (openPositions.contains(position)) {
             swipeLayout.open(false, false);
         } else {
-            swipeLayout.b(false, false);
+            swipeLayout.close(false, false);
         }
-    }
-
-    /** bindView(view, position) */
-    public void a(View view, int position) {
-        bindView(view, position);
     }
 
     public boolean isOpen(int position) {
         return openPositions.contains(position);
     }
 
-    /** closeAllItems() */
-    public void a() {
+    public void closeAllItems() {
         openPositions.clear();
         for (SwipeLayout layout : shownLayouts) {
             layout.close();
         }
     }
 
-    /** removeShownLayouts(layout) */
-    public void b(SwipeLayout layout) {
+    public void removeShownLayouts(SwipeLayout layout) {
         shownLayouts.remove(layout);
+    }
+
+    /** closeAllItems() under its obfuscated name, as LocalVideoAdapter still calls it. */
+    public void a() {
+        closeAllItems();
+    }
+
+    /** removeShownLayouts(layout) under its obfuscated name, as LocalVideoAdapter still calls it. */
+    public void b(SwipeLayout layout) {
+        removeShownLayouts(layout);
     }
 
     private class PositionListener implements SwipeLayout.SwipeListener {

@@ -471,11 +471,11 @@ public class CommonUtils {
     }
 
     public static String getApkUri(Context context) {
-        return Uri.withAppendedPath(Uri.fromFile(Environment.getExternalStoragePublicDirectory("/vrapp")), getApkFileName(context)).toString();
+        return Uri.withAppendedPath(Uri.fromFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)), getApkFileName(context)).toString();
     }
 
     public static String getApkUri(Context context, String version) {
-        return Uri.withAppendedPath(Uri.fromFile(Environment.getExternalStoragePublicDirectory("/vrapp")), getApkFileName(context, version)).toString();
+        return Uri.withAppendedPath(Uri.fromFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)), getApkFileName(context, version)).toString();
     }
 
     public static void installApk(Context pContext, String pUri) {

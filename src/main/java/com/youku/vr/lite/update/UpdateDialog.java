@@ -107,7 +107,7 @@ public class UpdateDialog implements View.OnClickListener {
                 request.setShowRunningNotification(true);
                 request.setVisibleInDownloadsUi(true);
                 request.setTitle(fileName);
-                request.setDestinationInExternalPublicDir("/vrapp", fileName);
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
                 downloadManager = (android.app.DownloadManager) context.getSystemService(Context
                         .DOWNLOAD_SERVICE);
                 long dowloadId = downloadManager.enqueue(request);

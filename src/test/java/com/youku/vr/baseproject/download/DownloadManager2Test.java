@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -37,7 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Pause/resume, cancel and HTTP errors of the download engine, driven as DownloadService drives it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DownloadManager2Test {
     private static final byte[] DATA = new byte[64 * 1024];
     private final CountDownLatch gate = new CountDownLatch(1);
@@ -74,7 +72,7 @@ public class DownloadManager2Test {
         Application app = RuntimeEnvironment.getApplication();
         dir = new File(app.getCacheDir(), "download");
         db = DbService.getInstance(app);
-        DownloadConfig config = new DownloadConfig();
+        DownloadConfig config = new DownloadConfig(); // Youku.initDownloader's, but three threads a file so ranges split
         config.setMaxTaskCount(3);
         config.setThreadCount(3);
         manager.init(app, config);

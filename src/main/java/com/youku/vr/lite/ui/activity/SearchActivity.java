@@ -3,6 +3,8 @@ package com.youku.vr.lite.ui.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -10,14 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.youku.vr.baseproject.Utils.ToastHelper;
+import com.youku.vr.baseproject.widget.SearchView.ListDividerDecoration;
 import com.youku.vr.baseproject.widget.SearchView.SearchHistoryDao;
 import com.youku.vr.baseproject.widget.SearchView.SearchItem;
 import com.youku.vr.lite.R;
@@ -25,15 +25,17 @@ import com.youku.vr.lite.analytics.AnalyticsReporter;
 import com.youku.vr.lite.analytics.PlayerPrefs;
 import com.youku.vr.lite.ui.fragment.SearchResultFragment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Search: a box in the toolbar, the user's earlier searches below it, and the results of a search
  * in a SearchResultFragment of type 3. Opened with "text" and "autoSearch", it searches at once.
  */
 public class SearchActivity extends BaseActivity {
     private EditText searchEdit;
-    private ListView historyList;
-    private TextView clearView;
-    private ArrayAdapter<String> historyAdapter;
+    private RecyclerView historyList;
+    private final List<SearchItem> history = new ArrayList<>();
     private SearchHistoryDao historyDao;
     private Fragment resultFragment;
 
@@ -59,21 +61,41 @@ public class SearchActivity extends BaseActivity {
         toolbar.addView(searchEdit, new Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         historyDao = new SearchHistoryDao(this);
-        historyAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
-        historyList = new ListView(this);
-        clearView = (TextView) getLayoutInflater().inflate(android.R.layout.simple_list_item_1, historyList, false);
-        clearView.setText(R.string.clear);
-        historyList.addFooterView(clearView);
-        historyList.setAdapter(historyAdapter);
-        historyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        historyList = new RecyclerView(this);
+        historyList.setLayoutManager(new LinearLayoutManager(this));
+        historyList.addItemDecoration(new ListDividerDecoration(this));
+        // The earlier searches, then a last row that clears them
+        historyList.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (position < historyAdapter.getCount()) {
-                    searchEdit.setText(historyAdapter.getItem(position));
-                    search(historyAdapter.getItem(position));
-                } else {
-                    clearHistory();
-                }
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(getLayoutInflater().inflate(android.R.layout.simple_list_item_1, parent, false)) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+                TextView row = (TextView) holder.itemView;
+                boolean clear = position == history.size();
+                row.setText(clear ? getString(R.string.clear) : history.get(position).get_text());
+                row.setCompoundDrawablesWithIntrinsicBounds(clear ? 0 : history.get(position).get_icon(), 0, 0, 0);
+                row.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        int at = holder.getAdapterPosition();
+                        if (at < history.size()) {
+                            String text = history.get(at).get_text().toString();
+                            searchEdit.setText(text);
+                            search(text);
+                        } else {
+                            clearHistory();
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public int getItemCount() {
+                return history.isEmpty() ? 0 : history.size() + 1;
             }
         });
         ((ViewGroup) findViewById(R.id.base_content)).addView(historyList);
@@ -94,17 +116,15 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void loadHistory() {
-        historyAdapter.clear();
-        for (SearchItem item : historyDao.getHistoryByUser(currentUserId())) {
-            historyAdapter.add(item.get_text().toString());
-        }
-        clearView.setVisibility(historyAdapter.isEmpty() ? View.GONE : View.VISIBLE);
+        history.clear();
+        history.addAll(historyDao.getHistoryByUser(currentUserId()));
+        historyList.getAdapter().notifyDataSetChanged();
     }
 
     private void clearHistory() {
-        AnalyticsReporter.searchHistoryClear(this, historyAdapter.getCount());
-        for (int i = 0; i < historyAdapter.getCount(); i++) {
-            historyDao.deleteRecord(historyAdapter.getItem(i), currentUserId());
+        AnalyticsReporter.searchHistoryClear(this, history.size());
+        for (SearchItem item : history) {
+            historyDao.deleteRecord(item.get_text().toString(), currentUserId());
         }
         loadHistory();
     }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.daimajia.swipe.adapters.RecyclerSwipeAdapter;
 import com.daimajia.swipe.util.Attributes;
 import com.youku.vr.lite.R;
 import com.youku.vr.lite.Youku;
@@ -26,7 +27,7 @@ import java.util.List;
  * Swipeable list of VideoAndAction entries. listType is handed to every holder, and filterItems
  * uses it to pick between reordering and removal.
  */
-public class VideoListAdapter extends com.daimajia.swipe.a.a_2<RecyclerView.ViewHolder> implements ItemMarker {
+public class VideoListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> implements ItemMarker {
     public List<VideoAndAction> items;
 
     public int listType;
@@ -42,7 +43,7 @@ public class VideoListAdapter extends com.daimajia.swipe.a.a_2<RecyclerView.View
         this.listType = listType;
         this.items = new ArrayList<>();
         inflater = LayoutInflater.from(Youku.getInstance());
-        a(Attributes.Mode.Single);// 初始化模式
+        setMode(Attributes.Mode.Single);// 初始化模式
     }
 
     /**
@@ -188,13 +189,13 @@ public class VideoListAdapter extends com.daimajia.swipe.a.a_2<RecyclerView.View
                 @Override
                 public void onClick(View v) {
                     // 直接移除条目
-                    a.b(videoHolder.getSwipeLayout());
+                    mItemManger.removeShownLayouts(videoHolder.getSwipeLayout());
                     items.remove(position);
                     notifyItemRemoved(position);
                     // Rebinds every row after the removed one so their listeners capture the
                     // shifted positions.
                     notifyItemRangeChanged(position, items.size());
-                    a.a();
+                    mItemManger.closeAllItems();
 
                     if (currentAction != null) {
                         // Deletes the removed video's play log. Both the result and any
@@ -220,7 +221,7 @@ public class VideoListAdapter extends com.daimajia.swipe.a.a_2<RecyclerView.View
             ((SearchCategoryViewHolder) holder).bind(position, videoOrCategory);
         }
 
-        a.a(holder.itemView, position);
+        mItemManger.bindView(holder.itemView, position);
 
         // Binding the last row tells the fragment to stop its loading indicator.
         if (position >= getItemCount() - 1) {
@@ -258,7 +259,7 @@ public class VideoListAdapter extends com.daimajia.swipe.a.a_2<RecyclerView.View
     }
 
     @Override
-    public int a(int position) {
+    public int getSwipeLayoutResourceId(int position) {
         return R.id.swipe;
     }
 
@@ -281,7 +282,7 @@ public class VideoListAdapter extends com.daimajia.swipe.a.a_2<RecyclerView.View
         } else {
             editMode = true;
         }
-        a();
+        notifyDataSetChanged();
     }
 
     public void selectItem(int position) {
@@ -313,7 +314,7 @@ public class VideoListAdapter extends com.daimajia.swipe.a.a_2<RecyclerView.View
             selectedPositions.add(i);
         }
 
-        a();
+        notifyDataSetChanged();
     }
 
     /**

@@ -5,11 +5,11 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
 /**
- * ViewPager that turns to the next page every few seconds while its life cycle is active (1).
+ * ViewPager that turns to the next page every few seconds while its life cycle is active (1, from the start).
  */
 public class CarouselViewPager extends ViewPager {
     private static final long INTERVAL = 4000;
-    private int lifeCycle = 0;
+    private int lifeCycle = 1;
 
     private final Runnable turnPage = new Runnable() {
         @Override

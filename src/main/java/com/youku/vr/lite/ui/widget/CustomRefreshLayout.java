@@ -85,7 +85,7 @@ public class CustomRefreshLayout extends SwipeRefreshLayout {
      */
     public void setLoading(boolean loading) {
         if (loading) {
-            if (!loadingMore && !listEnded && !isRefreshing() && isEnabled()) {
+            if (!loadingMore && !listEnded && !isRefreshing()) {
                 loadingMore = true;
                 if (refreshDelegate != null) {
                     refreshDelegate.onPullStart();

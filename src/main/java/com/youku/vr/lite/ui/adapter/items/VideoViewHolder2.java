@@ -121,9 +121,9 @@ public class VideoViewHolder2 extends RecyclerView.ViewHolder implements View.On
     public void bind(int position, VideoAndAction videoAndAction) {
         if (videoAndAction != null) {
             this.position = position;
-            this.swipeLayout.b(false, false);
+            this.swipeLayout.close(false, false);
             this.swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
-            this.swipeLayout.a(SwipeLayout.DragEdge.Right, this.optionContainer);
+            this.swipeLayout.addDrag(SwipeLayout.DragEdge.Right, this.optionContainer);
             // Content that is not a Video leaves the previous video and views in place.
             if (videoAndAction.getContent() != null && (videoAndAction.getContent() instanceof Video)) {
                 this.video = (Video) videoAndAction.getContent();
@@ -319,7 +319,7 @@ public class VideoViewHolder2 extends RecyclerView.ViewHolder implements View.On
     }
 
     public void unbind() {
-        this.swipeLayout.b(false, false);
+        this.swipeLayout.close(false, false);
         if (this.video != null) {
             this.video.removeOnVideoChangeListener(this);
         }
