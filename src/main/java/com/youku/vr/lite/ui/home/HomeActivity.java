@@ -18,6 +18,7 @@ import com.youku.vr.lite.R;
 import com.youku.vr.lite.Youku;
 import com.youku.vr.lite.service.ServiceLocator;
 import com.youku.vr.lite.service.ShareManager;
+import com.youku.vr.lite.service.SplashManager;
 import com.youku.vr.lite.ui.activity.BaseActivity;
 import com.youku.vr.lite.ui.adapter.items.VideoItem;
 import com.youku.vr.lite.ui.home.adapter.HomePageAdapter;
@@ -84,6 +85,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         setupPager();
         presenter.registerPush(this);
         presenter.reportLogin();
+        new SplashManager(getApplicationContext()).refreshSplash();
     }
 
     private void initViews() {

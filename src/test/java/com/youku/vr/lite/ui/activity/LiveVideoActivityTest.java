@@ -1,0 +1,110 @@
+package com.youku.vr.lite.ui.activity;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.youku.vr.baseproject.service.ServiceLocator;
+import com.youku.vr.baseproject.service.share.Share;
+import com.youku.vr.lite.R;
+import com.youku.vr.lite.ServerRule;
+import com.youku.vr.lite.receiver.NotifyReceiver;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The live player, opened as a live item opens it (Share.reportShare). */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class LiveVideoActivityTest {
+    private static HttpServer server;
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ServerRule.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop(0);
+    }
+
+    @Before
+    public void onWifi() {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(-1, 0));
+    }
+
+    private LiveVideoActivity open(String zid) throws Exception {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceLocator.getService(Share.class).reportShare(list, zid, "首页", "首页");
+        LiveVideoActivity live = Robolectric.buildActivity(LiveVideoActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ServerRule.settle();
+        return live;
+    }
+
+    @Test
+    public void aLiveOnePlaysItsSourceStream() throws Exception {
+        LiveVideoActivity live = open("3002");
+        Object impl = ReflectionHelpers.getField(live.player, "mediaPlayer");
+        android.media.MediaPlayer mp = ReflectionHelpers.getField(impl, "player");
+        assertEquals(DataSource.toDataSource(System.getProperty("vr.server") + "/files/clip.m3u8"), shadowOf(mp).getDataSource());
+    }
+
+    @Test
+    public void anEndedOneShowsItHasEnded() throws Exception {
+        LiveVideoActivity live = open("3003");
+        TextView hint = live.findViewById(R.id.live_status_hint);
+        assertEquals(app.getString(R.string.live_end), hint.getText().toString());
+        assertEquals(View.VISIBLE, hint.getVisibility());
+    }
+
+    @Test
+    public void anUpcomingOneCountsDownAndItsReminderOpensThePlayer() throws Exception {
+        // the server's day starts an hour later: 3001 begins in 1 h 10 min, past the 15 minutes the reminder needs
+        long startedAt = ReflectionHelpers.getStaticField(StubServer.class, "startedAt");
+        ReflectionHelpers.setStaticField(StubServer.class, "startedAt", startedAt + 3600000L);
+        LiveVideoActivity live = open("3001");
+        ReflectionHelpers.setStaticField(StubServer.class, "startedAt", startedAt);
+        assertEquals(View.VISIBLE, live.findViewById(R.id.countdown_contain).getVisibility());
+        assertEquals("01", ((TextView) live.findViewById(R.id.flag_hours)).getText().toString());
+
+        live.findViewById(R.id.live_remind_subscribe).performClick();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        Intent alarm = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        new NotifyReceiver().onReceive(app, alarm); // the alarm goes off
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification reminder = shadowOf(notifications).getAllNotifications().get(0);
+        Intent opens = shadowOf(reminder.contentIntent).getSavedIntent();
+        assertEquals(LiveVideoActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals("3001", opens.getStringExtra("zid"));
+    }
+}
