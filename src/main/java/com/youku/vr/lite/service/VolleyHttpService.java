@@ -79,6 +79,11 @@ public class VolleyHttpService implements HttpService {
             Logger.verbose(TAG, "httpGet url " + url);
         }
 
+        // Non-ASCII values (e.g. Chinese report texts) go out percent-encoded, as Android's own HTTP stack sends them.
+        try {
+            url = new java.net.URI(url).toASCIIString();
+        } catch (java.net.URISyntaxException keep) {
+        }
         GetRequest request = new GetRequest(0, url,
                 null, new Response.Listener<JSONObject>() {
             @Override

@@ -67,6 +67,14 @@ public class SearchResultAdapter extends VideoListAdapter {
         }
     }
 
+    /**
+     * The header row comes before the items.
+     */
+    @Override
+    public int getItemCount() {
+        return items.size() + 1;
+    }
+
     public boolean setSearchResults(VideoAndActionList videoAndActionList) {
         boolean updated = false;
         // hasMore is always reset. A null result or null data clears items without notifying and
