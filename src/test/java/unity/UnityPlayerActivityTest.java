@@ -3,17 +3,14 @@ package unity;
 import android.app.Activity;
 import android.content.Context;
 
-import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityPlayer;
 import com.youku.vr.baseproject.service.ServiceLocator;
 import com.youku.vr.baseproject.service.share.Share;
 import com.youku.vr.lite.ServerRule;
-import com.youku.vr.lite.ui.detail.DemandVideoActivityTest;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,22 +26,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class UnityPlayerActivityTest {
-    private static HttpServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ServerRule.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
 
     @Before
     public void loadCinemaCategory() throws Exception {
-        DemandVideoActivityTest.loadCategory(app, "13"); // 2001, 2002, 2003
+        ServerRule.loadCategory(app, "13"); // 2001, 2002, 2003
         UnityPlayer.sentMessages.clear();
     }
 

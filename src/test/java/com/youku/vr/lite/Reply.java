@@ -1,12 +1,8 @@
 package com.youku.vr.lite;
 
-import android.os.Looper;
-
 import com.youku.vr.lite.service.callback.ResponseCallback;
 
 import java.util.function.Consumer;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** A callback for tests: keeps what an interactor hands on; await() runs the main looper until that arrives. */
 public final class Reply implements ResponseCallback<Object> {
@@ -34,10 +30,7 @@ public final class Reply implements ResponseCallback<Object> {
     /** Waits up to 10 s for a response or an error; returns the response (null after an error). */
     @SuppressWarnings("unchecked")
     public <T> T await() throws InterruptedException {
-        for (int i = 0; i < 400 && value == null && code == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        ServerRule.await(() -> value != null || code != null);
         return (T) value;
     }
 }

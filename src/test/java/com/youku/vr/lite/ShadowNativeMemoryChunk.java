@@ -1,7 +1,6 @@
 package com.youku.vr.lite;
 
 import com.facebook.imagepipeline.memory.NativeMemoryChunk;
-import java.util.Map;
 import java.util.TreeMap;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;

@@ -2,10 +2,7 @@ package com.youku.vr.lite.analytics;
 
 import android.app.Activity;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
-import com.sun.net.httpserver.HttpServer;
 import com.youku.vr.baseproject.service.ServiceLocator;
 import com.youku.vr.baseproject.service.share.Share;
 import com.youku.vr.lite.ServerRule;
@@ -14,8 +11,7 @@ import com.youku.vr.lite.ui.detail.DemandVideoActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,12 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
-import stubserver.StubServer;
 
-import static com.youku.vr.lite.ui.activity.LocalVideoActivityTest.loadCategory;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,23 +29,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AnalyticsReporterTest {
-    private static HttpServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ServerRule.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
 
     /** The server's play-log reports for a video, in the order they came. */
     private static List<String> playLogs(String videoId) {
         List<String> found = new ArrayList<>();
-        for (String line : new ArrayList<String>(ReflectionHelpers.<List<String>>getStaticField(StubServer.class, "reports"))) {
+        for (String line : ServerRule.reports()) {
             if (line.startsWith("/playlog/playVideo") && line.matches(".*[ ,]videoID=" + videoId + "[,}].*")) {
                 found.add(line.substring(0, line.indexOf(' ')));
             }
@@ -63,12 +46,9 @@ public class AnalyticsReporterTest {
 
     @Test
     public void aPlayOpenedFromAListAndItsEndReachTheServer() throws Exception {
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
+        ServerRule.onWifi(app);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(120000, 0));
-        loadCategory(app);
+        ServerRule.loadCategory(app, "101");
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         ServiceLocator.getService(Share.class).shareContent(list, "1008", "101", 1, "首页", "click", null, "首页");
         ActivityController<DemandVideoActivity> player = Robolectric.buildActivity(DemandVideoActivity.class, shadowOf(list).getNextStartedActivity()).setup();

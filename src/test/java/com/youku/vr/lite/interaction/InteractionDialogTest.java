@@ -1,6 +1,5 @@
 package com.youku.vr.lite.interaction;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -8,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.youku.vr.lite.R;
 import com.youku.vr.lite.ServerRule;
 import com.youku.vr.lite.ShadowNativeLoader;
@@ -21,8 +19,7 @@ import com.youku.vr.lite.ui.activity.SearchActivityTest;
 import com.youku.vr.lite.ui.activity.WebActivity;
 import com.youku.vr.lite.ui.home.HomeActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.Collections;
 
-import static com.youku.vr.lite.ui.activity.SearchActivityTest.settle;
+import static com.youku.vr.lite.ServerRule.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,19 +41,10 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w400dp-h2400dp", shadows = {ShadowNativeMemoryChunk.class, ShadowNativeLoader.class},
         instrumentedPackages = {"com.facebook.imagepipeline.memory", "com.facebook.imagepipeline.nativecode"})
 public class InteractionDialogTest {
-    private static HttpServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private static int users;
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ServerRule.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
 
     /** Searches the word and opens the action sheet of the first result with its "more" button. */
     public static Dialog sheetOfResult(SearchActivity search, String word) throws Exception {
@@ -83,7 +71,7 @@ public class InteractionDialogTest {
 
     @Test
     public void favouriteOnASearchResultTogglesItOnTheServer() throws Exception {
-        FavoriteActivityTest.logIn(app, "1360000000" + ++users);
+        ServerRule.logIn("1360000000" + ++users);
         SearchActivity search = SearchActivityTest.openFromHome();
         Dialog sheet = sheetOfResult(search, "极光");
         assertEquals(search.getString(R.string.interaption_favorite), ((TextView) sheet.findViewById(R.id.dialog_favorite)).getText().toString());
@@ -100,7 +88,6 @@ public class InteractionDialogTest {
 
     @Test
     public void favouriteLoggedOutOpensTheLogin() throws Exception {
-        com.youku.vr.baseproject.service.ServiceLocator.getService(com.youku.vr.baseproject.service.account.Account.class).logout(app);
         SearchActivity search = SearchActivityTest.openFromHome();
         sheetOfResult(search, "极光").findViewById(R.id.dialog_favorite_container).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());

@@ -2,47 +2,28 @@ package com.youku.vr.lite.interactor;
 
 import android.content.Context;
 
-import com.sun.net.httpserver.HttpServer;
 import com.youku.vr.lite.Reply;
 import com.youku.vr.lite.ServerRule;
 import com.youku.vr.lite.model.User;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
+import static com.youku.vr.lite.ServerRule.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /** Accounts through the login interactors: SMS code, register, password login, captcha after failures. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountInteractorsTest {
-    private static HttpServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ServerRule.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
-
-    /** What the server replacement sent to the phone or drew in the captcha image. */
-    @SuppressWarnings("unchecked")
-    private static String sent(String store, String key) throws Exception {
-        Field field = stubserver.StubServer.class.getDeclaredField(store);
-        field.setAccessible(true);
-        return ((Map<String, String>) field.get(null)).get(key);
-    }
 
     private User register(String mobile, String password) throws Exception {
         assertEquals(Boolean.TRUE, new Reply().await(r -> new SendCodeInteractor(app, r).sendCode(mobile, "register")));

@@ -2,7 +2,6 @@ package com.youku.vr.lite.interactor;
 
 import android.content.Context;
 
-import com.sun.net.httpserver.HttpServer;
 import com.youku.vr.lite.Reply;
 import com.youku.vr.lite.ServerRule;
 import com.youku.vr.lite.model.Category;
@@ -10,8 +9,7 @@ import com.youku.vr.lite.model.ContentList;
 import com.youku.vr.lite.model.SearchVideoActionList;
 import com.youku.vr.lite.model.Video;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,18 +22,9 @@ import static org.junit.Assert.assertTrue;
 /** Lists the screens show (home lockers, a category's pages, a channel's tabs, search), read through the interactors from the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class ListInteractorsTest {
-    private static HttpServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ServerRule.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
 
     @Test
     public void homeLockersArriveAsCategoriesHoldingTheirFirstItems() throws Exception {
@@ -50,12 +39,12 @@ public class ListInteractorsTest {
     @Test
     public void homeLockersFallBackToTheSavedCopyWhileTheServerIsDown() throws Exception {
         new Reply().await(r -> new DiscoverGetLockersInteractor(app, r).loadLockers("2"));
-        server.stop(0);
+        server.server.stop(0);
         try {
             ContentList saved = new Reply().await(r -> new DiscoverGetLockersInteractor(app, r).loadLockers("2"));
             assertEquals(5, saved.getTotal());
         } finally {
-            server = ServerRule.start();
+            server.server = ServerRule.start();
         }
     }
 

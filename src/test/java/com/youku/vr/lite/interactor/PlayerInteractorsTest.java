@@ -3,7 +3,6 @@ package com.youku.vr.lite.interactor;
 import android.content.Context;
 import android.content.Intent;
 
-import com.sun.net.httpserver.HttpServer;
 import com.youku.vr.lite.Reply;
 import com.youku.vr.lite.ServerRule;
 import com.youku.vr.lite.model.LivePlayInfo;
@@ -12,8 +11,7 @@ import com.youku.vr.lite.model.NextVideo;
 import com.youku.vr.lite.model.Video;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,18 +27,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the players ask for: the video, its play URLs, the next video, the resume point, and a live item with its streams. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerInteractorsTest {
-    private static HttpServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ServerRule.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
 
     @Test
     public void videoDetailAndItsPlayUrlsArrive() throws Exception {

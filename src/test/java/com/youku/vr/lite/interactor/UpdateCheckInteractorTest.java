@@ -2,13 +2,11 @@ package com.youku.vr.lite.interactor;
 
 import android.content.Context;
 
-import com.sun.net.httpserver.HttpServer;
 import com.youku.vr.lite.Reply;
 import com.youku.vr.lite.ServerRule;
 import com.youku.vr.lite.model.UpdateInfo;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,18 +20,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The update check: a newer release is offered with its APK, the current one is not. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckInteractorTest {
-    private static HttpServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ServerRule.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
 
     @Test
     public void newerReleaseIsOfferedWithItsApk() throws Exception {

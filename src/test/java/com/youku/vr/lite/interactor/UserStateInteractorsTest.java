@@ -2,7 +2,6 @@ package com.youku.vr.lite.interactor;
 
 import android.content.Context;
 
-import com.sun.net.httpserver.HttpServer;
 import com.youku.vr.baseproject.model.VideoHistory;
 import com.youku.vr.lite.Reply;
 import com.youku.vr.lite.ServerRule;
@@ -12,9 +11,8 @@ import com.youku.vr.lite.model.Video;
 import com.youku.vr.lite.model.VideoAndActionList;
 import com.youku.vr.lite.service.ServiceLocator;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,18 +24,9 @@ import static org.junit.Assert.assertTrue;
 /** What a signed-in user stores on the server (favourites, follows, play history) is read back through the list interactors. */
 @RunWith(RobolectricTestRunner.class)
 public class UserStateInteractorsTest {
-    private static HttpServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ServerRule.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
 
     @Before
     public void signIn() {

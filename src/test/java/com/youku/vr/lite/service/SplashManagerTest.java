@@ -1,9 +1,7 @@
 package com.youku.vr.lite.service;
 
 import android.content.Context;
-import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
 import com.youku.vr.baseproject.Utils.AppConfig;
 import com.youku.vr.baseproject.Utils.CommonUtils;
 import com.youku.vr.lite.ServerRule;
@@ -12,10 +10,8 @@ import com.youku.vr.lite.ui.home.HomeActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,32 +26,19 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The splash config: fetched when the app starts, kept with its picture, shown only inside its time window. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SplashManagerTest {
-    private static HttpServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ServerRule.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
 
     /** Starts the app's first screen and waits until the splash picture is fetched. */
     private void start() throws InterruptedException {
         Robolectric.buildActivity(HomeActivity.class).setup();
-        for (int i = 0; i < 100 && !app.getSharedPreferences("LiteVr", 0).contains("Event_Image_Downloaded"); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
+        ServerRule.await(() -> app.getSharedPreferences("LiteVr", 0).contains("Event_Image_Downloaded"));
     }
 
     /** Whether the kept splash is to be shown now; the fetch this starts again is let finish. */

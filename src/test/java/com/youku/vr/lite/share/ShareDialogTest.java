@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.GridView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.youku.vr.baseproject.service.ServiceLocator;
 import com.youku.vr.lite.R;
 import com.youku.vr.lite.ServerRule;
@@ -16,11 +15,9 @@ import com.youku.vr.lite.ShadowNativeMemoryChunk;
 import com.youku.vr.lite.ui.activity.CategoryVideoListActivity;
 import com.youku.vr.lite.ui.activity.WebActivity;
 import com.youku.vr.lite.ui.detail.DemandVideoActivity;
-import com.youku.vr.lite.ui.fragment.HomeFragmentTest;
 import com.youku.vr.lite.ui.home.HomeActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.youku.vr.lite.interaction.InteractionDialogTest.card;
-import static com.youku.vr.lite.ui.activity.SearchActivityTest.settle;
+import static com.youku.vr.lite.ServerRule.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,17 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w400dp-h2400dp", shadows = {ShadowNativeMemoryChunk.class, ShadowNativeLoader.class},
         instrumentedPackages = {"com.facebook.imagepipeline.memory", "com.facebook.imagepipeline.nativecode"})
 public class ShareDialogTest {
-    private static HttpServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ServerRule.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     /** The share sheet of a card in the first category of the home tab's grid: its "more" button, then share. */
     static Dialog sheetOfCard(String title) throws Exception {
@@ -108,7 +96,7 @@ public class ShareDialogTest {
         player.findViewById(R.id.share_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_share_qq).performClick();
         settle();
-        String last = HomeFragmentTest.reports().get(HomeFragmentTest.reports().size() - 1);
+        String last = ServerRule.reports().get(ServerRule.reports().size() - 1);
         assertTrue(last, last.startsWith("/behavior/report") && last.contains("action=share") && last.contains("shareTo=qq") && last.contains("videoID=1001"));
     }
 

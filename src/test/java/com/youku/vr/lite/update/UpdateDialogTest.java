@@ -7,14 +7,12 @@ import android.os.Environment;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.youku.vr.baseproject.Utils.CommonUtils;
 import com.youku.vr.lite.R;
 import com.youku.vr.lite.ServerRule;
 import com.youku.vr.lite.ui.home.HomeActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +31,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** The update check the me tab runs at start: the dialog, its download and its ignore choice. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDialogTest {
-    private static HttpServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private static HomeActivity home;
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ServerRule.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
 
     /** Starts the app and returns the update dialog it shows, if any. */
     private static Dialog start() throws InterruptedException {

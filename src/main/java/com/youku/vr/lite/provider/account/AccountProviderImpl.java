@@ -36,8 +36,11 @@ public class AccountProviderImpl extends AccountProviderBase {
         PlayerPrefs.saveUserId(context);
         CommonUtils.sendLoginBroadcast(context, "com.youku.vr.lite.account",
                 true);
-        if (this.listener != null) {
-            this.listener.onResult(true);
+        // The waiting callback runs once, for the sign-in it waited for.
+        ToggleCallback waiting = this.listener;
+        this.listener = null;
+        if (waiting != null) {
+            waiting.onResult(true);
         }
         XGPushManager.registerPush(Youku.getInstance(), history.getTitle());
     }

@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.android.tpush.XGPushManager;
 import com.youku.vr.baseproject.model.VideoHistory;
 import com.youku.vr.baseproject.service.DbService;
@@ -18,15 +17,13 @@ import com.youku.vr.lite.ServerRule;
 import com.youku.vr.lite.analytics.PlayerPrefs;
 import com.youku.vr.lite.ui.activity.LoginActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,18 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The account service: the user in the DB, the account broadcast, the login callback, logout, the login report. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountProviderImplTest {
-    private static HttpServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ServerRule.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
 
     @Test
     public void signInIsKeptAndAnnouncedAndLogoutUndoesIt() {
@@ -83,13 +71,9 @@ public class AccountProviderImplTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void loginAttemptIsReported() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.login_bt).performClick();
-        ServerRule.settle();
-        Field reports = stubserver.StubServer.class.getDeclaredField("reports");
-        reports.setAccessible(true);
-        assertTrue(((List<String>) reports.get(null)).stream().anyMatch(r -> r.startsWith("/behavior/loginReport") && r.contains("loginAttemptType=账号登录")));
+        assertTrue(ServerRule.await(() -> ServerRule.reports().stream().anyMatch(r -> r.startsWith("/behavior/loginReport") && r.contains("loginAttemptType=账号登录"))));
     }
 }

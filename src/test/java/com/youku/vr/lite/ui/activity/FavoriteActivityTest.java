@@ -9,25 +9,20 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.youku.vr.baseproject.service.ServiceLocator;
-import com.youku.vr.baseproject.service.account.Account;
 import com.youku.vr.baseproject.service.request.RequestClient;
 import com.youku.vr.lite.R;
 import com.youku.vr.lite.Reply;
 import com.youku.vr.lite.ServerRule;
 import com.youku.vr.lite.ShadowNativeLoader;
 import com.youku.vr.lite.ShadowNativeMemoryChunk;
-import com.youku.vr.lite.interactor.CategoryVideosInteractor;
 import com.youku.vr.lite.interactor.FavoriteListInteractor;
-import com.youku.vr.lite.interactor.SendCodeInteractor;
 import com.youku.vr.lite.model.VideoAndActionList;
 import com.youku.vr.lite.service.VideoCache;
 import com.youku.vr.lite.ui.home.HomeActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,13 +32,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import static com.youku.vr.lite.ui.activity.SearchActivityTest.results;
-import static com.youku.vr.lite.ui.activity.SearchActivityTest.settle;
+import static com.youku.vr.lite.ServerRule.settle;
 import static com.youku.vr.lite.ui.activity.SearchActivityTest.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,31 +48,10 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = {ShadowNativeMemoryChunk.class, ShadowNativeLoader.class},
         instrumentedPackages = {"com.facebook.imagepipeline.memory", "com.facebook.imagepipeline.nativecode"})
 public class FavoriteActivityTest {
-    private static HttpServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private static int users;
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ServerRule.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
-
-    /** Logs out whoever was logged in, then logs in with an SMS code through the app's account service (Account.register), as the login screen does. */
-    @SuppressWarnings("unchecked")
-    public static void logIn(Context app, String mobile) throws Exception {
-        ServiceLocator.getService(Account.class).logout(app);
-        assertEquals(Boolean.TRUE, new Reply().await(r -> new SendCodeInteractor(app, r).sendCode(mobile, "login")));
-        Field codes = stubserver.StubServer.class.getDeclaredField("smsCodes");
-        codes.setAccessible(true);
-        ServiceLocator.getService(Account.class).register(app, mobile, ((Map<String, String>) codes.get(null)).get(mobile), null);
-        settle();
-        assertTrue(ServiceLocator.getService(Account.class).isLoggedIn(app));
-    }
 
     /** Favourite on (false: not yet a favourite) or off through the service the lists and players call. */
     public static void favourite(Context app, String videoId, boolean isFavorite) throws Exception {
@@ -97,9 +69,8 @@ public class FavoriteActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        logIn(app, "1390000000" + ++users); // a new user for each test
-        new CategoryVideosInteractor(app, null, -1).loadVideos("71", 1, 20); // the home feed shows 1001, 1002, 1003
-        settle();
+        ServerRule.logIn("1390000000" + ++users); // a new user for each test
+        ServerRule.loadCategory(app, "71"); // the home feed shows 1001, 1002, 1003
         favourite(app, "1001", false);
         favourite(app, "1003", false);
     }

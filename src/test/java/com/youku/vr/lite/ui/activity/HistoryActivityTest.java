@@ -6,21 +6,18 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import com.daimajia.swipe.SwipeLayout;
-import com.sun.net.httpserver.HttpServer;
 import com.youku.vr.lite.R;
 import com.youku.vr.lite.Reply;
 import com.youku.vr.lite.ServerRule;
 import com.youku.vr.lite.ShadowNativeLoader;
 import com.youku.vr.lite.ShadowNativeMemoryChunk;
-import com.youku.vr.lite.interactor.CategoryVideosInteractor;
 import com.youku.vr.lite.interactor.PlayHistoryInteractor;
 import com.youku.vr.lite.interactor.PlayLogInteractor;
 import com.youku.vr.lite.model.Video;
 import com.youku.vr.lite.model.VideoAndActionList;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,11 +30,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.youku.vr.lite.ui.activity.FavoriteActivityTest.logIn;
 import static com.youku.vr.lite.ui.activity.FavoriteActivityTest.openFromMe;
 import static com.youku.vr.lite.ui.activity.FavoriteActivityTest.titles;
 import static com.youku.vr.lite.ui.activity.SearchActivityTest.results;
-import static com.youku.vr.lite.ui.activity.SearchActivityTest.settle;
+import static com.youku.vr.lite.ServerRule.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -46,19 +42,10 @@ import static org.junit.Assert.assertFalse;
 @Config(shadows = {ShadowNativeMemoryChunk.class, ShadowNativeLoader.class},
         instrumentedPackages = {"com.facebook.imagepipeline.memory", "com.facebook.imagepipeline.nativecode"})
 public class HistoryActivityTest {
-    private static HttpServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private static int users;
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ServerRule.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
 
     /** The play log a player posts when the user leaves a video. */
     void played(String videoId) throws Exception {
@@ -68,9 +55,8 @@ public class HistoryActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        logIn(app, "1370000000" + ++users);
-        new CategoryVideosInteractor(app, null, -1).loadVideos("71", 1, 20);
-        settle();
+        ServerRule.logIn("1370000000" + ++users);
+        ServerRule.loadCategory(app, "71");
         played("1001");
         played("1002");
     }

@@ -1,13 +1,9 @@
 package com.youku.vr.lite.ui.activity;
 
 import android.content.Context;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-import com.youku.vr.baseproject.service.ServiceLocator;
-import com.youku.vr.baseproject.service.account.Account;
 import com.youku.vr.lite.R;
 import com.youku.vr.lite.Reply;
 import com.youku.vr.lite.ServerRule;
@@ -16,8 +12,7 @@ import com.youku.vr.lite.interactor.SendCodeInteractor;
 import com.youku.vr.lite.analytics.PlayerPrefs;
 import com.youku.vr.lite.ui.home.HomeActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.youku.vr.lite.ui.activity.LoginActivityTest.click;
 import static com.youku.vr.lite.ui.activity.LoginActivityTest.open;
-import static com.youku.vr.lite.ui.activity.LoginActivityTest.sent;
+import static com.youku.vr.lite.ServerRule.sent;
 import static com.youku.vr.lite.ui.activity.LoginActivityTest.tab;
 import static com.youku.vr.lite.ui.activity.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
@@ -40,18 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Registration: the register tab's SMS code, then a password on InputPwdActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class InputPwdActivityTest {
-    private static HttpServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ServerRule.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
 
     /** Fills the register tab with the code sent to the number and goes on to the password page. */
     private static ShadowActivity.IntentForResult toPasswordPage(LoginActivity login, String mobile, String code) throws Exception {
@@ -68,7 +54,6 @@ public class InputPwdActivityTest {
 
     @Test
     public void newUserRegistersWithAPasswordAndIsSignedIn() throws Exception {
-        ServiceLocator.getService(Account.class).logout(app);
         LoginActivity login = open();
         ShadowActivity.IntentForResult next = toPasswordPage(login, "13700000001", null);
         InputPwdActivity pwd = Robolectric.buildActivity(InputPwdActivity.class, next.intent).setup().get();

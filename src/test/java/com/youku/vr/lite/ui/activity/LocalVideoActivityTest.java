@@ -7,11 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,15 +16,10 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.youku.vr.baseproject.Utils.CommonUtils;
-import com.youku.vr.baseproject.download.DownloadManager2;
-import com.youku.vr.baseproject.service.DbService;
 import com.youku.vr.lite.R;
 import com.youku.vr.lite.ServerRule;
-import com.youku.vr.lite.analytics.PlayerPrefs;
 import com.youku.vr.lite.download.DownloadService;
-import com.youku.vr.lite.interactor.CategoryVideosInteractor;
 import com.youku.vr.lite.ui.detail.DemandVideoActivity;
 import com.youku.vr.lite.ui.home.HomeActivity;
 
@@ -36,11 +28,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,11 +40,11 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import static com.youku.vr.lite.ServerRule.pass;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,18 +52,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LocalVideoActivityTest {
-    private static HttpServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ServerRule.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
 
     /** The device's MediaStore: one table of video files. */
     public static class MediaStoreProvider extends ContentProvider {
@@ -110,43 +91,16 @@ public class LocalVideoActivityTest {
     @Before
     public void setUp() throws Exception {
         device(app);
-        loadCategory(app);
+        ServerRule.loadCategory(app, "101"); // 1001, 1002, 1008
     }
 
-    /**
-     * Loads category 101 (1001, 1002, 1008) as a list does, which stores its videos. Volley takes a
-     * reply that took no time on the (paused) clock for a cached one, which is not stored: the clock
-     * runs on while the reply comes.
-     */
-    public static void loadCategory(Context app) {
-        new CategoryVideosInteractor(app, null, -1).loadVideos("101", 1, 20);
-        for (int i = 0; i < 20000 && DownloadManager2.getInstance().getVideoInfo("1008") == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-        }
-    }
-
-    /**
-     * A fresh install (DbService's database outlives a test's application) on a device on Wi-Fi,
-     * with a MediaStore and a mounted SD card with room; videos play 2 minutes.
-     */
+    /** A device on Wi-Fi with a MediaStore and a mounted SD card with room; videos play 2 minutes. */
     public static void device(Context app) {
-        ReflectionHelpers.setStaticField(DbService.class, "instance", null);
-        PlayerPrefs.clearUserId(app);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
+        ServerRule.onWifi(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(120000, 0));
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-    }
-
-    public static void pass(int ms) throws InterruptedException {
-        for (int i = 0; i < ms / 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
     }
 
     /** The row of the shown tab's list whose title is the given text. */

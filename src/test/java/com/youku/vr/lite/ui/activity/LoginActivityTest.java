@@ -14,7 +14,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.youku.vr.baseproject.service.ServiceLocator;
 import com.youku.vr.baseproject.service.account.Account;
 import com.youku.vr.lite.R;
@@ -24,9 +23,7 @@ import com.youku.vr.lite.analytics.PlayerPrefs;
 import com.youku.vr.lite.interactor.RegisterInteractor;
 import com.youku.vr.lite.interactor.SendCodeInteractor;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,10 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
+import static com.youku.vr.lite.ServerRule.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -48,31 +44,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The sign-in screen: password with captcha, SMS code, and the QQ and Taobao sign-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    private static HttpServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ServerRule.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
-
-    @Before
-    public void loggedOut() {
-        ServiceLocator.getService(Account.class).logout(app);
-    }
-
-    /** What the server replacement sent to the phone or drew in a captcha. */
-    @SuppressWarnings("unchecked")
-    static String sent(String store, String key) throws Exception {
-        Field field = stubserver.StubServer.class.getDeclaredField(store);
-        field.setAccessible(true);
-        return ((Map<String, String>) field.get(null)).get(key);
-    }
 
     /** Opens the sign-in screen as the app does when a user is needed (Account.queryState). */
     static LoginActivity open() {

@@ -9,7 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.youku.vr.baseproject.model.VideoHistory;
 import com.youku.vr.baseproject.service.ServiceLocator;
 import com.youku.vr.baseproject.service.account.Account;
@@ -19,8 +18,7 @@ import com.youku.vr.lite.ShadowNativeLoader;
 import com.youku.vr.lite.ShadowNativeMemoryChunk;
 import com.youku.vr.lite.analytics.PlayerPrefs;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,18 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = {ShadowNativeMemoryChunk.class, ShadowNativeLoader.class},
         instrumentedPackages = {"com.facebook.imagepipeline.memory", "com.facebook.imagepipeline.nativecode"})
 public class MainActivityTest {
-    private static HttpServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ServerRule.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
 
     @Test
     public void tabsDrawerBackTwiceAndLogout() throws Exception {

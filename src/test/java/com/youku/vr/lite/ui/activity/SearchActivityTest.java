@@ -3,12 +3,10 @@ package com.youku.vr.lite.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.youku.vr.baseproject.service.ServiceLocator;
 import com.youku.vr.baseproject.service.notification.Notifier;
 import com.youku.vr.lite.R;
@@ -20,8 +18,7 @@ import com.youku.vr.lite.ui.adapter.VideoListAdapter;
 import com.youku.vr.lite.ui.fragment.SearchResultFragment;
 import com.youku.vr.lite.ui.home.HomeActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import static com.youku.vr.lite.ServerRule.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -41,28 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = {ShadowNativeMemoryChunk.class, ShadowNativeLoader.class},
         instrumentedPackages = {"com.facebook.imagepipeline.memory", "com.facebook.imagepipeline.nativecode"})
 public class SearchActivityTest {
-    private static HttpServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ServerRule.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
-
-    /**
-     * Lets replies arrive for 2 s, the looper's clock ticking each millisecond as the wall clock does: Volley takes a
-     * reply that took no time on that clock for one from its cache, and the lists then keep no copy of its videos.
-     */
-    public static void settle() throws InterruptedException {
-        for (int i = 0; i < 1800; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1));
-            Thread.sleep(1);
-        }
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     public static SearchActivity openFromHome() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

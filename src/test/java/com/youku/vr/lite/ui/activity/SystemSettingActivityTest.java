@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.youku.vr.baseproject.model.VideoHistory;
 import com.youku.vr.baseproject.service.ServiceLocator;
 import com.youku.vr.baseproject.service.account.Account;
@@ -19,8 +18,7 @@ import com.youku.vr.lite.ServerRule;
 import com.youku.vr.lite.analytics.PlayerPrefs;
 import com.youku.vr.lite.ui.home.HomeActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,18 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** System settings as the me tab opens them: definition, version with its update, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemSettingActivityTest {
-    private static HttpServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ServerRule.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
 
     /** Opens system settings from the me tab once the update check has answered. */
     private static SystemSettingActivity open() throws InterruptedException {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.youku.vr.baseproject.service.ServiceLocator;
 import com.youku.vr.baseproject.service.share.Share;
 import com.youku.vr.lite.R;
@@ -13,8 +12,7 @@ import com.youku.vr.lite.ServerRule;
 import com.youku.vr.lite.model.Video;
 import com.youku.vr.lite.ui.detail.cinema.CinemaDetailActivty;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,22 +30,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CinemaDetailActivtyTest {
-    private static HttpServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ServerRule.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
 
     @Test
     public void aFlatVideoOpensItsDetailWhosePlayButtonOpensTheUnityPlayer() throws Exception {
-        DemandVideoActivityTest.loadCategory(app, "13"); // 2001, 2002, 2003
+        ServerRule.loadCategory(app, "13"); // 2001, 2002, 2003
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         ServiceLocator.getService(Share.class).shareContent(list, "2003", "13", 1, "影院", "click", null, "首页");
         Intent started = shadowOf(list).getNextStartedActivity();

@@ -4,12 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.XGPushManager;
 import com.youku.vr.baseproject.model.VideoHistory;
@@ -17,16 +14,11 @@ import com.youku.vr.baseproject.service.ServiceLocator;
 import com.youku.vr.baseproject.service.account.Account;
 import com.youku.vr.baseproject.service.share.Share;
 import com.youku.vr.lite.R;
-import com.youku.vr.lite.Reply;
 import com.youku.vr.lite.ServerRule;
-import com.youku.vr.lite.interactor.CategoryVideosInteractor;
 import com.youku.vr.lite.service.VideoCache;
 
-import java.time.Duration;
-
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -47,41 +38,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DemandVideoActivityTest {
-    private static HttpServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ServerRule.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
 
     /** On Wi-Fi (the player plays at once only there); every URL plays as a 2-minute video. */
     @Before
     public void setUp() throws Exception {
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
+        ServerRule.onWifi(app);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(120000, 0));
-        loadCategory(app, "101"); // 1001, 1002, 1008
-    }
-
-    /**
-     * Loads a category as the home feed does. Its videos are stored (where shareContent finds them) only when the
-     * reply took network time, so the main looper's clock is kept running while the request is out.
-     */
-    public static void loadCategory(Context app, String categoryId) throws InterruptedException {
-        Reply reply = new Reply();
-        new CategoryVideosInteractor(app, reply, -1).loadVideos(categoryId, 1, 20);
-        for (long end = System.currentTimeMillis() + 10000; reply.value == null && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-        }
-        ServerRule.settle();
+        ServerRule.loadCategory(app, "101"); // 1001, 1002, 1008
     }
 
     /** Opens the video as a list item does (Share.shareContent) and lets the replies arrive. */
@@ -93,14 +59,6 @@ public class DemandVideoActivityTest {
         ActivityController<DemandVideoActivity> player = Robolectric.buildActivity(DemandVideoActivity.class, started).setup();
         ServerRule.settle();
         return player;
-    }
-
-    /** Lets time pass on the main looper's clock as on the wall clock, so replies arrive and timers and playback run. */
-    static void pass(int ms) throws InterruptedException {
-        for (int i = 0; i < ms / 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
     }
 
     /** The android.media.MediaPlayer under the player's MediaPlayerImpl. */
@@ -134,7 +92,7 @@ public class DemandVideoActivityTest {
     public void atTheEndTheNextVideoOfTheCategoryPlays() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         DemandVideoActivity player = open("101", "1001").get();
-        pass(6000); // 2 s of video, then the 3 s next-video hint
+        ServerRule.pass(6000); // 2 s of video, then the 3 s next-video hint
         assertEquals(served("clip.m3u8"), shadowOf(mediaPlayer(player.vrPlayer)).getDataSource());
         assertEquals("纽约时代广场漫步", ((TextView) player.findViewById(R.id.video_title)).getText().toString());
     }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.sun.net.httpserver.HttpServer;
 import com.youku.vr.baseproject.Utils.CommonUtils;
 import com.youku.vr.baseproject.download.DownloadManager2;
 import com.youku.vr.baseproject.model.ThreadInfo;
@@ -21,9 +20,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,8 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import static com.youku.vr.lite.ui.activity.LocalVideoActivityTest.device;
-import static com.youku.vr.lite.ui.activity.LocalVideoActivityTest.loadCategory;
-import static com.youku.vr.lite.ui.activity.LocalVideoActivityTest.pass;
+import static com.youku.vr.lite.ServerRule.pass;
 import static com.youku.vr.lite.ui.activity.LocalVideoActivityTest.row;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -47,25 +44,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DownloadFragmentTest {
-    private static HttpServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private final Context app = RuntimeEnvironment.getApplication();
     private byte[] served;
     private File file;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ServerRule.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
-
     @Before
     public void setUp() throws Exception {
         device(app);
-        loadCategory(app);
+        ServerRule.loadCategory(app, "101");
         served = Files.readAllBytes(Paths.get("stubs/server/data/files/h264_cube.mp4"));
         file = new File(CommonUtils.getDownloadDir(app), "冰岛极光全景");
         file.getParentFile().mkdirs();

@@ -8,12 +8,14 @@ import android.support.v4.view.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.youku.vr.lite.R;
+import com.youku.vr.lite.ServerRule;
 import com.youku.vr.lite.ui.activity.LocalVideoActivity;
 import com.youku.vr.localvideo.CallMethod;
 
 import java.io.File;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import static com.youku.vr.lite.ui.activity.LocalVideoActivityTest.device;
-import static com.youku.vr.lite.ui.activity.LocalVideoActivityTest.pass;
+import static com.youku.vr.lite.ServerRule.pass;
 import static com.youku.vr.lite.ui.activity.LocalVideoActivityTest.placeVideo;
 import static com.youku.vr.lite.ui.activity.LocalVideoActivityTest.row;
 import static org.junit.Assert.assertEquals;
@@ -34,6 +36,8 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LocalVideoFragmentTest {
+    @Rule
+    public final ServerRule server = new ServerRule();
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before

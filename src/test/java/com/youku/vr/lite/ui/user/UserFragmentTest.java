@@ -11,16 +11,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-import com.youku.vr.baseproject.service.ServiceLocator;
-import com.youku.vr.baseproject.service.account.Account;
 import com.youku.vr.lite.R;
 import com.youku.vr.lite.ServerRule;
 import com.youku.vr.lite.ShadowNativeLoader;
 import com.youku.vr.lite.ShadowNativeMemoryChunk;
 import com.youku.vr.lite.analytics.PlayerPrefs;
-import com.youku.vr.lite.interactor.SendCodeInteractor;
-import com.youku.vr.lite.Reply;
 import com.youku.vr.lite.model.UpdateInfo;
 import com.youku.vr.lite.ui.activity.FavoriteActivity;
 import com.youku.vr.lite.ui.activity.HistoryActivity;
@@ -31,9 +26,7 @@ import com.youku.vr.lite.ui.activity.VRViewerActivity;
 import com.youku.vr.lite.ui.activity.WebActivity;
 import com.youku.vr.lite.ui.home.HomeActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,8 +37,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,23 +51,9 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = {ShadowNativeMemoryChunk.class, ShadowNativeLoader.class},
         instrumentedPackages = {"com.facebook.imagepipeline.memory", "com.facebook.imagepipeline.nativecode"})
 public class UserFragmentTest {
-    private static HttpServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ServerRule.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
-
-    @Before
-    public void loggedOut() {
-        ServiceLocator.getService(Account.class).logout(app);
-    }
 
     /** Starts the app's home screen and switches to the me tab. */
     static ActivityController<HomeActivity> meTab() throws InterruptedException {
@@ -105,27 +82,6 @@ public class UserFragmentTest {
         return ((ImageView) ((LinearLayout) home.findViewById(entry)).getChildAt(3)).getDrawable() != null;
     }
 
-    /** Signs in by SMS code, as the SMS tab does, with the code the server sent. */
-    @SuppressWarnings("unchecked")
-    static void signIn(Context app, String mobile) throws Exception {
-        new Reply().await(r -> new SendCodeInteractor(app, r).sendCode(mobile, "login"));
-        Field codes = stubserver.StubServer.class.getDeclaredField("smsCodes");
-        codes.setAccessible(true);
-        Reply done = new Reply();
-        ServiceLocator.getService(Account.class).register(app, mobile, ((Map<String, String>) codes.get(null)).get(mobile), new Account.AccountListener() {
-            @Override
-            public void onSuccess(Object data) {
-                done.onResponse(data);
-            }
-
-            @Override
-            public void onFailure(Object data, int errorCode, String errorMessage) {
-                done.onErrorResponse(errorCode, errorMessage);
-            }
-        });
-        assertNotNull(done.await());
-    }
-
     @Test
     public void loggedOutTabOffersLoginAndEachEntryOpensItsScreen() throws Exception {
         HomeActivity home = meTab().get();
@@ -145,13 +101,13 @@ public class UserFragmentTest {
 
         // favourites ask for a user first and open once one has signed in
         assertEquals(LoginActivity.class.getName(), screen(open(home, R.id.favoriteLayout)));
-        signIn(app, "13600000001");
+        ServerRule.logIn("13600000001");
         assertEquals(FavoriteActivity.class.getName(), screen(shadowOf(home).getNextStartedActivity()));
     }
 
     @Test
     public void signedInUserIsShownWithAvatarAndLogsOutAfterAsking() throws Exception {
-        signIn(app, "13600000002");
+        ServerRule.logIn("13600000002");
         HomeActivity home = meTab().get();
         assertEquals("用户0002", label(home, R.id.userLayout));
         ImageView avatar = (ImageView) ((LinearLayout) home.findViewById(R.id.userLayout)).getChildAt(0);
