@@ -44,7 +44,7 @@ public class AppStart {
         main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
         Activity activity = Robolectric.buildActivity(
                 Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), main).setup().get();
-        ServerRule.pass(2000); // the replies arrive, the clock running
+        ServerRule.pass(5000); // the replies arrive and the banner turns once, the clock running
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getName() + " shows:");
         printTexts(root);

@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.android.volley.RequestQueue;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.youku.vr.baseproject.Utils.AppConfig;
@@ -15,6 +16,7 @@ import com.youku.vr.baseproject.service.account.Account;
 import com.youku.vr.lite.analytics.PlayerPrefs;
 import com.youku.vr.lite.interactor.CategoryVideosInteractor;
 import com.youku.vr.lite.interactor.SendCodeInteractor;
+import com.youku.vr.lite.service.VolleyHttpService;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -49,8 +51,10 @@ public final class ServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
-        // what outlives a test's application: DbService's database (its rows, the signed-in user) and a sign-in callback waiting
+        // what outlives a test's application: DbService's database (its rows, the signed-in user, whose id the app
+        // copied to its settings at start) and a sign-in callback waiting
         ReflectionHelpers.setStaticField(DbService.class, "instance", null);
+        PlayerPrefs.clearUserId(RuntimeEnvironment.getApplication());
         ReflectionHelpers.setField(ServiceLocator.getService(Account.class), "listener", null);
         server = start();
         AppConfig.setEnvironment(false, AppConfig.isTestEnvironment()); // as the app does at start, which came before this server
@@ -58,6 +62,9 @@ public final class ServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // the requests still out end with the test (a late reply or error would reach the next test's screens)
+        RequestQueue queue = ReflectionHelpers.getField(VolleyHttpService.getInstance(RuntimeEnvironment.getApplication()), "requestQueue");
+        queue.cancelAll(request -> true);
         replies.drainPermits();
         replies.release();
         server.stop(0);
