@@ -21,14 +21,10 @@ import com.youku.vr.lite.model.UpdateInfo;
 import com.youku.vr.lite.update.UpdateDialog;
 
 /**
- * System settings: the definition videos play and download in, the app version with the update
- * found by the menu ("updateinfo" in the "bundle" extra, "needupdate"), and logging out.
+ * System settings: the app version with the update found by the menu ("updateinfo" in the "bundle"
+ * extra, "needupdate"), and logging out.
  */
 public class SystemSettingActivity extends BaseActivity {
-    /** Definitions offered, best first, with the rates PlayerPrefs stores for them. */
-    private static final int[] RATES = {3, 2, 1};
-    private TextView definitionView;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -40,14 +36,6 @@ public class SystemSettingActivity extends BaseActivity {
         LinearLayout rows = new LinearLayout(this);
         rows.setOrientation(LinearLayout.VERTICAL);
         ((ViewGroup) findViewById(R.id.base_content)).addView(rows);
-
-        definitionView = addRow(rows, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                chooseDefinition();
-            }
-        });
-        showDefinition();
 
         Bundle bundle = getIntent().getBundleExtra("bundle");
         final UpdateInfo updateInfo = bundle == null ? null : (UpdateInfo) bundle.getParcelable("updateinfo");
@@ -86,37 +74,6 @@ public class SystemSettingActivity extends BaseActivity {
         row.setOnClickListener(listener);
         rows.addView(row);
         return row;
-    }
-
-    private String[] definitionNames() {
-        return new String[]{getString(R.string.definition_super), getString(R.string.definition_high), getString(R.string.definition_standard)};
-    }
-
-    private int currentDefinition() {
-        int rate = PlayerPrefs.getAliFormatRate(this);
-        for (int i = 0; i < RATES.length; i++) {
-            if (RATES[i] == rate) {
-                return i;
-            }
-        }
-        return 0;
-    }
-
-    private void showDefinition() {
-        definitionView.setText(getString(R.string.setting_definition, definitionNames()[currentDefinition()]));
-    }
-
-    private void chooseDefinition() {
-        new AlertDialog.Builder(this)
-                .setSingleChoiceItems(definitionNames(), currentDefinition(), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        PlayerPrefs.setAliFormatRate(SystemSettingActivity.this, RATES[which]);
-                        showDefinition();
-                        dialog.dismiss();
-                    }
-                })
-                .show();
     }
 
     /**

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.youku.vr.baseproject.model.VideoHistory;
@@ -31,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** System settings as the me tab opens them: definition, version with its update, logout. */
+/** System settings as the me tab opens them: version with its update, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemSettingActivityTest {
     @Rule
@@ -53,27 +52,17 @@ public class SystemSettingActivityTest {
     }
 
     @Test
-    public void chosenDefinitionIsTheRateThePlayersUse() throws Exception {
-        SystemSettingActivity settings = open();
-        assertEquals("清晰度：超清", row(settings, 0).getText().toString());
-        row(settings, 0).performClick();
-        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        choices.performItemClick(choices.getAdapter().getView(2, null, choices), 2, 2);
-        assertEquals(1, PlayerPrefs.getAliFormatRate(app));
-        assertEquals("清晰度：标清", row(settings, 0).getText().toString());
-    }
-
-    @Test
     public void versionRowOffersTheUpdateAndLogoutSignsOut() throws Exception {
         ServiceLocator.getService(Account.class).signIn(app, new VideoHistory("10001", "用户0001", null, null, null), null);
         SystemSettingActivity settings = open();
-        assertEquals("当前版本：1.0 发现新版本：1.1.0", row(settings, 1).getText().toString());
-        row(settings, 1).performClick();
+        assertEquals("当前版本：1.0 发现新版本：1.1.0", row(settings, 0).getText().toString());
+        row(settings, 0).performClick();
         Dialog update = ShadowDialog.getLatestDialog();
         assertEquals("发现新版本：1.1.0", ((TextView) update.findViewById(R.id.update_title)).getText().toString());
 
-        assertEquals("退出登录", row(settings, 2).getText().toString());
-        row(settings, 2).performClick();
+        assertEquals(2, ((ViewGroup) ((ViewGroup) settings.findViewById(R.id.base_content)).getChildAt(0)).getChildCount());
+        assertEquals("退出登录", row(settings, 1).getText().toString());
+        row(settings, 1).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(PlayerPrefs.isLoggedIn(app));
