@@ -223,6 +223,9 @@ public abstract class BaseVideoActivity extends VideoActivity {
 
             @Override
             public void onPrepared(MediaPlayer iMediaPlayer) {
+                if (videoController.getIsLive() && videoController.getLiveEventListener() != null) {
+                    videoController.getLiveEventListener().onLiveAction();
+                }
                 BaseVideoActivity.this.onPlaybackPrepared();
             }
         });

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -30,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The live player, opened as a live item opens it (Share.reportShare). */
@@ -46,20 +48,36 @@ public class LiveVideoActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(-1, 0));
     }
 
-    private LiveVideoActivity open(String zid) throws Exception {
+    private ActivityController<LiveVideoActivity> opening(String zid) throws Exception {
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         ServiceLocator.getService(Share.class).reportShare(list, zid, "首页", "首页");
-        LiveVideoActivity live = Robolectric.buildActivity(LiveVideoActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ActivityController<LiveVideoActivity> live = Robolectric.buildActivity(LiveVideoActivity.class, shadowOf(list).getNextStartedActivity()).setup();
         ServerRule.settle();
         return live;
     }
 
+    private LiveVideoActivity open(String zid) throws Exception {
+        return opening(zid).get();
+    }
+
     @Test
-    public void aLiveOnePlaysItsSourceStream() throws Exception {
-        LiveVideoActivity live = open("3002");
+    public void aLiveOnePlaysItsSourceStreamAndReportsTheWatching() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0)); // an hour of stream
+        ActivityController<LiveVideoActivity> opened = opening("3002");
+        LiveVideoActivity live = opened.get();
         Object impl = ReflectionHelpers.getField(live.player, "mediaPlayer");
         android.media.MediaPlayer mp = ReflectionHelpers.getField(impl, "player");
         assertEquals(DataSource.toDataSource(System.getProperty("vr.server") + "/files/clip.m3u8"), shadowOf(mp).getDataSource());
+        assertEquals(View.GONE, live.findViewById(R.id.live_status_hint).getVisibility()); // the prepared stream started
+        assertTrue(live.player.isPlaying());
+
+        opened.pause().stop().destroy();
+        ServerRule.settle();
+        boolean reported = false;
+        for (String line : ServerRule.reports()) {
+            reported |= line.startsWith("/playlog/playLive ") && line.contains("zid=3002");
+        }
+        assertTrue(reported);
     }
 
     @Test
