@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.youku.vr.baseproject.Utils.CommonUtils;
@@ -19,6 +20,7 @@ import com.youku.vr.baseproject.service.DbService;
 import com.youku.vr.lite.R;
 import com.youku.vr.lite.ServerRule;
 import com.youku.vr.lite.ui.activity.LocalVideoActivity;
+import com.youku.vr.lite.ui.activity.LocalVideoActivityTest;
 import com.youku.vr.lite.ui.detail.DemandVideoActivity;
 
 import java.io.File;
@@ -41,6 +43,7 @@ import static com.youku.vr.lite.ui.activity.LocalVideoActivityTest.device;
 import static com.youku.vr.lite.ServerRule.pass;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The download service, started from the player's download button. */
@@ -73,6 +76,11 @@ public class DownloadServiceTest {
         Notification done = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals(app.getString(R.string.download_completed), shadowOf(done).getContentText().toString());
         assertEquals(app.getString(R.string.detail_activity_video_downloaded), ((TextView) player.findViewById(R.id.download_tv)).getText().toString());
+
+        // 我的下载 lists it with its title and its real size
+        View row = LocalVideoActivityTest.row(Robolectric.buildActivity(LocalVideoActivity.class).setup().get(), "冰岛极光全景");
+        assertTrue(row.findViewById(R.id.video_name).getWidth() > 0);
+        assertEquals(CommonUtils.formatFileSize(served.length), ((TextView) row.findViewById(R.id.downloadPerSizeTv)).getText().toString());
     }
 
     @Test

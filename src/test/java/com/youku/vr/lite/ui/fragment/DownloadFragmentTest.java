@@ -38,6 +38,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The downloads tab of the local videos screen: progress, pause and resume, delete. */
@@ -68,6 +69,9 @@ public class DownloadFragmentTest {
         LocalVideoActivity activity = Robolectric.buildActivity(LocalVideoActivity.class).setup().get();
         View row = row(activity, "冰岛极光全景");
         assertEquals(33, ((ProgressBar) row.findViewById(R.id.progressBar)).getProgress());
+        // title and progress bar take the room between the thumbnail and the button
+        assertTrue(row.findViewById(R.id.video_name).getWidth() > 0 && row.findViewById(R.id.progressBar).getWidth() > 0);
+        assertTrue(row.findViewById(R.id.progressBar).getRight() <= row.findViewById(R.id.download_img).getLeft());
 
         row.findViewById(R.id.download_img).performClick();
         Intent pause = shadowOf(activity).getNextStartedService();
