@@ -15,7 +15,9 @@ import com.youku.vr.baseproject.service.ServiceLocator;
 import com.youku.vr.baseproject.service.account.Account;
 import com.youku.vr.lite.analytics.PlayerPrefs;
 import com.youku.vr.lite.interactor.CategoryVideosInteractor;
+import com.youku.vr.lite.interactor.RegisterInteractor;
 import com.youku.vr.lite.interactor.SendCodeInteractor;
+import com.youku.vr.lite.model.User;
 import com.youku.vr.lite.service.VolleyHttpService;
 
 import org.junit.rules.ExternalResource;
@@ -162,6 +164,14 @@ public final class ServerRule extends ExternalResource {
     /** What the server replacement sent to a phone (store smsCodes) or drew in a captcha (captchas). */
     public static String sent(String store, String key) {
         return ReflectionHelpers.<Map<String, String>>getStaticField(StubServer.class, store).get(key);
+    }
+
+    /** Registers an account through the app's RegisterInteractor, with the code the server sent for it. */
+    public static User register(String mobile, String password) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals(Boolean.TRUE, new Reply().await(r -> new SendCodeInteractor(app, r).sendCode(mobile, "register")));
+        String code = sent("smsCodes", mobile);
+        return new Reply().await(r -> new RegisterInteractor(app, r).register(mobile, password, code));
     }
 
     /** Signs in through the app's account service (Account.register), as the SMS tab does, with the code the server sent. */

@@ -25,22 +25,16 @@ public class AccountInteractorsTest {
     public final ServerRule server = new ServerRule();
     private final Context app = RuntimeEnvironment.getApplication();
 
-    private User register(String mobile, String password) throws Exception {
-        assertEquals(Boolean.TRUE, new Reply().await(r -> new SendCodeInteractor(app, r).sendCode(mobile, "register")));
-        String code = sent("smsCodes", mobile);
-        return new Reply().await(r -> new RegisterInteractor(app, r).register(mobile, password, code));
-    }
-
     @Test
     public void registeredAccountLogsInWithItsPassword() throws Exception {
-        User registered = register("13800000001", "secret1");
+        User registered = ServerRule.register("13800000001", "secret1");
         User user = new Reply().await(r -> new YoukuLoginInteractor(app, r).loginByPassword("13800000001", "secret1", null, null));
         assertEquals(registered.getId(), user.getId());
     }
 
     @Test
     public void wrongPasswordIsRefusedAndThirdFailureAsksForACaptcha() throws Exception {
-        register("13800000002", "secret2");
+        ServerRule.register("13800000002", "secret2");
         Reply wrong = new Reply();
         wrong.await(r -> new YoukuLoginInteractor(app, r).loginByPassword("13800000002", "nope", null, null));
         assertEquals(Integer.valueOf(-1), wrong.code);

@@ -5,10 +5,7 @@ import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.youku.vr.lite.R;
-import com.youku.vr.lite.Reply;
 import com.youku.vr.lite.ServerRule;
-import com.youku.vr.lite.interactor.RegisterInteractor;
-import com.youku.vr.lite.interactor.SendCodeInteractor;
 import com.youku.vr.lite.analytics.PlayerPrefs;
 import com.youku.vr.lite.ui.home.HomeActivity;
 
@@ -74,9 +71,7 @@ public class InputPwdActivityTest {
 
     @Test
     public void takenNumberIsRefusedAndAWrongCodeClosesThePage() throws Exception {
-        new Reply().await(r -> new SendCodeInteractor(app, r).sendCode("13700000002", "register"));
-        String code = sent("smsCodes", "13700000002");
-        new Reply().await(r -> new RegisterInteractor(app, r).register("13700000002", "secret2", code));
+        ServerRule.register("13700000002", "secret2");
         LoginActivity login = open();
         InputPwdActivity pwd = Robolectric.buildActivity(InputPwdActivity.class, toPasswordPage(login, "13700000002", null).intent).setup().get();
         ((TextView) pwd.findViewById(R.id.pwd_edit)).setText("secret8");

@@ -17,11 +17,8 @@ import android.widget.TextView;
 import com.youku.vr.baseproject.service.ServiceLocator;
 import com.youku.vr.baseproject.service.account.Account;
 import com.youku.vr.lite.R;
-import com.youku.vr.lite.Reply;
 import com.youku.vr.lite.ServerRule;
 import com.youku.vr.lite.analytics.PlayerPrefs;
-import com.youku.vr.lite.interactor.RegisterInteractor;
-import com.youku.vr.lite.interactor.SendCodeInteractor;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -111,9 +108,7 @@ public class LoginActivityTest {
 
     @Test
     public void passwordLoginAsksForARefreshableCaptchaAfterFailures() throws Exception {
-        new Reply().await(r -> new SendCodeInteractor(app, r).sendCode("13900000001", "register"));
-        String code = sent("smsCodes", "13900000001");
-        new Reply().await(r -> new RegisterInteractor(app, r).register("13900000001", "secret1", code));
+        ServerRule.register("13900000001", "secret1");
         LoginActivity login = open();
         Fragment page = tab(login, 0);
         type(page, R.id.account_edit, "13900000001");
