@@ -55,7 +55,9 @@ public class a_2 {
                         result.c = true;
                     }
                 } catch (Exception e) {
-                    result.b = -1;
+                    if (result.b == 0) {
+                        result.b = -1;
+                    }
                     result.f = e.toString();
                 }
                 UpsPlayerLog.debug(TAG, url + " -> " + result.b);
