@@ -43,8 +43,10 @@ public class DialogLive extends DialogVideoInteraption implements View.OnClickLi
             } else if (vid == R.id.dialog_cancel_container) {
                 this.listener.onCancelClick();
             }
-            // This runs after every click, whatever the id, so onCancelClick follows each action.
-            this.listener.onCancelClick();
+            // This runs after the other rows' clicks, so onCancelClick follows each action.
+            if (vid != R.id.dialog_cancel_container) {
+                this.listener.onCancelClick();
+            }
         }
     }
 
