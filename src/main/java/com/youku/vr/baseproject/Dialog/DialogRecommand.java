@@ -66,8 +66,10 @@ public class DialogRecommand extends DialogVideoInteraption implements View.OnCl
             } else if (vid == R.id.dialog_uninterested_container) {
                 this.listener.onUninterestedClick();
             }
-            // This runs after every click, whatever the id, so onCancelClick follows each action.
-            this.listener.onCancelClick();
+            // This runs after every click other than cancel, so onCancelClick follows each action.
+            if (vid != R.id.dialog_cancel_container) {
+                this.listener.onCancelClick();
+            }
         }
     }
 
