@@ -72,8 +72,8 @@ public class BitmapUtils {
 					clipHeight = bh;
 				}
 
-				// 圆角半径取输出宽度
-				final float roundPX = width;
+				// 圆角半径取传入的半径
+				final float roundPX = radius;
 
 				Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 				Canvas canvas = new Canvas(output);
