@@ -18,7 +18,13 @@ final class CommonUtils$1 implements Runnable {
 
     public void run() {
         try {
-            final Bitmap bitmap = BitmapFactory.decodeStream((InputStream) new URL(this.val$imageUrl).getContent());
+            InputStream in = (InputStream) new URL(this.val$imageUrl).getContent();
+            final Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
             this.val$imageView.post(new Runnable() {
                 public void run() {
                     if (bitmap != null) {
