@@ -315,7 +315,8 @@ public class CommonUtils {
     }
 
     public static boolean isWifiConnected(Context context) {
-        return State.CONNECTED == ((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(1).getState();
+        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(1);
+        return networkInfo != null && State.CONNECTED == networkInfo.getState();
     }
 
     public static boolean isMobileConnected(Context context) {

@@ -95,6 +95,16 @@ public class DownloadServiceTest {
     }
 
     @Test
+    public void onAPhoneWithoutWifiThePlayerDoesNotDownloadOnMobileData() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        ServiceLocator.getService(Storage.class).save(app, "1001");
+        assertEquals(app.getString(R.string.detail_activity_video_no_wifi), ShadowToast.getTextOfLatestToast());
+        assertEquals(DownloadService.ACTION_PAUSE, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
+    }
+
+    @Test
     public void whenWifiDropsTheListPausesItsDownloads() throws Exception {
         DbService.getInstance(app).updateDownloadStatus("1001", 3);
         LocalVideoActivity activity = Robolectric.buildActivity(LocalVideoActivity.class).setup().get();
