@@ -187,12 +187,12 @@ public class DownloadManager2 {
                 }
                 synchronized (DownloadManager2.this) {
                     if (state != RUNNING || error != null || isDone()) {
+                        finish();
                         tasks.remove(tag);
                         break;
                     }
                 }
             }
-            finish();
         }
 
         private void connect() throws IOException {
@@ -234,8 +234,11 @@ public class DownloadManager2 {
                 infos = saved;
             } else {
                 RandomAccessFile raf = new RandomAccessFile(file, "rw");
-                raf.setLength(total);
-                raf.close();
+                try {
+                    raf.setLength(total);
+                } finally {
+                    raf.close();
+                }
                 int count = rangeSupport ? Math.max(1, config.getThreadCount()) : 1;
                 long size = total / count;
                 infos = new ArrayList<ThreadInfo>();
