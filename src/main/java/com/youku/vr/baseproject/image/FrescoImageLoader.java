@@ -79,11 +79,11 @@ public class FrescoImageLoader implements ImageLoader<com.facebook.drawee.contro
 
 	public void showImage(String url, SimpleDraweeView target, com.facebook.drawee.controller.ControllerListener imgOptions,
 			int count) {
-		// The controller built from imgOptions is set before the URI, so the URI is applied
+		// The URI is set on the controller built from imgOptions, so the URI is applied
 		// through it.
 		target.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+				.setUri(url != null ? Uri.parse(url) : null).setOldController(target.getController())
 				.setControllerListener(imgOptions).setTapToRetryEnabled(true).build());
-		target.setImageURI(url);
 	}
 
 	public void showThumbnail(String url, SimpleDraweeView imageView) {
@@ -97,8 +97,8 @@ public class FrescoImageLoader implements ImageLoader<com.facebook.drawee.contro
 	public void showWithRetry(String url, SimpleDraweeView imageView, com.facebook.drawee.controller.ControllerListener imgOptions, int count) {
 		// Same steps as the four-argument showImage.
 		imageView.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+				.setUri(url != null ? Uri.parse(url) : null).setOldController(imageView.getController())
 				.setControllerListener(imgOptions).setTapToRetryEnabled(true).build());
-		imageView.setImageURI(url);
 	}
 
 	public void showPreview(String url, SimpleDraweeView imageView) {
