@@ -170,8 +170,9 @@ public class DownloadService extends Service {
 
             @Override
             public void onErrorResponse(int errorCode, String errorMsg) {
-                // Errors are only logged. No notification, status change or broadcast follows.
+                // Errors are logged and reported as a failed download.
                 Logger.debug("TAG", "onErrorResponse msg: " + errorMsg);
+                callback.onFailed2(new DownloadException(new Exception("Get play url fail: " + errorCode + " " + errorMsg)));
             }
         };
         AliPlayUrlInteractor interactor = new AliPlayUrlInteractor(this, callback);
