@@ -29,12 +29,13 @@ public class DownloadVideo extends Video implements Parcelable {
 
     /**
      * Reads must follow the write order: Video's fields first, then progress, then
-     * downloadPerSize.
+     * downloadPerSize, then status.
      */
     protected DownloadVideo(Parcel parcel) {
         super(parcel);
         progress = parcel.readInt();
         downloadPerSize = parcel.readString();
+        status = parcel.readInt();
     }
 
     @Override
