@@ -42,7 +42,6 @@ public class BehaviorReportInteractor extends BaseInteractor implements Response
     }
 
     public void reportBehavior(@NonNull Video video, String behavior, int shareTo) {
-        reportBehavior(video, behavior, null, null);
         String content = null;
         // Share target codes 0, 1 and 2 map to qq, wechat_friend and wechat_circle. Any other code
         // leaves the value null, so no shareTo parameter is sent.
