@@ -90,6 +90,7 @@ public class CategoryListInteractor extends BaseInteractor implements ResponseCa
                 com.alibaba.fastjson.JSONObject nativeObj = httpResponse.getResult();
                 ContentList list = null;
                 try {
+                    list = parseContentList(nativeObj);
                     //保存或更新本地缓存
                     boolean isDebug = CommonUtils.getBooleanPrefAlt(context, "isDebug", "LiteVr");
                     // The cache key depends on the isDebug pref. Channel "58" when it is set, or
@@ -97,15 +98,17 @@ public class CategoryListInteractor extends BaseInteractor implements ResponseCa
                     // to categoryItems. getCachedList picks the key the same way, so both places
                     // must change together.
                     if (((isDebug) ? "58" : "10").equals(channelId)) {
-                        // The raw result is saved before parsing. A body that fails to parse is
-                        // still cached, and the callback then receives null as a normal response.
+                        // The raw result is saved only after it parses.
                         CommonUtils.saveString(context, "categoryTopItemsSec", String.valueOf(nativeObj.toString()), "LiteVr");
                     } else {
                         CommonUtils.saveString(context, "categoryItems", String.valueOf(nativeObj.toString()), "LiteVr");
                     }
-                    list = parseContentList(nativeObj);
                 } catch (Exception ex) {
                     Logger.warn("CategoryListInteractor warning:::" + ex.getMessage());
+                    if (list == null) {
+                        onErrorResponse(errorCode, errorMessage);
+                        return;
+                    }
                 }
 
                 if (callback != null) {
