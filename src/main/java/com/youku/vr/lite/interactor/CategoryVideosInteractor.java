@@ -25,6 +25,7 @@ public class CategoryVideosInteractor extends BaseInteractor implements Response
     int sourceType = -1;
     String categoryId = null;
     private ContentList cachedList;
+    private String cachedCategoryId = null;
     private int pageNumber = -1;
     Context context;
 
@@ -119,7 +120,7 @@ public class CategoryVideosInteractor extends BaseInteractor implements Response
         if (callback != null) {
             // getCachedList fills cachedList as a side effect. On a hit the cached first page is
             // delivered first, and the error message is then shown in a dialog.
-            if (cachedList == null && getCachedList() == null) {
+            if (getCachedList() == null) {
                 callback.onErrorResponse(errorCode, errorMessage);
             } else {
                 callback.onResponse(cachedList);
@@ -137,9 +138,13 @@ public class CategoryVideosInteractor extends BaseInteractor implements Response
 
     /**
      * Reads the cache only when the last request was page 1, matching what handleResponse writes.
-     * Once loaded, the list is kept even if categoryId later changes.
+     * Once loaded, the list is kept; for sourceType 1 it is reloaded when categoryId changes.
      */
     public ContentList getCachedList() {
+        if (sourceType == 1 && !TextUtils.equals(cachedCategoryId, categoryId)) {
+            cachedList = null;
+            cachedCategoryId = categoryId;
+        }
         if (cachedList == null) {
             String json = null;
             if (sourceType == 0) {
