@@ -47,10 +47,12 @@ public class CheckUpdateInteractor extends BaseInteractor implements ResponseCal
             HttpResponse httpResponse = JSON.parseObject(response.toString(), HttpResponse.class);
             if (httpResponse != null && httpResponse.getCode() == 1) {
                 com.alibaba.fastjson.JSONObject result = httpResponse.getResult();
-                if (callback != null && result != null) {
-                    callback.onResponse(parseUpdateInfo(result));
+                if (result != null) {
+                    if (callback != null) {
+                        callback.onResponse(parseUpdateInfo(result));
+                    }
+                    return;
                 }
-                return;
             } else if (httpResponse != null) {
                 code = httpResponse.getCode();
                 errorString = httpResponse.getMsg();
