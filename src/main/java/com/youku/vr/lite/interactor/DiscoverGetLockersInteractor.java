@@ -139,7 +139,11 @@ public class DiscoverGetLockersInteractor extends BaseInteractor implements Resp
             String json;
             json = CommonUtils.getStringPref(context, "discoveryItems", "LiteVr");
             if (!TextUtils.isEmpty(json)) {
-                cachedList = parseContentList(JSON.parseObject(json, com.alibaba.fastjson.JSONObject.class));
+                try {
+                    cachedList = parseContentList(JSON.parseObject(json, com.alibaba.fastjson.JSONObject.class));
+                } catch (Exception ex) {
+                    Logger.warn("DiscoverGetLockersInteractor warning:::" + ex.getMessage());
+                }
             }
         }
 
