@@ -71,7 +71,7 @@ public class NextVideoInteractor extends BaseInteractor implements ResponseCallb
             params.put("videoID", videoId);
             params.put("entryVideoID", entryVideoID);
             params.put("steps", steps + "");
-            if (TextUtils.isEmpty(categoryId) || (categoryId != "-1")) {
+            if (!TextUtils.isEmpty(categoryId) && !"-1".equals(categoryId)) {
                 params.put("categoryID", categoryId);
             }
             if (context != null) {
@@ -120,7 +120,7 @@ public class NextVideoInteractor extends BaseInteractor implements ResponseCallb
             params.put("videoID", videoId);
             params.put("entryVideoID", entryVideoID);
             params.put("steps", steps + "");
-            if (categoryId != "-1") {
+            if (!"-1".equals(categoryId)) {
                 params.put("categoryID", categoryId);
             }
             if (context != null) {
@@ -149,6 +149,8 @@ public class NextVideoInteractor extends BaseInteractor implements ResponseCallb
                         nextVideoEntity.steps = httpResponse.getSteps();
                         if (nextVideoEntity.video != null) {
                             callback.onResponse(nextVideoEntity);
+                        } else {
+                            callback.onErrorResponse(code, msg);
                         }
                     }
                     return;
