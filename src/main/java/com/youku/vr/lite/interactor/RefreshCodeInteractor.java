@@ -51,6 +51,8 @@ public class RefreshCodeInteractor extends BaseInteractor implements ResponseCal
                     resultMap.put("captchaKey", httpResponse.getResult().getString("captchaKey").toString());
                 } catch (Exception e) {
                     Logger.warn("RefreshCodeInteractor warning:::" + e.getMessage());
+                    onErrorResponse(code, msg);
+                    return;
                 }
                 if (callback != null) {
                     callback.onResponse(resultMap);
