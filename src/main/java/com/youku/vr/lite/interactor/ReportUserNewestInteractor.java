@@ -41,7 +41,7 @@ public class ReportUserNewestInteractor extends BaseInteractor implements Respon
             params.put("userID", "");
         }
         params.put("focusUserID", focusUserID);
-        if (newestPublished != null || !CommonUtils.isStringEmpty(newestPublished)) {
+        if (newestPublished != null && !CommonUtils.isStringEmpty(newestPublished)) {
             DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
                 long newestPublishedLong = df.parse(newestPublished).getTime();
