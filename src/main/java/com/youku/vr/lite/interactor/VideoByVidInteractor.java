@@ -59,7 +59,7 @@ public class VideoByVidInteractor extends BaseInteractor implements com.youku.vr
             if (httpResponse != null && httpResponse.getCode() == 1) {
                 // Video fields come from result.data and the type from result.type; a missing data
                 // object gives -4 with the net_error text.
-                com.alibaba.fastjson.JSONObject jsonObj = httpResponse.getResult().getJSONObject("data");
+                com.alibaba.fastjson.JSONObject jsonObj = httpResponse.getResult() == null ? null : httpResponse.getResult().getJSONObject("data");
                 if (jsonObj != null) {
                     Video video = new Video();
                     int type = httpResponse.getResult().getIntValue("type");
