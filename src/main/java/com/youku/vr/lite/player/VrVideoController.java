@@ -499,6 +499,16 @@ public class VrVideoController extends VideoController {
             if (noVrRightEyeBottomText != null) {
                 noVrRightEyeBottomText.setVisibility(View.GONE);
             }
+        } else {
+            if (leftEyeBottomText != null) {
+                leftEyeBottomText.setVisibility(View.VISIBLE);
+            }
+            if (rightEyeBottomText != null) {
+                rightEyeBottomText.setVisibility(View.VISIBLE);
+            }
+            if (noVrRightEyeBottomText != null) {
+                noVrRightEyeBottomText.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -635,7 +645,9 @@ public class VrVideoController extends VideoController {
             public void onAnimationEnd(Animator arg0) {
                 // Visibility goes to GONE only when the fade ends, but controlsVisible is cleared
                 // at once so a show request during the fade starts a fresh fade-in.
-                setVisibility(View.GONE);
+                if (!controlsVisible) {
+                    setVisibility(View.GONE);
+                }
             }
 
             @Override
@@ -1048,8 +1060,8 @@ public class VrVideoController extends VideoController {
                 // Touches on the video area while controls are visible go to the intercept result;
                 // any other down shows the controls without arming a new hide.
                 if (controlsVisible
-                        && !isTouchInView((int) ev.getX(), (int) ev.getY(), topArea)
-                        && !isTouchInView((int) ev.getX(), (int) ev.getY(), bottomArea)) {
+                        && !isTouchInView((int) ev.getRawX(), (int) ev.getRawY(), topArea)
+                        && !isTouchInView((int) ev.getRawX(), (int) ev.getRawY(), bottomArea)) {
                     ret = super.onInterceptTouchEvent(ev);
                 } else {
                     showControlsFor(0);
@@ -1058,16 +1070,16 @@ public class VrVideoController extends VideoController {
             case MotionEvent.ACTION_UP:
                 // Lifting outside the top and bottom bars arms the 2 s hide again.
                 if (controlsVisible
-                        && !isTouchInView((int) ev.getX(), (int) ev.getY(), topArea)
-                        && !isTouchInView((int) ev.getX(), (int) ev.getY(), bottomArea)) {
+                        && !isTouchInView((int) ev.getRawX(), (int) ev.getRawY(), topArea)
+                        && !isTouchInView((int) ev.getRawX(), (int) ev.getRawY(), bottomArea)) {
                     showControlsFor(AUTOHIDE_DELAY);
                 } else {
                     ret = super.onInterceptTouchEvent(ev);
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
-                if (!isTouchInView((int) ev.getX(), (int) ev.getY(), topArea)
-                        && !isTouchInView((int) ev.getX(), (int) ev.getY(), bottomArea)) {
+                if (!isTouchInView((int) ev.getRawX(), (int) ev.getRawY(), topArea)
+                        && !isTouchInView((int) ev.getRawX(), (int) ev.getRawY(), bottomArea)) {
                     showControlsFor(AUTOHIDE_DELAY);
                 }
                 break;
@@ -1492,7 +1504,7 @@ public class VrVideoController extends VideoController {
                 dismissGuide();
             }
             if (guideLayout != null) {
-                guideLayout.setIsLand(this.isLandscape);
+                guideLayout.setIsLand(isLandscape);
             }
         }
         this.isLandscape = isLandscape;
