@@ -14,6 +14,7 @@ import com.youku.vr.baseproject.Utils.CommonUtils;
 import com.youku.vr.lite.interactor.SplashInteractor;
 import com.youku.vr.lite.service.callback.ResponseCallback;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -177,6 +178,8 @@ public class SplashManager {
 	private boolean downloadFile(String urlStr, String path, String protocol) {
 		deleteSplashFile();
 		HttpURLConnection conn = null;
+		InputStream is = null;
+		FileOutputStream out = null;
 		if("HTTP".equalsIgnoreCase(protocol)) {
 			try {
 				URL url = null;
@@ -186,12 +189,12 @@ public class SplashManager {
 		        conn.setReadTimeout(50 * 1000);
 	            conn.connect();
 	            if (conn.getResponseCode() == 200) {
-	                InputStream is = conn.getInputStream();
+	                is = conn.getInputStream();
 	                byte[] buf = new byte[32768];
 	                long downloadsize = 0;
 	                long imageLength = conn.getContentLength();
 	                File file = new File(path);
-	                FileOutputStream out = null;
+	                out = null;
 	                out = new FileOutputStream(file);
 	                int numread = 0;
 	                // Stops once Content-Length bytes have been written or at end of stream. An
@@ -203,6 +206,10 @@ public class SplashManager {
 	                }
 	                out.close();
 	                is.close();
+	                if (imageLength != -1 && downloadsize != imageLength) {
+	                	deleteSplashFile();
+	                	return false;
+	                }
 	                return true;
 	            } else {
 	                return false;
@@ -212,7 +219,14 @@ public class SplashManager {
 	            return false;
 	        } catch (IOException e) {
 	            e.printStackTrace();
+	            deleteSplashFile();
 	            return false;
+	        } finally {
+	        	closeQuietly(out);
+	        	closeQuietly(is);
+	        	if (conn != null) {
+	        		conn.disconnect();
+	        	}
 	        }
 		} else if("HTTPS".equalsIgnoreCase(protocol)) {
 			try {
@@ -223,17 +237,18 @@ public class SplashManager {
 				URL url = null;
 		        url = new URL(urlStr);
 		        HttpsURLConnection httpsConn = (HttpsURLConnection) url.openConnection();
+		        conn = httpsConn;
 		        httpsConn.setSSLSocketFactory(sslContext.getSocketFactory());
 		        httpsConn.setConnectTimeout(10 * 1000);
 		        httpsConn.setReadTimeout(50 * 1000);
 		        httpsConn.connect();
 	            if (httpsConn.getResponseCode() == 200) {
-	                InputStream is = httpsConn.getInputStream();
+	                is = httpsConn.getInputStream();
 	                byte[] buf = new byte[32768];
 	                long downloadsize = 0;
 	                long imageLength = httpsConn.getContentLength();
 	                File file = new File(path);
-	                FileOutputStream out = null;
+	                out = null;
 	                out = new FileOutputStream(file);
 	                int numread = 0;
 	                while (downloadsize != imageLength && (numread = is.read(buf)) != -1) {
@@ -242,6 +257,10 @@ public class SplashManager {
 	                }
 	                out.close();
 	                is.close();
+	                if (imageLength != -1 && downloadsize != imageLength) {
+	                	deleteSplashFile();
+	                	return false;
+	                }
 	                return true;
 	            } else {
 	                return false;
@@ -255,10 +274,27 @@ public class SplashManager {
 	            return false;
 	        } catch (IOException e) {
 	            e.printStackTrace();
+	            deleteSplashFile();
 	            return false;
+	        } finally {
+	        	closeQuietly(out);
+	        	closeQuietly(is);
+	        	if (conn != null) {
+	        		conn.disconnect();
+	        	}
 	        }
 		}
 		return false;
+	}
+	
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	/**
