@@ -173,7 +173,7 @@ public class VolleyHttpService implements HttpService {
         }
 
         int errorCode = -7;
-        if (volleyError instanceof NetworkError) {
+        if (volleyError instanceof NetworkError && !(volleyError instanceof NoConnectionError)) {
             errorCode = -1;
         } else if (volleyError instanceof ServerError) {
             errorCode = -2;
