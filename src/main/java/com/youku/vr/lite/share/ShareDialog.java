@@ -365,11 +365,11 @@ public class ShareDialog implements View.OnClickListener {
     private String joinNames(String[] values) {
         StringBuffer sb = new StringBuffer();
         if (values == null) {
-            return "null";
+            return "";
         }
         int iMax = values.length;
         if (iMax <= 0) {
-            return null;
+            return "";
         }
         for (int i = 0; i < iMax; i++) {
             if (i != iMax - 1) {
