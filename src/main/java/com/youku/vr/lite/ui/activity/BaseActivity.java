@@ -190,8 +190,7 @@ public class BaseActivity extends AppCompatActivity {
         if (touchEnabled) {
             onTouchEvent(ev);
         }
-        super.dispatchTouchEvent(ev);
-        return false;
+        return super.dispatchTouchEvent(ev);
     }
 
     /**
