@@ -193,8 +193,8 @@ public abstract class BaseVideoActivity extends VideoActivity {
 
         // The video view becomes the content root. The control layer is added over it later by
         // onModelSwitched.
-        setContentView(videoView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT
-        ));
+        setContentView(videoView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
+                ActionBar.LayoutParams.MATCH_PARENT));
         setVideoView(videoView);
     }
 
