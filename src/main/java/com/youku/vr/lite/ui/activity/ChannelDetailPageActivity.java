@@ -152,6 +152,7 @@ public class ChannelDetailPageActivity extends BaseActivity {
                     channel = new Channel();
                     loadChannel(cid);
                 } else {
+                    bindChannel();
                     loadChannel(channel.getId());
                     canContinue = true;
                 }
@@ -268,7 +269,7 @@ public class ChannelDetailPageActivity extends BaseActivity {
 
     boolean introExpanded = false;
     /**
-     * introExpanded is never reset to false. Once set, taps keep opening the full intro.
+     * introExpanded is true only while the bound intro is truncated. Then taps open the full intro.
      */
     private void bindChannelInfo() {
         // formatCount may return null, and then the count view is hidden.
@@ -306,6 +307,7 @@ public class ChannelDetailPageActivity extends BaseActivity {
                 spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_tab_selected)), 80 - 3, brief.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 introduceView.setText(spannableString);
             } else {
+                introExpanded = false;
                 introduceView.setText(intro);
             }
         } else {
@@ -352,8 +354,8 @@ public class ChannelDetailPageActivity extends BaseActivity {
 
     private void loadAvatar() {
         String imgUrl = channel.getAvatar_large();
-        if (channel.getAvatar_large() == null && CommonUtils.isStringEmpty(channel.getAvatar_large())) {
-            imgUrl = channel.getAvatar() == null && CommonUtils.isStringEmpty(channel.getAvatar()) ? null : channel.getAvatar();
+        if (channel.getAvatar_large() == null || CommonUtils.isStringEmpty(channel.getAvatar_large())) {
+            imgUrl = channel.getAvatar() == null || CommonUtils.isStringEmpty(channel.getAvatar()) ? null : channel.getAvatar();
         }
         userImageView.setImageURI(imgUrl);
     }
@@ -469,9 +471,11 @@ public class ChannelDetailPageActivity extends BaseActivity {
 
             @Override
             public void onError(int error, String message) {
-                // Writes the opposite of the current state back to ChannelCache and redraws the
-                // icon.
-                ChannelCache.updateFocus(channel.getId(), !channel.isFocused());
+                // Writes the opposite of the current state back to ChannelCache and the model and
+                // redraws the icon.
+                boolean reverted = !channel.isFocused();
+                ChannelCache.updateFocus(channel.getId(), reverted);
+                channel.setFocused(reverted);
                 updateSubscribeIcon(channel.isFocused());
                 String hintText = channel.isFocused() ? Youku.getInstance().getString(R.string.subscribe_cancel_fail)
                         : Youku.getInstance().getString(R.string.subscribe_success_fail);
