@@ -79,12 +79,12 @@ public class InputPwdActivity extends BaseActivity implements View.OnClickListen
             case R.id.image_show_pwd:
                 // Swaps between the visible-password type and the text-password type, keeping the
                 // cursor at the end. If the field's type matches neither, a tap does nothing.
-                if (pwdInput.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+                if (pwdInput.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
                     pwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     if (!TextUtils.isEmpty(pwdInput.getText()))
                         pwdInput.setSelection(pwdInput.getText().length());
                 } else if (pwdInput.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
-                    pwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     if (!TextUtils.isEmpty(pwdInput.getText()))
                         pwdInput.setSelection(pwdInput.getText().length());
                 }
