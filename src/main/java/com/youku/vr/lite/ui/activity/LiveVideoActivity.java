@@ -70,6 +70,9 @@ public class LiveVideoActivity extends BaseVideoActivity {
     private LivePlayInfo livePlayInfo;
     private long playStartTime = -1;
     private long totalPlayTime = 0;
+    private boolean resumeTick;
+    private boolean resumeReport;
+    private boolean resumeReload;
     //是否订阅
     private boolean isSubscribed = false;
     //预约提醒
@@ -422,7 +425,10 @@ public class LiveVideoActivity extends BaseVideoActivity {
         player.pause();
         videoController.stopProgressUpdates();
         // Removes every pending handler message, so the countdown ticks and repeat watch reports
-        // stop while paused.
+        // stop while paused. onResume posts again the tick, report and reload that were pending.
+        resumeTick = countdownHandler.hasMessages(500);
+        resumeReport = countdownHandler.hasMessages(504);
+        resumeReload = countdownHandler.hasMessages(505);
         setupPlayer();
 
         // Adds the time since the last resume or stream start to the running total.
@@ -438,6 +444,19 @@ public class LiveVideoActivity extends BaseVideoActivity {
             videoController.showControlsFor(0);
         }
 
+        if (resumeTick) {
+            resumeTick = false;
+            countdownHandler.sendMessage(countdownHandler.obtainMessage(500));
+        }
+        if (resumeReport) {
+            resumeReport = false;
+            countdownHandler.sendMessageDelayed(countdownHandler.obtainMessage(504), 60000L);
+        }
+        if (resumeReload) {
+            resumeReload = false;
+            countdownHandler.sendMessageDelayed(countdownHandler.obtainMessage(505), new Random().nextInt(5000));
+        }
+
         if (isPlayingFlag) {
             playStartTime = System.currentTimeMillis();
         }
@@ -450,6 +469,9 @@ public class LiveVideoActivity extends BaseVideoActivity {
         // state here.
         orientationLocked = CommonUtils.isWifiConnected(this);
         if (orientationLocked) {
+            resumeTick = false;
+            resumeReport = false;
+            resumeReload = false;
             showConnecting();
             loadLiveInfo();
         }

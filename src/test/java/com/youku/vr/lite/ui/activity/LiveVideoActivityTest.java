@@ -31,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,5 +108,16 @@ public class LiveVideoActivityTest {
         Intent opens = shadowOf(reminder.contentIntent).getSavedIntent();
         assertEquals(LiveVideoActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("3001", opens.getStringExtra("zid"));
+    }
+
+    @Test
+    public void anUpcomingOneKeepsCountingDownAfterThePlayerIsPausedAndResumed() throws Exception {
+        ActivityController<LiveVideoActivity> opened = opening("3001");
+        opened.pause().resume();
+        TextView seconds = opened.get().findViewById(R.id.flag_seconds);
+        String shown = seconds.getText().toString();
+        ServerRule.pass(2000);
+        assertEquals(View.VISIBLE, opened.get().findViewById(R.id.countdown_contain).getVisibility());
+        assertNotEquals(shown, seconds.getText().toString());
     }
 }
