@@ -329,6 +329,14 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        if (broadcastManager != null) {
+            broadcastManager.unregisterReceiver(drawerCloseReceiver);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // A second Back press within 2800 ms of the last recorded press exits. For example, a
         // press at 0 ms shows the toast and a press at 2000 ms exits. A press at 3000 ms shows the
