@@ -82,6 +82,9 @@ public class SearchActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         int at = holder.getAdapterPosition();
+                        if (at == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         if (at < history.size()) {
                             String text = history.get(at).get_text().toString();
                             searchEdit.setText(text);

@@ -83,6 +83,22 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void aSecondTapOnClearBeforeTheListIsLaidOutAgainIsIgnored() throws Exception {
+        SearchActivity search = openFromHome();
+        type(search, "极光");
+        search.onBackPressed(); // the history: the word, then the clear row
+        RecyclerView history = ReflectionHelpers.getField(search, "historyList");
+        settle();
+        TextView clear = (TextView) history.getChildAt(1);
+        assertEquals(search.getString(R.string.clear), clear.getText().toString());
+        clear.performClick();
+        clear.performClick(); // the emptied list has not been laid out yet: the row has no position
+        settle();
+        assertEquals(0, history.getAdapter().getItemCount());
+        assertEquals(0, history.getChildCount());
+    }
+
+    @Test
     public void nothingFoundShowsTheRecommendations() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         ServiceLocator.getService(Notifier.class).notify(home, "没有这个词");
