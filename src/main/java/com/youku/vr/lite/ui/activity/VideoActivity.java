@@ -471,7 +471,9 @@ public class VideoActivity extends GvrActivity {
                 videoId = getIntent().getStringExtra("videoId");
             }
             video = VideoCache.loadVideo(videoId);
-            mediaController.setFavorite(video.isFavorite());
+            if (video != null) {
+                mediaController.setFavorite(video.isFavorite());
+            }
         }
         if (video != null) {
             mediaController.setTitle(video.getVideoTitle());
@@ -563,17 +565,19 @@ public class VideoActivity extends GvrActivity {
         // The exit position is read and recorded before the player is released below.
         AnalyticsReporter.videoPlayTime(this, mediaController.getCurrentPosition(), null);
 
-        new PlayLogInteractor(this, new ResponseCallback<Boolean>() {
-            @Override
-            public void onResponse(Boolean result) {
-                // A successful exit record tells other screens that the video was played.
-                sendVideoChangedBroadcast(true);
-            }
+        if (video != null) {
+            new PlayLogInteractor(this, new ResponseCallback<Boolean>() {
+                @Override
+                public void onResponse(Boolean result) {
+                    // A successful exit record tells other screens that the video was played.
+                    sendVideoChangedBroadcast(true);
+                }
 
-            @Override
-            public void onErrorResponse(int errorCode, String message) {
-            }
-        }).reportPlay(null, video.getVideoID(), mediaController.getCurrentPosition(), mediaController.getCurrentPosition(), player.getDuration(), false);
+                @Override
+                public void onErrorResponse(int errorCode, String message) {
+                }
+            }).reportPlay(null, video.getVideoID(), mediaController.getCurrentPosition(), mediaController.getCurrentPosition(), player.getDuration(), false);
+        }
         super.onDestroy();
         player.release();
         localBroadcastManager.unregisterReceiver(networkDisconnectReceiver);
@@ -848,6 +852,9 @@ public class VideoActivity extends GvrActivity {
                 if (type == 1) {
                     // A daemon timer sends type 0 reports every 60 s, starting 60 s after the
                     // first report.
+                    if (heartbeatTimer != null) {
+                        heartbeatTimer.cancel();
+                    }
                     heartbeatTimer = new Timer(true);
                     heartbeatTask = new TimerTask() {
                         @Override
@@ -920,7 +927,7 @@ public class VideoActivity extends GvrActivity {
     private final static int TIME_END = 3;
     private Handler countDownHandler = new Handler() {
         @Override
-        public void handleMessage(Message msg) {
+        public synchronized void handleMessage(Message msg) {
             switch (msg.what) {
                 case TIME_STARTED:
                     countDownSeconds = liveDetailInfo.getCountDown();
@@ -936,7 +943,7 @@ public class VideoActivity extends GvrActivity {
                     minutesString = "" + (minutes >= 10 ? minutes : "0" + minutes);
                     seconds = countDownSeconds % 60;
                     secondsString = "" + (seconds >= 10 ? seconds : "0" + seconds);
-                    // Only one countdown timer is created. A later TIME_STARTED only reloads the
+                    // Only one countdown timer runs at a time. A later TIME_STARTED only reloads the
                     // fields from the newest server countdown, and the running task keeps
                     // decrementing those fields.
                     if (countDownTimer == null) {
@@ -944,55 +951,57 @@ public class VideoActivity extends GvrActivity {
                         countDownTask = new TimerTask() {
                             @Override
                             public void run() {
-                                // When the countdown runs out, it stops ticking, hides the
-                                // countdown on the handler thread and asks the server again
-                                // whether the stream is now open.
-                                if (countDownSeconds <= 0) {
-                                    countDownTimer.cancel();
-                                    countDownHandler.sendEmptyMessage(TIME_END);
-                                    refreshLiveStatus();
-                                } else {
-                                    // Decrements the fields like a clock. When seconds is 0 it
-                                    // wraps to 59 and borrows a minute, an empty minute borrows an
-                                    // hour, and an empty hour borrows a day. Days never go below
-                                    // 0, because countDownSeconds reaches 0 first and ends the
-                                    // countdown above.
-                                    if (seconds == 0) {
-                                        seconds = 59;
-                                        secondsString = "59";
-                                        if (minutes == 0) {
-                                            minutes = 59;
-                                            minutesString = "59";
-                                            if (hours == 0) {
-                                                hours = 23;
-                                                hoursString = "23";
-                                                if (days > 0) {
+                                synchronized (countDownHandler) {
+                                    // When the countdown runs out, it stops ticking, hides the
+                                    // countdown on the handler thread and asks the server again
+                                    // whether the stream is now open.
+                                    if (countDownSeconds <= 0) {
+                                        countDownTimer.cancel();
+                                        countDownHandler.sendEmptyMessage(TIME_END);
+                                        refreshLiveStatus();
+                                    } else {
+                                        // Decrements the fields like a clock. When seconds is 0 it
+                                        // wraps to 59 and borrows a minute, an empty minute borrows an
+                                        // hour, and an empty hour borrows a day. Days never go below
+                                        // 0, because countDownSeconds reaches 0 first and ends the
+                                        // countdown above.
+                                        if (seconds == 0) {
+                                            seconds = 59;
+                                            secondsString = "59";
+                                            if (minutes == 0) {
+                                                minutes = 59;
+                                                minutesString = "59";
+                                                if (hours == 0) {
+                                                    hours = 23;
+                                                    hoursString = "23";
+                                                    if (days > 0) {
 
-                                                    days--;
-                                                    daysString = days < 10 ? "0" + days : "" + days;
+                                                        days--;
+                                                        daysString = days < 10 ? "0" + days : "" + days;
+                                                    }
+                                                } else {
+                                                    hours--;
+                                                    hoursString = hours < 10 ? "0" + hours : "" + hours;
                                                 }
                                             } else {
-                                                hours--;
-                                                hoursString = hours < 10 ? "0" + hours : "" + hours;
+                                                minutes--;
+                                                minutesString = minutes < 10 ? "0" + minutes : "" + minutes;
+
                                             }
                                         } else {
-                                            minutes--;
-                                            minutesString = minutes < 10 ? "0" + minutes : "" + minutes;
-
+                                            seconds--;
+                                            secondsString = seconds < 10 ? "0" + seconds : "" + seconds;
                                         }
-                                    } else {
-                                        seconds--;
-                                        secondsString = seconds < 10 ? "0" + seconds : "" + seconds;
-                                    }
 
-                                    countDownSeconds--;
-                                    // The timer thread only updates fields. The views are set only
-                                    // by TIME_UPDATE on the handler. Ticks are drawn only while
-                                    // countDownRefreshing is true, which is set only for the
-                                    // not-started status, so the display stops changing during a
-                                    // refresh and for any other status.
-                                    if (countDownRefreshing) {
-                                        countDownHandler.sendEmptyMessage(TIME_UPDATE);
+                                        countDownSeconds--;
+                                        // The timer thread only updates fields. The views are set only
+                                        // by TIME_UPDATE on the handler. Ticks are drawn only while
+                                        // countDownRefreshing is true, which is set only for the
+                                        // not-started status, so the display stops changing during a
+                                        // refresh and for any other status.
+                                        if (countDownRefreshing) {
+                                            countDownHandler.sendEmptyMessage(TIME_UPDATE);
+                                        }
                                     }
                                 }
                             }
@@ -1013,6 +1022,7 @@ public class VideoActivity extends GvrActivity {
                     if (countdownContainer != null) {
                         countdownContainer.setVisibility(View.GONE);
                     }
+                    countDownTimer = null;
                     break;
                 default:
                     break;

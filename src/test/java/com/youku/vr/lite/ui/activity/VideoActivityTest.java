@@ -17,12 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,5 +50,20 @@ public class VideoActivityTest {
         assertEquals(DataSource.toDataSource(System.getProperty("vr.server") + "/files/h264_cube.mp4"), shadowOf(mp).getDataSource());
         assertTrue(mp.isPlaying());
         assertEquals("冰岛极光全景", ((TextView) player.findViewById(R.id.video_title)).getText().toString());
+    }
+
+    @Test
+    public void aVideoIdThatIsNotCachedOpensWithoutATitleAndCloses() throws Exception {
+        ServerRule.onWifi(app);
+        ServiceLocator.getService(Account.class).signIn(app, new VideoHistory("u1", "小明", null, null, null), null);
+
+        Intent intent = new Intent(app, VideoActivity.class).putExtra("videoId", "9999");
+        ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, intent).setup();
+        ServerRule.settle();
+        VideoActivity player = controller.get();
+        assertEquals("", ((TextView) player.findViewById(R.id.video_title)).getText().toString());
+        assertFalse(player.isFinishing());
+        controller.pause().stop().destroy();
+        assertTrue(player.isDestroyed());
     }
 }
