@@ -36,6 +36,7 @@ public class WebActivity extends BaseActivity {
         detailUrl = getIntent().getStringExtra("detail_url");
         if (detailUrl == null) {
             finish();
+            return;
         }
         webTitle = getIntent().getStringExtra("web_title");
         liveVideo = getIntent().getParcelableExtra("video");
