@@ -85,9 +85,9 @@ public class CategoryAdapter extends BaseAdapter implements OnClickListener {
                 // The entry at this position in circle_bitmap is used, with ic_category_top_hot
                 // when that entry holds no resource id.
                 TypedArray icons = context.getResources().obtainTypedArray(R.array.circle_bitmap);
-				icon.setBackground(context.getResources().getDrawable(
-                        icons.getResourceId(position, R.drawable.ic_category_top_hot)
-                ));
+                int iconRes = icons.getResourceId(position, R.drawable.ic_category_top_hot);
+                icons.recycle();
+				icon.setBackground(context.getResources().getDrawable(iconRes));
 			} else {
 				icon.setBackground(category.getIconDrawable());
 			}
