@@ -95,7 +95,7 @@ public class ChannelVideoViewHolder extends ItemViewHolder implements View.OnCli
         // non-positive time. Otherwise it is replaced below by the formatted time.
         publishView.setText(video.getPublished());
         String imgUrl = null;
-        if(video.getVideoThumb() != null || !CommonUtils.isStringEmpty(video.getVideoThumb())) {
+        if(video.getVideoThumb() != null && !CommonUtils.isStringEmpty(video.getVideoThumb())) {
             imgUrl = video.getVideoThumb();
         }
         if(imgUrl == null) {
