@@ -32,6 +32,8 @@ public class ChannelViewHolder extends RecyclerView.ViewHolder implements View.O
     SubscribeListFragment.IndexListener callback;
     int position;
     int itemCount;
+    int defaultTopMargin;
+    int defaultBottomMargin;
 
     public ChannelViewHolder(View itemView, int itemCount, SubscribeListFragment.IndexListener callback) {
         super(itemView);
@@ -42,6 +44,9 @@ public class ChannelViewHolder extends RecyclerView.ViewHolder implements View.O
         containerView = (RelativeLayout) itemView.findViewById(R.id.all_subsribe_item_container);
         // onClick recognises clicks only by this container's id.
         containerView.setOnClickListener(this);
+        ViewGroup.MarginLayoutParams defaultParams = (ViewGroup.MarginLayoutParams) containerView.getLayoutParams();
+        defaultTopMargin = defaultParams.topMargin;
+        defaultBottomMargin = defaultParams.bottomMargin;
         this.callback = callback;
     }
 
@@ -56,10 +61,17 @@ public class ChannelViewHolder extends RecyclerView.ViewHolder implements View.O
         if (position == 0) {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)containerView.getLayoutParams();
             layoutParams.topMargin = (int) context.getResources().getDimension(R.dimen.all_subscribe_item_first_paddingtop);
+            layoutParams.bottomMargin = defaultBottomMargin;
             containerView.setLayoutParams(layoutParams);
         } else if (position == size - 1) {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)containerView.getLayoutParams();
+            layoutParams.topMargin = defaultTopMargin;
             layoutParams.bottomMargin = (int) context.getResources().getDimension(R.dimen.all_subscribe_item_first_paddingtop);
+            containerView.setLayoutParams(layoutParams);
+        } else {
+            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)containerView.getLayoutParams();
+            layoutParams.topMargin = defaultTopMargin;
+            layoutParams.bottomMargin = defaultBottomMargin;
             containerView.setLayoutParams(layoutParams);
         }
         FrescoImageLoader.getInstance(avatarView.getContext()).showWithRetry(channel.getAvatar_large(),avatarView,
