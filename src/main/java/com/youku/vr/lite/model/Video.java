@@ -814,5 +814,8 @@ public class Video extends BaseContent {
     }
 
     public void removeOnVideoChangeListener(OnVideoChangeListener listener) {
+        if (mOnVideoChangeListener == listener) {
+            mOnVideoChangeListener = null;
+        }
     }
 }

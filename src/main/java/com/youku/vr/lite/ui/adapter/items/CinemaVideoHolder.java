@@ -105,6 +105,7 @@ public class CinemaVideoHolder extends ItemViewHolder implements View.OnClickLis
 		// only after bindVideo has set the video.
 		BaseContent content = model.getContent();
 		if(content != null && content instanceof Video) {
+			unregisterListener();
 			bindVideo(content);
 			registerListener();
 		}
