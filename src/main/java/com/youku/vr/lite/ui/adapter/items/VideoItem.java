@@ -231,7 +231,7 @@ public class VideoItem extends ItemViewHolder implements View.OnClickListener, V
                                     // A missing "result", a null or non-positive length, or a
                                     // non-numeric length (NumberFormatException, caught below) all
                                     // mark the tip skipped.
-                                    if (playSize != null && Integer.parseInt(playSize) > 0) {
+                                    if (playSize != null && Long.parseLong(playSize) > 0) {
                                         // This fires on every global layout until
                                         // removeLayoutListener is called, so showDownloadTip can
                                         // run more than once.
