@@ -196,11 +196,11 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
         client.fetch(isChecked,context,video.getVideoID(), 1,new RequestClient.RequestListener() {
             @Override
             public void onResult(boolean succ, boolean isAdd) {
-                // Reads the holder's current video, not the argument, so the message follows
-                // whatever item is bound when the response arrives.
+                // Reads the video passed in, so the message follows the item that was toggled
+                // even if the holder was rebound meanwhile.
                 if (isAdd) {
-                    if (VideoViewHolder.this.video.isFavorite() ) {
-                        new BehaviorReportInteractor(context, null).reportBehavior(VideoViewHolder.this.video, "like", null);
+                    if (video.isFavorite() ) {
+                        new BehaviorReportInteractor(context, null).reportBehavior(video, "like", null);
                         CommonUtils.showAlertDialog(context, "", context.getResources().getString(R.string.favorite_ok),true);
                     } else {
                         CommonUtils.showAlertDialog(context, "", context.getResources().getString(R.string.favorite_cancel),true);
