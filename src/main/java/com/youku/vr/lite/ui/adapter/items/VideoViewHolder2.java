@@ -209,6 +209,7 @@ public class VideoViewHolder2 extends RecyclerView.ViewHolder implements View.On
             }
             this.titleView.setText(video.getVideoTitle());
             if (user != null) {
+                this.userName.setVisibility(0);
                 this.userName.setText(this.video.getUser().getName());
             } else {
                 // INVISIBLE keeps the name's space in the layout.
@@ -221,8 +222,7 @@ public class VideoViewHolder2 extends RecyclerView.ViewHolder implements View.On
                 this.playCountView.setText(formatPlayCount(video.getPlayCount()));
             }
             if (this.uploadTimeView != null) {
-                // If parsing throws, the view keeps whatever text and visibility it had from its
-                // previous bind.
+                // If parsing throws, the view is hidden.
                 DateFormat detailFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 try {
                     long publishTime = detailFormat.parse(video.getPublished()).getTime();
@@ -236,6 +236,7 @@ public class VideoViewHolder2 extends RecyclerView.ViewHolder implements View.On
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    this.uploadTimeView.setVisibility(8);
                 }
             }
             if (this.durationView != null) {
