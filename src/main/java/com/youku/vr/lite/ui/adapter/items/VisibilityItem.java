@@ -43,7 +43,7 @@ public class VisibilityItem implements com.volokh.danylo.visibility_utils.listit
                 thumb.getLocalVisibleRect(visibleRect);
 
                 // calculate percent 
-                if(visibleRect.bottom >= 0 && visibleRect.bottom <= height) {
+                if(height > 0 && visibleRect.bottom >= 0 && visibleRect.bottom <= height) {
                     if(visibleRect.top < 0) {
                         percents = (visibleRect.top + height) * 100 / height;
                     } else {
