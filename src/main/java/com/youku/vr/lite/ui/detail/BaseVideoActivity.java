@@ -634,6 +634,7 @@ public abstract class BaseVideoActivity extends VideoActivity {
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
                 switch (intent.getAction()) {
+                    case "com.youku.vr.lite.exit":
                     case "com.youku.vr.lite.videoChanged":
                         finish();
                         break;
