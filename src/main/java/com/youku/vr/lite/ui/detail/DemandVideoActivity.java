@@ -633,6 +633,7 @@ public class DemandVideoActivity extends BaseVideoActivity implements
                 VideoInfo2 initModel = DownloadManager2.getInstance().getVideoInfo(currentVideo.getVideoID());
                 currentVideo.updateFrom(initModel);
                 isDownloaded = currentVideo.getStatus() == 6;
+                updateVideoInfo();
                 // If auto-play is not allowed, pendingNextVideo is kept so that onPlayNextNow can
                 // still switch to it. It is cleared only when playback actually starts.
                 if (!CommonUtils.isNetworkAvailable(getApplicationContext())) {
@@ -969,6 +970,9 @@ public class DemandVideoActivity extends BaseVideoActivity implements
             Uri uri = getIntent().getData();
             if (uri != null && null == fromVideoId) {
                 fromVideoId = uri.getQueryParameter("videoId");
+                if (null != fromVideoId) {
+                    currentVideo = null;
+                }
                 setReturnToHome(true);
                 playSource = getString(R.string.play_error_source_h5);
             }
@@ -991,6 +995,9 @@ public class DemandVideoActivity extends BaseVideoActivity implements
             downloadPlayList = getIntent().getStringArrayExtra("downloadplayList");
             tid = getIntent().getStringExtra("tid");
             categoryId = getIntent().getStringExtra("categoryId");
+            if (categoryId == null) {
+                categoryId = "-1";
+            }
             // The playlist play source forces categoryId to "-10000", whatever the extra says.
             if (!TextUtils.isEmpty(playSource) && playSource.equals(getString(R.string.play_error_source_v2_play_list))) {
                 categoryId = "-10000";
@@ -1146,7 +1153,10 @@ public class DemandVideoActivity extends BaseVideoActivity implements
             // On return from the local list, the video is reloaded from the cache so the download
             // state is current.
             case 1001:
-                currentVideo = VideoCache.loadVideo(currentVideo.getVideoID());
+                Video cachedVideo = VideoCache.loadVideo(currentVideo.getVideoID());
+                if (cachedVideo != null) {
+                    currentVideo = cachedVideo;
+                }
                 setDownloadState(currentVideo.getStatus(), isDownloadable());
                 break;
             default:
