@@ -66,6 +66,7 @@ public class LiveVideoActivity extends BaseVideoActivity implements BaseVideoAct
     private TextView flagSeconds;
     private long startTimeMillis;
     private boolean isCountingDown;
+    private boolean isPollPending;
     private TextView subscribeButton;
     private String daysText;
     private String hoursText;
@@ -284,6 +285,7 @@ public class LiveVideoActivity extends BaseVideoActivity implements BaseVideoAct
         super.onPause();
         vrPlayer.pause();
         videoController.onActivityPause();
+        isPollPending = countdownHandler.hasMessages(WHAT_GET_STATUS);
         stopCountdown();
         if (isPlaying) {
             watchedMillis += System.currentTimeMillis() - resumeTimeMillis;
@@ -296,6 +298,12 @@ public class LiveVideoActivity extends BaseVideoActivity implements BaseVideoAct
         if (videoController != null) {
             videoController.onActivityResume(0);
         }
+        if (isCountingDown && countdownLayout.getVisibility() == View.VISIBLE) {
+            countdownHandler.sendMessage(countdownHandler.obtainMessage(START_COUNT_DOWN));
+        } else if (isPollPending) {
+            countdownHandler.sendMessage(countdownHandler.obtainMessage(WHAT_GET_STATUS));
+        }
+        isPollPending = false;
         // Restarts the watch stopwatch so that time spent paused is not counted.
         if (isPlaying) {
             resumeTimeMillis = System.currentTimeMillis();
@@ -341,13 +349,13 @@ public class LiveVideoActivity extends BaseVideoActivity implements BaseVideoAct
             // Loading starts automatically only on Wi-Fi. On other networks the mobile network
             // hint is shown and nothing is loaded.
             isActive = CommonUtils.isWifiConnected(this);
+            setVideoTitle(liveVideo.getName());
+            setActionListener(this);
             if (!isActive) {
                 prepareVideoDisplay();
             } else {
                 showConnecting();
                 loadLiveInfo();
-                setVideoTitle(liveVideo.getName());
-                setActionListener(this);
             }
         }
 
@@ -491,6 +499,7 @@ public class LiveVideoActivity extends BaseVideoActivity implements BaseVideoAct
         // Stops the countdown before every reload. Clearing isCountingDown keeps a still-queued
         // tick from posting new text, and STOP_COUNT_DOWN hides the countdown layout.
         isCountingDown = false;
+        isPollPending = false;
         countdownHandler.sendMessage(countdownHandler.obtainMessage(STOP_COUNT_DOWN));
 
         LiveDetailInteractor homeInteractor = new LiveDetailInteractor(this, new ResponseCallback() {
@@ -545,13 +554,14 @@ public class LiveVideoActivity extends BaseVideoActivity implements BaseVideoAct
                             }
 
                             // The stored target can already be past while the server still reports
-                            // a countdown. In that case a status poll is scheduled alongside the
-                            // countdown.
+                            // a countdown. In that case a status poll is scheduled instead of the
+                            // countdown ticks, which otherwise start here unless the activity is paused.
                             if (startTimeMillis <= System.currentTimeMillis()) {
                                 int timeRandom = new Random().nextInt(TIME_RANDOM);
                                 countdownHandler.sendMessageDelayed(countdownHandler.obtainMessage(WHAT_GET_STATUS), timeRandom);
+                            } else if (!paused) {
+                                countdownHandler.sendMessage(countdownHandler.obtainMessage(START_COUNT_DOWN));
                             }
-                            countdownHandler.sendMessage(countdownHandler.obtainMessage(START_COUNT_DOWN));
                             isCountingDown = true;
                             showStatus(getResources().getString(R.string.live_no_tart), true);
                             playState = 0;
