@@ -233,7 +233,7 @@ public class CinemaDetailPresenter implements BaseVideoActivity.DetailActionList
     public String joinStrings(String[] array, String delim) {
         StringBuffer result = new StringBuffer();
         if (array == null) {
-            return "null";
+            return null;
         }
         int size = array.length;
         if (size <= 0) {
