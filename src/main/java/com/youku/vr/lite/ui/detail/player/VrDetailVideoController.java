@@ -271,6 +271,7 @@ public class VrDetailVideoController extends FrameLayout {
             // updateProgress runs before seeking is cleared and returns early, so the bar keeps
             // the dragged position until the next tick.
             seeking = false;
+            startProgressUpdates();
             updatePlayButton();
             showController(2000);
         }
@@ -929,8 +930,8 @@ public class VrDetailVideoController extends FrameLayout {
         int hours = totalSeconds / 3600;
         formatBuilder.setLength(0);
         // The builder is cleared first because the Formatter appends to it. Minutes are
-        // zero-padded only without hours: 3725000 ms gives 1:2:05, and 125000 gives 2:05.
-        return hours > 0 ? formatter.format("%d:%d:%02d", hours, minutes, seconds)
+        // zero-padded when hours are shown: 3725000 ms gives 1:02:05, and 125000 gives 2:05.
+        return hours > 0 ? formatter.format("%d:%02d:%02d", hours, minutes, seconds)
                 .toString() : formatter.format("%d:%02d", minutes, seconds).toString();
     }
 
