@@ -555,6 +555,7 @@ public class VrVideoPlayer implements VideoController.MediaControl, VideoView.Re
         if (mediaPlayer != null && isValidState) {
             if (seekWhenPrepared != 0) {
                 seekTo(seekWhenPrepared);
+                seekWhenPrepared = 0;
             }
             start();
         }
