@@ -265,7 +265,6 @@ public abstract class BaseFragment extends Fragment{
             } else if (type == 6) {
                 emptyRefresh.setVisibility(View.VISIBLE);
                 record.setText(R.string.subscribe_empty);
-                emptyRefresh.setVisibility(View.GONE);
             }
         }
     }
