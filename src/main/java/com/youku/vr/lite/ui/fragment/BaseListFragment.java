@@ -447,6 +447,7 @@ public abstract class BaseListFragment extends BaseFragment implements SwipeRefr
 		if (bottomLayout != null) {
 			bottomVisible = false;
 			bottomLayout.setVisibility(View.GONE);
+			bottomShadows.setVisibility(View.GONE);
 		}
 
 	}
