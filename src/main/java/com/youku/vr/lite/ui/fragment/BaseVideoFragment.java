@@ -97,6 +97,7 @@ public abstract class BaseVideoFragment extends BaseListFragment implements Visi
     public void onDestroy() {
         super.onDestroy();
         broadcastManager.unregisterReceiver(refreshReceiver);
+        handler.removeCallbacksAndMessages(null);
         // Both posters' panoramas are released when the fragment goes away.
         if (playingPoster != null) {
             playingPoster.destroyPanorama();
