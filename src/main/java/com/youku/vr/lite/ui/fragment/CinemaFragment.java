@@ -144,9 +144,8 @@ public class CinemaFragment extends BaseVideoFragment {
                         }
 
                         public void handleList(ContentList response) {
-                            // Retry appends to whatever the adapter already holds, while
-                            // refreshData replaces the contents.
-                            adapter.appendContents(response);
+                            // Retry replaces the contents, as refreshData does.
+                            adapter.replaceContents(response);
                             getLastVisiblePosition();
                             hideLoading();
                             hideErrorView();
