@@ -255,8 +255,8 @@ public class DownloadFragment extends SelectableListFragment {
             checkStorage(position, vid, video, viewType, firstDownload);
         } else if (CommonUtils.isMobileConnected(getContext())) {
             // Only a first download asks for confirmation on mobile data; later calls go straight
-            // to the storage check. A connection that is neither wifi nor mobile does nothing at
-            // all.
+            // to the storage check. A connection that is neither wifi nor mobile starts nothing and
+            // only shows the loaded lists.
             if (firstDownload) {
                 new ConfirmDialog(getContext(),
                                          getString(R.string.download_video_without_wifi),
@@ -278,6 +278,8 @@ public class DownloadFragment extends SelectableListFragment {
             } else {
                 checkStorage(position, vid, video, viewType, firstDownload);
             }
+        } else if (firstDownload) {
+            updateViewState();
         }
     }
 
@@ -313,6 +315,7 @@ public class DownloadFragment extends SelectableListFragment {
             // The video is marked 3 and stored before updateViewState, so its row appears in the
             // downloading list at once.
             video.status = 3;
+            pendingVideo = null;
             downloadingVideos.put(video.getVideoID(), video);
             DownloadManager2.getInstance().updateStatus(video.getVideoID(), video.getStatus());
             // position becomes the count after insertion: with two videos already downloading, the

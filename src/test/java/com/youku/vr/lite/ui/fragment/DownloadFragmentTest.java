@@ -13,6 +13,7 @@ import com.youku.vr.baseproject.service.DbService;
 import com.youku.vr.lite.R;
 import com.youku.vr.lite.ServerRule;
 import com.youku.vr.lite.download.DownloadService;
+import com.youku.vr.lite.service.VideoCache;
 import com.youku.vr.lite.ui.activity.LocalVideoActivity;
 
 import java.io.File;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -86,6 +88,18 @@ public class DownloadFragmentTest {
         byte[] kept = Files.readAllBytes(file.toPath());
         assertArrayEquals(Arrays.copyOfRange(served, 1000, served.length), Arrays.copyOfRange(kept, 1000, kept.length));
         assertEquals(View.INVISIBLE, row(activity, "冰岛极光全景").findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
+    public void aPausedDownloadStaysPausedAfterTheScreenResumes() throws Exception {
+        Intent open = new Intent(app, LocalVideoActivity.class).putExtra("downloadVideo", VideoCache.loadVideo("1001"));
+        ActivityController<LocalVideoActivity> screen = Robolectric.buildActivity(LocalVideoActivity.class, open).setup();
+        assertEquals(DownloadService.ACTION_DOWNLOAD, shadowOf(screen.get()).getNextStartedService().getAction());
+        row(screen.get(), "冰岛极光全景").findViewById(R.id.download_img).performClick();
+        assertEquals(DownloadService.ACTION_PAUSE, shadowOf(screen.get()).getNextStartedService().getAction());
+
+        screen.pause().resume();
+        assertNull(shadowOf(screen.get()).getNextStartedService());
     }
 
     @Test
