@@ -156,7 +156,7 @@ public class HomeFragment extends BaseListFragment {
 
         ContentList recommendList = recommendInteractor.getCachedList();
         if (recommendList != null)
-            this.homeAdapter.setCategories(recommendList);
+            this.homeAdapter.setBanners(recommendList);
     }
 
     @Override
