@@ -271,14 +271,14 @@ public class SearchResultFragment extends BaseListFragment2 {
 
                 public void handleResult(Boolean result) {
                     // On success the selection is cleared and the first page reloaded. The error
-                    // callbacks do nothing, so a failed delete leaves the list as it was.
+                    // callbacks show the message, and a failed delete leaves the list as it was.
                     enterEditMode();
                     onRetry();
                 }
 
                 @Override
                 public void onErrorResponse(int errorCode, String errorMessage) {
-
+                    CommonUtils.showAlertDialog(getActivity(), "", errorMessage, true);
                 }
             }, 1);
             deleteInteractor.toggleFavorite(sb.toString(), true, null);
@@ -296,7 +296,7 @@ public class SearchResultFragment extends BaseListFragment2 {
 
                 @Override
                 public void onErrorResponse(int errorCode, String errorMessage) {
-
+                    CommonUtils.showAlertDialog(getActivity(), "", errorMessage, true);
                 }
             });
             deleteInteractor.deletePlayLogs(sb.toString());
