@@ -243,6 +243,7 @@ public abstract class SelectableListFragment extends BaseFragment implements Vie
         if (bottomLayout != null) {
             isBottomVisible = false;
             bottomLayout.setVisibility(View.GONE);
+            bottomShadows.setVisibility(View.GONE);
         }
     }
 
