@@ -112,9 +112,9 @@ public class HomePresenter {
     public void registerPush(Context context) {
         //初始化推送
         VideoHistory user = PlayerPrefs.getCurrentUser(Youku.getInstance());
-        // Registers anonymously only when logged out with no stored user. Otherwise it registers
+        // Registers anonymously when no user is stored. Otherwise it registers
         // under the stored user's title.
-        if (!PlayerPrefs.isLoggedIn(Youku.getInstance()) && user == null) {
+        if (user == null) {
             XGPushManager.registerPush(Youku.getInstance());
         } else {
             XGPushManager.registerPush(Youku.getInstance(), user.getTitle());
