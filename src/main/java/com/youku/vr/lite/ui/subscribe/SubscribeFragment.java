@@ -301,14 +301,14 @@ public class SubscribeFragment extends BaseListFragment {
     }
 
     /**
-     * Loads the next page of whichever list is shown. The ceil wraps only the row count, so the
-     * division truncates. With one header, 41 rows give 40 / 20 + 1 = 3, and 45 rows give 44 / 20
-     * + 1 = 3.2, cast to 3.
+     * Loads the next page of whichever list is shown. The ceil wraps the quotient, so a partly
+     * filled last page counts as loaded. With one header, 41 rows give ceil(40 / 20) + 1 = 3, and
+     * 45 rows give ceil(44 / 20) + 1 = 4.
      */
     public void isPreGingerbread() {
         // Calculate next loading page
-        int nextPage = (int) (Math.ceil((double) d_itemCount() - adapter.getHeaderCount())
-                / 20.0 + 1.0);
+        int nextPage = (int) (Math.ceil((d_itemCount() - adapter.getHeaderCount())
+                / 20.0) + 1.0);
         Context context = Youku.getInstance().getApplicationContext();
 
         if (!onlyShowRecommend) {// loadmore
