@@ -36,6 +36,7 @@ public class ChannelItemView extends LinearLayout implements View.OnClickListene
     private Channel channel;
     private String playSource;
     private String mPageSource;
+    private Object pendingRequest;
 
     public ChannelItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -71,9 +72,14 @@ public class ChannelItemView extends LinearLayout implements View.OnClickListene
         if (cached != null) {
             bindChannel(cached);
         }
+        final Object request = new Object();
+        pendingRequest = request;
         new FocusUserInfoInteractor(getContext(), new ResponseCallback() {
             @Override
             public void onResponse(Object response) {
+                if (request != pendingRequest) {
+                    return;
+                }
                 bindChannel((Channel) response);
             }
 
