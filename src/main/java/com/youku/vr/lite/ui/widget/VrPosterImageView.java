@@ -3,6 +3,7 @@ package com.youku.vr.lite.ui.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -306,7 +307,7 @@ public class VrPosterImageView extends FrameLayout {
 	}
 
 	public void onPanoramaLoaded(String url,Bitmap bitmap) {
-		if (state == 3) {
+		if (state == 3 && TextUtils.equals(url, imageUrl)) {
 			state = 4;
 			if (panoramaView != null) {
 				panoramaView.resumeRendering();
