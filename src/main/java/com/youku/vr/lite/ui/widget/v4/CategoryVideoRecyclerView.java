@@ -106,8 +106,8 @@ public class CategoryVideoRecyclerView extends RecyclerView {
                 pointerId = event.getPointerId(0);
                 // headerHeight must already be non-zero here. These are the same baselines
                 // onInterceptTouchEvent sets.
-                maxScale = screenHeight / headerHeight;
-                currentScale = header.getBottom() / headerHeight;
+                maxScale = (float) screenHeight / headerHeight;
+                currentScale = (float) header.getBottom() / headerHeight;
                 break;
 
             case MotionEvent.ACTION_UP:
@@ -189,10 +189,20 @@ public class CategoryVideoRecyclerView extends RecyclerView {
                 }
                 break;
 
+            case MotionEvent.ACTION_POINTER_UP:
+                int upIndex = event.getActionIndex();
+                if (event.getPointerId(upIndex) == pointerId) {
+                    int newIndex = upIndex == 0 ? 1 : 0;
+                    touchY = event.getY(newIndex);
+                    pointerId = event.getPointerId(newIndex);
+                }
+                break;
+
             case MotionEvent.ACTION_CANCEL:
                 int pointerIndex = event.getActionIndex();
                 touchY = event.getY(pointerIndex);
                 pointerId = event.getPointerId(pointerIndex);
+                startRestoreAnimation();
                 break;
             default:
                 break;
@@ -253,7 +263,7 @@ public class CategoryVideoRecyclerView extends RecyclerView {
                 return;
             }
             float f;
-            long currentTime = SystemClock.currentThreadTimeMillis();
+            long currentTime = SystemClock.uptimeMillis();
             // Shrinks from mScale toward 1 over mDuration and reposts each frame while f > 1. With
             // mScale 1.5 at 100 of 200ms: f = 1.5 - 0.5 * 0.96875 = 1.0156.
             if (mScale > 1) {
@@ -280,7 +290,7 @@ public class CategoryVideoRecyclerView extends RecyclerView {
         }
 
         public void startAnimation(long duration) {
-            mStartTime = SystemClock.currentThreadTimeMillis();
+            mStartTime = SystemClock.uptimeMillis();
             mDuration = duration;
             // Starts from the header's current on-screen size.
             mScale = ((float) header.getBottom()) / headerHeight;
@@ -307,8 +317,8 @@ public class CategoryVideoRecyclerView extends RecyclerView {
         }
         touchY = event.getY();
         pointerId = event.getPointerId(0);
-        maxScale = screenHeight / headerHeight;
-        currentScale = header.getBottom() / headerHeight;
+        maxScale = (float) screenHeight / headerHeight;
+        currentScale = (float) header.getBottom() / headerHeight;
 
         return super.onInterceptTouchEvent(event);
     }
