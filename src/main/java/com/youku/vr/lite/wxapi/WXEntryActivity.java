@@ -165,8 +165,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
                 finish();
             } else {
-                // A failed login records analytics only; this branch does not finish the activity.
+                // A failed login records analytics and then closes the activity.
                 AnalyticsReporter.loginWechat(getApplicationContext(), false);
+                finish();
             }
         }
 
