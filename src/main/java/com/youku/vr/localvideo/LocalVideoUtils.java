@@ -125,9 +125,10 @@ public class LocalVideoUtils {
 				activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
 						Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 			}
-		} else {
-			// Without SD card support the existing MediaStore rows are read as they are, with no
-			// rescan.
+		}
+		if (!supportSDCard || Build.VERSION.SDK_INT < 19) {
+			// Without SD card support, or below API 19 after the mount broadcast, the existing
+			// MediaStore rows are read as they are, without waiting for a rescan.
 			new AsyncTask<Void, Void, Void>() {
 
 				@Override
