@@ -41,7 +41,7 @@ public class PlayActivity extends GvrActivity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		videoView = new YoukuVrVideoView(this);
 		addContentView(videoView, new ActionBar.LayoutParams(
-				ActionBar.LayoutParams.MATCH_PARENT));
+				ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
 
 		videoView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 				| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
