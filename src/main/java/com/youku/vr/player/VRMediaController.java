@@ -584,10 +584,10 @@ public class VRMediaController extends FrameLayout {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
 			if (visible) {
-				if (isPointInView((int) event.getX(), (int) event.getY(),
+				if (isPointInView((int) event.getRawX(), (int) event.getRawY(),
 						topArea)
-						|| isPointInView((int) event.getX(),
-								(int) event.getY(), bottomArea)) {
+						|| isPointInView((int) event.getRawX(),
+								(int) event.getRawY(), bottomArea)) {
 					handled = super.onInterceptTouchEvent(event);
 				} else {
 					hide();
@@ -597,18 +597,18 @@ public class VRMediaController extends FrameLayout {
 			}
 			break;
 		case MotionEvent.ACTION_CANCEL:
-			if (!isPointInView((int) event.getX(), (int) event.getY(), topArea)
-					&& !isPointInView((int) event.getX(), (int) event.getY(),
+			if (!isPointInView((int) event.getRawX(), (int) event.getRawY(), topArea)
+					&& !isPointInView((int) event.getRawX(), (int) event.getRawY(),
 							bottomArea)) {
 				hide();
 			}
 			break;
 		case MotionEvent.ACTION_DOWN:
 			if (visible) {
-				if (isPointInView((int) event.getX(), (int) event.getY(),
+				if (isPointInView((int) event.getRawX(), (int) event.getRawY(),
 						topArea)
-						|| isPointInView((int) event.getX(),
-								(int) event.getY(), bottomArea)) {
+						|| isPointInView((int) event.getRawX(),
+								(int) event.getRawY(), bottomArea)) {
 					showFor(0);
 				} else {
 					handled = super.onInterceptTouchEvent(event);
