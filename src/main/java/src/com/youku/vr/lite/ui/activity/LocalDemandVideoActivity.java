@@ -176,6 +176,7 @@ public class LocalDemandVideoActivity extends BaseVideoActivity implements Local
                     // nextVideoPending is cleared only after reloadVideo, so registerReceivers
                     // still sees it true, updates the title and skips the initial seek.
                     if (nextVideoPending) {
+                        seekPosition = 0;
                         reloadVideo();
                         nextVideoPending = false;
                     }
