@@ -264,6 +264,9 @@ public class UnityPlayerActivity extends Activity {
 	 */
 	private void showVRCountdown() {
 		mVRModeCountdown = 3;
+		Message message = mGesturesHandler.obtainMessage(UPDATE_VRMODE_COUNTDOWN);
+		message.arg1 = mVRModeCountdown;
+		mGesturesHandler.sendMessage(message);
 		runOnUiThread(new Runnable() {
 			
 			@Override
@@ -730,6 +733,7 @@ public class UnityPlayerActivity extends Activity {
     	}
         if (seek != -1 && video != null) {
         	mWatchtime += (System.currentTimeMillis() - mBegintime);
+        	mBegintime = System.currentTimeMillis();
         }
     	
     }
