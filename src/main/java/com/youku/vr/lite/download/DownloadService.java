@@ -219,8 +219,9 @@ public class DownloadService extends Service {
                 if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                     ConnectivityManager connectivityManager = (ConnectivityManager) context
                             .getSystemService(Context.CONNECTIVITY_SERVICE);
-                    NetworkInfo.State state = connectivityManager.getNetworkInfo(
-                            ConnectivityManager.TYPE_WIFI).getState();
+                    NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(
+                            ConnectivityManager.TYPE_WIFI);
+                    NetworkInfo.State state = wifiInfo != null ? wifiInfo.getState() : null;
                     if (state != null && NetworkInfo.State.CONNECTED != state) {
                         // A repeated event with the same non-connected state sends nothing.
                         if (state != lastNetworkState) {
