@@ -93,14 +93,17 @@ public class DiscoverGetLockersInteractor extends BaseInteractor implements Resp
                     public void run() {
                         ContentList contentList = null;
 
-                        // The raw result is saved under discoveryItems before parsing. An
-                        // unparseable body is still cached, and the listener then gets null.
+                        // The raw result is saved under discoveryItems only after it parses.
                         try {
+                            contentList = parseContentList(nativeObj);
                             //保存本地缓存
                             CommonUtils.saveString(context, "discoveryItems", String.valueOf(nativeObj.toString()), "LiteVr");
-                            contentList = parseContentList(nativeObj);
                         } catch (Exception ex) {
                             Logger.warn("DiscoverGetLockersInteractor warning:::" + ex.getMessage());
+                            if (contentList == null) {
+                                onErrorResponse(-4, context.getString(R.string.net_error));
+                                return;
+                            }
                         }
 
                         if (listener != null) {
