@@ -55,10 +55,12 @@ public class RegisterInteractor extends BaseInteractor implements ResponseCallba
                 } catch (Exception e) {
                     Logger.warn("LoginByYoukuInteractor warning:::" + e.getMessage());
                 }
-                if (callback != null && user != null) {
-                    callback.onResponse(user);
+                if (user != null) {
+                    if (callback != null) {
+                        callback.onResponse(user);
+                    }
+                    return;
                 }
-                return;
             } else if (httpResponse != null) {
                 code = httpResponse.getCode();
                 msg = httpResponse.getMsg();
