@@ -698,9 +698,11 @@ public class VrDetailVideoController extends FrameLayout {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    setVisibility(View.GONE);
-                    if (activityListener != null) {
-                        activityListener.onControllerHidden();
+                    if (!controllerShowing) {
+                        setVisibility(View.GONE);
+                        if (activityListener != null) {
+                            activityListener.onControllerHidden();
+                        }
                     }
                 }
 
@@ -1004,7 +1006,7 @@ public class VrDetailVideoController extends FrameLayout {
                 // A down on a hidden controller, or inside the bottom area, shows it with no
                 // timeout. The matching up then decides the hide delay.
                 if (!controllerShowing
-                        || isPointInView((int) event.getX(), (int) event.getY(), bottomArea)) {
+                        || isPointInView((int) event.getRawX(), (int) event.getRawY(), bottomArea)) {
                     showController(0);
                     result = true;
                 } else {
@@ -1013,7 +1015,7 @@ public class VrDetailVideoController extends FrameLayout {
                 break;
 
             case MotionEvent.ACTION_CANCEL:
-                if (!isPointInView((int) event.getX(), (int) event.getY(), bottomArea)) {
+                if (!isPointInView((int) event.getRawX(), (int) event.getRawY(), bottomArea)) {
                     showController(2000);
                 }
                 result = true;
@@ -1021,7 +1023,7 @@ public class VrDetailVideoController extends FrameLayout {
             case MotionEvent.ACTION_UP:
                 // An up outside the bottom area of a visible controller schedules a hide in 2 s.
                 if (!controllerShowing
-                        || isPointInView((int) event.getX(), (int) event.getY(), bottomArea)) {
+                        || isPointInView((int) event.getRawX(), (int) event.getRawY(), bottomArea)) {
                     result = super.onInterceptTouchEvent(event);
                 } else {
                     showController(2000);
@@ -1266,7 +1268,7 @@ public class VrDetailVideoController extends FrameLayout {
                 dismissGuide();
             }
             if (guideRelativeLayout != null) {
-                guideRelativeLayout.setIsLand(this.landscape);
+                guideRelativeLayout.setIsLand(landscape);
             }
         }
         this.landscape = landscape;
