@@ -1205,6 +1205,7 @@ public class VrVideoController extends VideoController {
         public void onStopTrackingTouch(SeekBar bar) {
             refreshProgress();
             seeking = false;
+            startProgressUpdates();
             updatePlayButton();
             showControlsFor(AUTOHIDE_DELAY);
         }
