@@ -126,6 +126,9 @@ public class VideoViewHolder2 extends RecyclerView.ViewHolder implements View.On
             this.swipeLayout.addDrag(SwipeLayout.DragEdge.Right, this.optionContainer);
             // Content that is not a Video leaves the previous video and views in place.
             if (videoAndAction.getContent() != null && (videoAndAction.getContent() instanceof Video)) {
+                if (this.video != null) {
+                    this.video.removeOnVideoChangeListener(this);
+                }
                 this.video = (Video) videoAndAction.getContent();
                 bindVideo(this.video);
                 // Registering here lets onChange rebind the row when the video changes. unbind
@@ -442,11 +445,11 @@ public class VideoViewHolder2 extends RecyclerView.ViewHolder implements View.On
                     requestClient.fetch(favorite, context, video.getVideoID(), 1, new RequestClient.RequestListener() {
                         public void onResult(boolean isFavor, boolean iscan) {
                             if (iscan) {
-                                // The message follows the favorite flag of the video this holder
-                                // shows when the response arrives, not isFavor or the video passed
-                                // in. Nothing is shown when iscan is false.
-                                if (VideoViewHolder2.this.video.isFavorite()) {
-                                    new BehaviorReportInteractor(context, null).reportBehavior(VideoViewHolder2.this.video, "like", null);
+                                // The message follows the favorite flag of the video passed in,
+                                // not isFavor, even if the holder was rebound meanwhile. Nothing
+                                // is shown when iscan is false.
+                                if (video.isFavorite()) {
+                                    new BehaviorReportInteractor(context, null).reportBehavior(video, "like", null);
                                     CommonUtils.showAlertDialog(context, "", context.getResources().getString(R.string.favorite_ok), true);
                                     return;
                                 }
