@@ -143,6 +143,7 @@ public class VideoItem extends ItemViewHolder implements View.OnClickListener, V
         if (content == null || !(content instanceof Video)) {
             return;
         }
+        unregisterListener();
         bindContent(content);
         // This runs after bindContent has set video, so the listener attaches to the newly bound
         // video; onRecycled detaches it.
