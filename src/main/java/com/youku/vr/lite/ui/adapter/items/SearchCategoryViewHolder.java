@@ -141,8 +141,7 @@ public class SearchCategoryViewHolder  extends RecyclerView.ViewHolder implement
         if (playTimeView != null) {
 
             // published must match "yyyy-MM-dd HH:mm:ss" and is read in the device's default time
-            // zone. On a parse failure the label keeps the visibility and text from the earlier
-            // bind.
+            // zone. On a parse failure the label is hidden.
             DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
             try {
@@ -157,6 +156,7 @@ public class SearchCategoryViewHolder  extends RecyclerView.ViewHolder implement
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
+                playTimeView.setVisibility(View.GONE);
             }
 
         }
