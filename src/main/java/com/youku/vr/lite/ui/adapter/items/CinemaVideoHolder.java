@@ -354,13 +354,13 @@ public class CinemaVideoHolder extends ItemViewHolder implements View.OnClickLis
 	}
 	
 	/**
-	 * A null array gives the text "null", an empty one gives null, and otherwise names are joined
+	 * A null or empty array gives null, and otherwise names are joined
 	 * with "、": {"A","B"} gives "A、B".
 	 */
 	public String joinPerformers(String[] performers){
 		StringBuffer buffer = new StringBuffer();
 		if (performers == null) {
-			return "null";
+			return null;
 		}else {
 			int size = performers.length;
 			if (size <= 0) {
@@ -384,7 +384,7 @@ public class CinemaVideoHolder extends ItemViewHolder implements View.OnClickLis
 	public String joinGenres(String[] genres){
 		StringBuffer buffer = new StringBuffer();
 		if (genres == null) {
-			return "null";
+			return null;
 		}else {
 			int size = genres.length;
 			if (size <= 0) {
