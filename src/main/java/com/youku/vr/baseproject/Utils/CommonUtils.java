@@ -29,15 +29,19 @@ import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.util.Base64;
 import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.youku.vr.baseproject.R;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.net.URL;
 import java.net.SocketException;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
@@ -613,5 +617,48 @@ public class CommonUtils {
     public static String getAppName(Context context) {
         PackageManager packageManager = context.getPackageManager();
         return context.getApplicationInfo().loadLabel(packageManager).toString();
+    }
+
+    static final class LoadImageTask implements Runnable {
+        final String imageUrl;
+        final ImageView imageView;
+
+        LoadImageTask(String str, ImageView imageView) {
+            this.imageUrl = str;
+            this.imageView = imageView;
+        }
+
+        public void run() {
+            try {
+                InputStream in = (InputStream) new URL(this.imageUrl).getContent();
+                final Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
+                this.imageView.post(new Runnable() {
+                    public void run() {
+                        if (bitmap != null) {
+                            LoadImageTask.this.imageView.setImageBitmap(bitmap);
+                        }
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    static final class EnableViewTask implements Runnable {
+        final View view;
+
+        EnableViewTask(View view) {
+            this.view = view;
+        }
+
+        public void run() {
+            this.view.setEnabled(true);
+        }
     }
 }
