@@ -100,29 +100,29 @@ public class DialogRecommand extends DialogVideoInteraption implements View.OnCl
 
     public void hideDownload() {
         // 8 is View.GONE, so the row also gives up its space in the layout.
-        this.downloadContainer.setVisibility(8);
+        this.downloadContainer.setVisibility(View.GONE);
     }
 
     public void showDownload() {
         // 0 is View.VISIBLE.
-        this.downloadContainer.setVisibility(0);
+        this.downloadContainer.setVisibility(View.VISIBLE);
     }
 
     public void hideDelete() {
         // 8 is View.GONE, so the row gives up its space in the layout.
-        findViewById(R.id.dialog_delete_container).setVisibility(8);
+        findViewById(R.id.dialog_delete_container).setVisibility(View.GONE);
     }
 
     public void showDelete() {
         // 0 is View.VISIBLE.
-        findViewById(R.id.dialog_delete_container).setVisibility(0);
+        findViewById(R.id.dialog_delete_container).setVisibility(View.VISIBLE);
     }
 
     public void hideUninterested() {
-        findViewById(R.id.dialog_uninterested_container).setVisibility(8);
+        findViewById(R.id.dialog_uninterested_container).setVisibility(View.GONE);
     }
 
     public void showUninterested() {
-        findViewById(R.id.dialog_uninterested_container).setVisibility(0);
+        findViewById(R.id.dialog_uninterested_container).setVisibility(View.VISIBLE);
     }
 }

@@ -85,7 +85,7 @@ public class CommonUtils {
     private static final DecimalFormat df = new DecimalFormat("0.00");
 
     public static boolean isNetworkAvailable(Context context) {
-        NetworkInfo netInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo netInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (netInfo == null || !netInfo.isConnectedOrConnecting()) {
             return false;
         }
@@ -168,7 +168,7 @@ public class CommonUtils {
     }
 
     public static String getDeviceId2(Context context) {
-        return ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+        return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
     }
 
     public static int getScreenWidth(Context context) {
@@ -252,7 +252,7 @@ public class CommonUtils {
     public static String getDeviceUuid(Context context) {
         String id = getStringPref(context, "uuid", "profiles");
         if (id == null || id.length() <= 0) {
-            TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String tmDevice = "" + tm.getDeviceId();
             String tmSerial = "" + tm.getSimSerialNumber();
             String androidId = "" + Secure.getString(context.getContentResolver(), "android_id");
@@ -264,12 +264,12 @@ public class CommonUtils {
     }
 
     public static String getPhoneId(Context context) {
-        return ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+        return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
     }
 
     public static String getMacAddress2(Context context) {
         try {
-            return ((WifiManager) context.getSystemService("wifi")).getConnectionInfo().getMacAddress();
+            return ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
         } catch (Exception e) {
             return null;
         }
@@ -277,11 +277,11 @@ public class CommonUtils {
 
     public static String getIpAddress2(Context context) {
         String ipaddress = "";
-        if (((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo() == null) {
+        if (((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() == null) {
             return ipaddress;
         }
         try {
-            ipaddress = Formatter.formatIpAddress(((WifiManager) context.getSystemService("wifi")).getConnectionInfo().getIpAddress());
+            ipaddress = Formatter.formatIpAddress(((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getIpAddress());
             if (!TextUtils.isEmpty(ipaddress)) {
                 if (!"0.0.0.0".equals(ipaddress)) {
                     return ipaddress;
@@ -319,12 +319,12 @@ public class CommonUtils {
     }
 
     public static boolean isWifiConnected(Context context) {
-        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(1);
+        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         return networkInfo != null && State.CONNECTED == networkInfo.getState();
     }
 
     public static boolean isMobileConnected(Context context) {
-        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(0);
+        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if (networkInfo != null) {
             return State.CONNECTED == networkInfo.getState();
         } else {
@@ -333,7 +333,7 @@ public class CommonUtils {
     }
 
     public static boolean isAnyNetworkConnected(Context context) {
-        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivity != null) {
             NetworkInfo[] info = connectivity.getAllNetworkInfo();
             if (info != null) {
@@ -514,7 +514,7 @@ public class CommonUtils {
     public static boolean isMainProcess(Context context) {
         boolean bIsMainProcess = false;
         int myPid = Process.myPid();
-        ActivityManager am = (ActivityManager) context.getSystemService("activity");
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         String packageName = context.getPackageName();
         if (appProcess == null || appProcess.get() == null || !((RunningAppProcessInfo) appProcess.get()).processName.equals(packageName)) {
             List<RunningAppProcessInfo> runningApps = am.getRunningAppProcesses();
@@ -586,16 +586,16 @@ public class CommonUtils {
     }
 
     public static String getNetworkType2(Context context) {
-        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (networkInfo == null) {
             return "";
         }
         int netType = networkInfo.getType();
-        if (netType == 1) {
+        if (netType == ConnectivityManager.TYPE_WIFI) {
             return "WIFI";
         }
-        if (netType == 0) {
-            return String.valueOf(((TelephonyManager) context.getSystemService("phone")).getNetworkType());
+        if (netType == ConnectivityManager.TYPE_MOBILE) {
+            return String.valueOf(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkType());
         }
         return "OTHER";
     }

@@ -92,7 +92,7 @@ public class VideoViewHolder2 extends RecyclerView.ViewHolder implements View.On
                 } else {
                     ImageView moreButton = (ImageView) this.contentContainer.findViewById(R.id.ic_menu);
                     moreButton.setOnClickListener(this);
-                    moreButton.setVisibility(0);
+                    moreButton.setVisibility(View.VISIBLE);
                 }
                 this.swipeLayout.setSwipeEnabled(false);
             } else {
@@ -156,9 +156,9 @@ public class VideoViewHolder2 extends RecyclerView.ViewHolder implements View.On
             if (this.cinemaFlag != null) {
                 // The cinema flag is shown only when getIsParanoma() is 0.
                 if (video.getIsParanoma() == 0) {
-                    this.cinemaFlag.setVisibility(0);
+                    this.cinemaFlag.setVisibility(View.VISIBLE);
                 } else {
-                    this.cinemaFlag.setVisibility(8);
+                    this.cinemaFlag.setVisibility(View.GONE);
                 }
             }
             String imageUrl;
@@ -212,11 +212,11 @@ public class VideoViewHolder2 extends RecyclerView.ViewHolder implements View.On
             }
             this.titleView.setText(video.getVideoTitle());
             if (user != null) {
-                this.userName.setVisibility(0);
+                this.userName.setVisibility(View.VISIBLE);
                 this.userName.setText(this.video.getUser().getName());
             } else {
                 // INVISIBLE keeps the name's space in the layout.
-                this.userName.setVisibility(4);
+                this.userName.setVisibility(View.INVISIBLE);
             }
             if (this.favoriteIcon != null) {
                 this.favoriteIcon.setImageResource(video.isFavorite() ? R.drawable.ic_favorite_highlight : R.drawable.ic_favorite);
@@ -232,14 +232,14 @@ public class VideoViewHolder2 extends RecyclerView.ViewHolder implements View.On
                     // Only times after the epoch are shown. The result reads " | <time
                     // ago><search_upload suffix>".
                     if (publishTime > 0) {
-                        this.uploadTimeView.setVisibility(0);
+                        this.uploadTimeView.setVisibility(View.VISIBLE);
                         this.uploadTimeView.setText(" | " + CommonUtils.formatTimeAgo(this.itemView.getContext(), publishTime) + this.itemView.getContext().getString(R.string.search_upload));
                     } else {
-                        this.uploadTimeView.setVisibility(8);
+                        this.uploadTimeView.setVisibility(View.GONE);
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
-                    this.uploadTimeView.setVisibility(8);
+                    this.uploadTimeView.setVisibility(View.GONE);
                 }
             }
             if (this.durationView != null) {
@@ -262,16 +262,16 @@ public class VideoViewHolder2 extends RecyclerView.ViewHolder implements View.On
             // The played flag is only touched in mode 3.
             if (this.playedFlag != null && this.mode == 3) {
                 if (video.isPlay()) {
-                    this.playedFlag.setVisibility(0);
+                    this.playedFlag.setVisibility(View.VISIBLE);
                 } else {
-                    this.playedFlag.setVisibility(8);
+                    this.playedFlag.setVisibility(View.GONE);
                 }
             }
             // In edit mode the checkbox mirrors adapter.selectedPositions. setChecked fires the
             // checkbox listener, so every bind also calls selectItem or deselectItem for this
             // position. The early return keeps the checkbox from being hidden below.
             if (this.adapter.isEditMode()) {
-                this.checkBox.setVisibility(0);
+                this.checkBox.setVisibility(View.VISIBLE);
                 if (this.adapter.selectedPositions.contains(this.position)) {
                     this.checkBox.setChecked(true);
                     return;
@@ -280,7 +280,7 @@ public class VideoViewHolder2 extends RecyclerView.ViewHolder implements View.On
                     return;
                 }
             }
-            this.checkBox.setVisibility(8);
+            this.checkBox.setVisibility(View.GONE);
         }
     }
 
