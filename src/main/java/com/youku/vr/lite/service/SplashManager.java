@@ -194,7 +194,6 @@ public class SplashManager {
 	                long downloadsize = 0;
 	                long imageLength = conn.getContentLength();
 	                File file = new File(path);
-	                out = null;
 	                out = new FileOutputStream(file);
 	                int numread = 0;
 	                // Stops once Content-Length bytes have been written or at end of stream. An
@@ -248,7 +247,6 @@ public class SplashManager {
 	                long downloadsize = 0;
 	                long imageLength = httpsConn.getContentLength();
 	                File file = new File(path);
-	                out = null;
 	                out = new FileOutputStream(file);
 	                int numread = 0;
 	                while (downloadsize != imageLength && (numread = is.read(buf)) != -1) {
