@@ -489,26 +489,15 @@ public class VrVideoController extends VideoController {
         if (nextVideoHint != null) {
             nextVideoHint.setText(hint2);
         }
-        if (CommonUtils.isStringEmpty(hint2)) {
-            if (leftEyeBottomText != null) {
-                leftEyeBottomText.setVisibility(View.GONE);
-            }
-            if (rightEyeBottomText != null) {
-                rightEyeBottomText.setVisibility(View.GONE);
-            }
-            if (noVrRightEyeBottomText != null) {
-                noVrRightEyeBottomText.setVisibility(View.GONE);
-            }
-        } else {
-            if (leftEyeBottomText != null) {
-                leftEyeBottomText.setVisibility(View.VISIBLE);
-            }
-            if (rightEyeBottomText != null) {
-                rightEyeBottomText.setVisibility(View.VISIBLE);
-            }
-            if (noVrRightEyeBottomText != null) {
-                noVrRightEyeBottomText.setVisibility(View.VISIBLE);
-            }
+        int bottomVisibility = CommonUtils.isStringEmpty(hint2) ? View.GONE : View.VISIBLE;
+        if (leftEyeBottomText != null) {
+            leftEyeBottomText.setVisibility(bottomVisibility);
+        }
+        if (rightEyeBottomText != null) {
+            rightEyeBottomText.setVisibility(bottomVisibility);
+        }
+        if (noVrRightEyeBottomText != null) {
+            noVrRightEyeBottomText.setVisibility(bottomVisibility);
         }
     }
 
