@@ -55,7 +55,7 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter<RecyclerView.
             } else {
                 host.stopLoadMore();
             }
-            notifyItemInserted(startPosition);
+            notifyItemRangeInserted(startPosition, getItemCount() - startPosition);
         } else {
             host.startLoadMore();
             hasMore = false;
@@ -82,7 +82,7 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter<RecyclerView.
                 hasMore = true;
                 host.stopLoadMore();
             }
-            notifyItemRangeChanged(0, getItemCount());
+            notifyDataSetChanged();
         } else {
             host.startLoadMore();
             hasMore = false;
