@@ -151,6 +151,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                     temp.add(contentList.getContents().get(i));
                 }
             }
+            int oldCount = getItemCount();
             contents.clear();
             contents.addAll(temp);
             if (getItemCount() - getHeaderCount() >= contentList.getTotal()) {
@@ -161,7 +162,9 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 host.stopLoadMore();
             }
             // The refresh starts at row 2 so the banner and strip are not rebound.
-            notifyItemRangeChanged(2, getItemCount());
+            notifyItemRangeChanged(2, Math.min(oldCount, getItemCount()) - 2);
+            notifyItemRangeInserted(oldCount, getItemCount() - oldCount);
+            notifyItemRangeRemoved(getItemCount(), oldCount - getItemCount());
         } else {
             host.startLoadMore();
             hasMore = false;
@@ -186,7 +189,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 host.stopLoadMore();
             }
             contents.addAll(temp);
-            notifyItemInserted(startPosition);
+            notifyItemRangeInserted(startPosition, temp.size());
         } else {
             host.startLoadMore();
             hasMore = false;
