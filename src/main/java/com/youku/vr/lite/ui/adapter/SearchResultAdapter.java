@@ -83,7 +83,7 @@ public class SearchResultAdapter extends VideoListAdapter {
         if (videoAndActionList != null && videoAndActionList.getData() != null) {
             items.clear();
             items.addAll(videoAndActionList.getData());
-            notifyItemRangeChanged(0, getItemCount());
+            notifyDataSetChanged();
             updated = true;
         } else {
             items.clear();

@@ -119,7 +119,7 @@ public class VideoListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHold
                     hasMore = true;
                 }
 
-                notifyItemRangeChanged(0, getItemCount());
+                notifyDataSetChanged();
             } else {
                 int insertPosition = getItemCount();
                 items.addAll(result.getData());
@@ -134,7 +134,7 @@ public class VideoListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHold
                     hasMore = true;
                 }
 
-                notifyItemInserted(insertPosition);
+                notifyItemRangeInserted(insertPosition, result.getData().size());
             }
         }
 
