@@ -85,9 +85,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 fragment.stopLoadMore();
             }
             if (pageNumber <= 1) {
-                notifyItemRangeChanged(0, getItemCount());
+                notifyDataSetChanged();
             } else {
-                notifyItemInserted(startPos);
+                notifyItemRangeInserted(startPos, channels.size() - startPos);
             }
             updated = true;
         } else {

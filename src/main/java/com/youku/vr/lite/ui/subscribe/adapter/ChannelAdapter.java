@@ -155,7 +155,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
             fragment.stopLoadMore();
             hasMore = true;
         }
-        notifyItemInserted(position);
+        notifyItemRangeInserted(position, getItemCount() - position);
     }
 
     public void replaceChannels(ContentList list) {
@@ -178,7 +178,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
             fragment.stopLoadMore();
             hasMore = true;
         }
-        notifyItemRangeChanged(0, getItemCount());
+        notifyDataSetChanged();
     }
 
     public boolean isSubscribedMode() {
