@@ -111,7 +111,7 @@ public class CategoryFragment3 extends BaseVideoFragment {
     @Override
     public void refreshData() {
         // Pull-to-refresh reloads the first page with the interactor flagged as refreshing and
-        // passes it to appendContents; success and error both reset the refresh indicator.
+        // passes it to replaceContents; success and error both reset the refresh indicator.
         if (dataType == 2) {
             CategoryVideosInteractor categoryInteractor = new CategoryVideosInteractor(getActivity(), new ResponseCallback() {
                 @Override
@@ -120,7 +120,7 @@ public class CategoryFragment3 extends BaseVideoFragment {
                 }
 
                 public void handleResult(ContentList response) {
-                    adapter.appendContents(response);
+                    adapter.replaceContents(response);
                     hideErrorView();
                     getLastVisiblePosition();
                     setRefreshing(false);
@@ -143,7 +143,7 @@ public class CategoryFragment3 extends BaseVideoFragment {
                 }
 
                 public void handleResult(ContentList response) {
-                    adapter.appendContents(response);
+                    adapter.replaceContents(response);
                     hideErrorView();
                     getLastVisiblePosition();
                     setRefreshing(false);
@@ -176,9 +176,9 @@ public class CategoryFragment3 extends BaseVideoFragment {
                 }
 
                 public void handleResult(ContentList response) {
-                    // Load-more results go through setContents, while refresh results go through
-                    // appendContents.
-                    adapter.replaceContents(response);
+                    // Load-more results go through appendContents, while refresh results go through
+                    // replaceContents.
+                    adapter.appendContents(response);
                     setLoading(false);
                 }
 
@@ -198,7 +198,7 @@ public class CategoryFragment3 extends BaseVideoFragment {
                 }
 
                 public void handleResult(ContentList response) {
-                    adapter.replaceContents(response);
+                    adapter.appendContents(response);
                     setLoading(false);
                 }
 

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
@@ -17,6 +18,8 @@ import com.youku.vr.lite.ServerRule;
 import com.youku.vr.lite.ShadowNativeLoader;
 import com.youku.vr.lite.ShadowNativeMemoryChunk;
 import com.youku.vr.lite.analytics.PlayerPrefs;
+import com.youku.vr.lite.ui.fragment.CategoryFragment3;
+import com.youku.vr.lite.ui.widget.CustomRefreshLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,6 +31,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,5 +77,30 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(PlayerPrefs.isLoggedIn(app));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theRecommendTabAppendsTheNextPageAndAPullReplacesTheList() throws Exception {
+        Map<String, Map<String, Object>> videos = ReflectionHelpers.getStaticField(stubserver.StubServer.class, "videos");
+        for (int i = 1; i <= 13; i++) { // 12 + 13 videos: two pages of 20
+            Map<String, Object> video = new LinkedHashMap<>(videos.get("1006"));
+            video.put("id", "92" + i);
+            videos.put("92" + i, video);
+        }
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ServerRule.settle();
+            CategoryFragment3 recommend = (CategoryFragment3) ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter()).getItem(0);
+            assertEquals(20, recommend.getRecyclerView().getAdapter().getItemCount());
+            ((CustomRefreshLayout) recommend.getView().findViewById(R.id.refresh_list)).setLoading(true);
+            ServerRule.settle();
+            assertEquals(25, recommend.getRecyclerView().getAdapter().getItemCount());
+
+            recommend.onRefresh();
+            ServerRule.settle();
+            assertEquals(20, recommend.getRecyclerView().getAdapter().getItemCount());
+        } finally {
+            videos.keySet().removeIf(id -> id.startsWith("92"));
+        }
     }
 }
