@@ -225,8 +225,9 @@ public class VerificationCodeFragment extends Fragment implements  View.OnClickL
                     @Override
                     public void onResponse(Object response) {
                         // The response is cast to Boolean, and this refers to the callback's own
-                        // handleSendResult.
-                        this.handleSendResult((Boolean)response);
+                        // handleSendResult. A reply after the fragment has left its activity is dropped.
+                        if (getContext() != null)
+                            this.handleSendResult((Boolean)response);
                     }
 
                     @Override

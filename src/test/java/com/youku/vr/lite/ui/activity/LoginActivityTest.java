@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -35,6 +36,7 @@ import static com.youku.vr.lite.ServerRule.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,9 +49,13 @@ public class LoginActivityTest {
 
     /** Opens the sign-in screen as the app does when a user is needed (Account.queryState). */
     static LoginActivity open() {
+        return start().get();
+    }
+
+    static ActivityController<LoginActivity> start() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ServiceLocator.getService(Account.class).queryState(from, null);
-        return Robolectric.buildActivity(LoginActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(LoginActivity.class, shadowOf(from).getNextStartedActivity()).setup();
     }
 
     /** Shows the tab and returns its fragment. */
@@ -156,6 +162,20 @@ public class LoginActivityTest {
         click(page, R.id.login_bt);
         assertTrue(login.isFinishing());
         assertEquals("用户0002", PlayerPrefs.getCurrentUser(app).getUrl());
+    }
+
+    @Test
+    public void aCodeSentAfterTheUserLeftTheScreenIsNotCountedDown() throws Exception {
+        ActivityController<LoginActivity> login = start();
+        Fragment page = tab(login.get(), 1);
+        type(page, R.id.mobile_number_edit, "13900000003");
+        ServerRule.hold(); // the reply comes after the user has left
+        page.getView().findViewById(R.id.verification_code_get).performClick();
+        login.pause().stop().destroy();
+        ServerRule.release();
+        ServerRule.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotNull(sent("smsCodes", "13900000003"));
     }
 
     @Test
