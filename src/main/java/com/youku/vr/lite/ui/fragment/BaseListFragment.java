@@ -436,7 +436,7 @@ public abstract class BaseListFragment extends BaseFragment implements SwipeRefr
 			bottomVisible = true;
 			bottomLayout.setVisibility(View.VISIBLE);
 			bottomShadows.setVisibility(View.VISIBLE);
-		} else {
+		} else if (bottomLayout != null) {
 			bottomVisible = false;
 			bottomLayout.setVisibility(View.GONE);
 			bottomShadows.setVisibility(View.GONE);
