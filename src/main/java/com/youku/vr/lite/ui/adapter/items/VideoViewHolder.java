@@ -45,8 +45,8 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
     Activity activity;
     int position;
 
-    protected VideoViewHolder() {
-        super(null);
+    protected VideoViewHolder(View itemView) {
+        super(itemView);
     }
 
     /**
