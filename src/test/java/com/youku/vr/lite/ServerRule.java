@@ -31,6 +31,7 @@ import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Semaphore;
@@ -159,6 +160,17 @@ public final class ServerRule extends ExternalResource {
     /** Loads a category's first page as a list does, which keeps its videos (where the players and downloads find them). */
     public static void loadCategory(Context app, String categoryId) throws InterruptedException {
         assertNotNull(new Reply().await(r -> new CategoryVideosInteractor(app, r, -1).loadVideos(categoryId, 1, 20)));
+    }
+
+    /** Count copies of the server's video 1006 with ids prefix1, prefix2, ..., taken off again on close. */
+    public static AutoCloseable moreVideos(String prefix, int count) {
+        Map<String, Map<String, Object>> videos = ReflectionHelpers.getStaticField(StubServer.class, "videos");
+        for (int i = 1; i <= count; i++) {
+            Map<String, Object> video = new LinkedHashMap<>(videos.get("1006"));
+            video.put("id", prefix + i);
+            videos.put(prefix + i, video);
+        }
+        return () -> videos.keySet().removeIf(id -> id.startsWith(prefix));
     }
 
     /** What the server replacement sent to a phone (store smsCodes) or drew in a captcha (captchas). */

@@ -17,10 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import static com.youku.vr.lite.ServerRule.pass;
 import static org.junit.Assert.assertEquals;
@@ -65,13 +61,7 @@ public class CategoryVideoListActivityTest {
 
     @Test
     public void anUpwardDragAtTheEndLoadsTheNextPage() throws Exception {
-        Map<String, Map<String, Object>> videos = ReflectionHelpers.getStaticField(stubserver.StubServer.class, "videos");
-        for (int i = 1; i <= 25; i++) { // 2 + 25 concerts: two pages of 20
-            Map<String, Object> video = new LinkedHashMap<>(videos.get("1006"));
-            video.put("id", "91" + i);
-            videos.put("91" + i, video);
-        }
-        try {
+        try (AutoCloseable extra = ServerRule.moreVideos("91", 25)) { // 2 + 25 concerts: two pages of 20
             CategoryVideoListActivity list = open(2); // 音乐
             assertEquals(20, list.getFragment().getAdapter().getItems().size());
             RecyclerView recycler = list.findViewById(R.id.list);
@@ -82,8 +72,6 @@ public class CategoryVideoListActivityTest {
             pass(1000);
             assertEquals(27, list.getFragment().getAdapter().getItems().size());
             assertFalse(list.getFragment().getAdapter().hasMore());
-        } finally {
-            videos.keySet().removeIf(id -> id.startsWith("91"));
         }
     }
 }

@@ -31,10 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,13 +77,7 @@ public class MainActivityTest {
 
     @Test
     public void theRecommendTabAppendsTheNextPageAndAPullReplacesTheList() throws Exception {
-        Map<String, Map<String, Object>> videos = ReflectionHelpers.getStaticField(stubserver.StubServer.class, "videos");
-        for (int i = 1; i <= 13; i++) { // 12 + 13 videos: two pages of 20
-            Map<String, Object> video = new LinkedHashMap<>(videos.get("1006"));
-            video.put("id", "92" + i);
-            videos.put("92" + i, video);
-        }
-        try {
+        try (AutoCloseable extra = ServerRule.moreVideos("92", 13)) { // 12 + 13 videos: two pages of 20
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             ServerRule.settle();
             CategoryFragment3 recommend = (CategoryFragment3) ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter()).getItem(0);
@@ -99,8 +89,6 @@ public class MainActivityTest {
             recommend.onRefresh();
             ServerRule.settle();
             assertEquals(20, recommend.getRecyclerView().getAdapter().getItemCount());
-        } finally {
-            videos.keySet().removeIf(id -> id.startsWith("92"));
         }
     }
 }
