@@ -41,15 +41,21 @@ public class LocalVideoActivity extends BaseActivity implements SelectableListFr
         ((TextView) findViewById(R.id.toolbar_title)).setText(R.string.setting_local);
         setTouchEnabled(true);
 
-        Video video = getIntent().getParcelableExtra("downloadVideo");
-        if (video != null) {
-            DownloadVideo pending = new DownloadVideo();
-            pending.updateFrom(video.genDBVideo());
-            downloadFragment = new DownloadFragment(pending, this);
-        } else {
-            downloadFragment = new DownloadFragment(this);
+        // After a recreation the tabs' fragments that the system rebuilt are already here
+        // (onAttachFragment), and the pager shows those.
+        if (downloadFragment == null) {
+            Video video = getIntent().getParcelableExtra("downloadVideo");
+            if (video != null) {
+                DownloadVideo pending = new DownloadVideo();
+                pending.updateFrom(video.genDBVideo());
+                downloadFragment = new DownloadFragment(pending, this);
+            } else {
+                downloadFragment = new DownloadFragment(this);
+            }
         }
-        localFragment = new LocalVideoFragment(this);
+        if (localFragment == null) {
+            localFragment = new LocalVideoFragment(this);
+        }
         pager = setupTabs(new String[]{getString(R.string.setting_download), getString(R.string.setting_local)},
                 new Fragment[]{downloadFragment, localFragment});
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -82,6 +88,16 @@ public class LocalVideoActivity extends BaseActivity implements SelectableListFr
         });
         updateEditButton();
         AnalyticsReporter.localVideoClick(this);
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof DownloadFragment) {
+            downloadFragment = (DownloadFragment) fragment;
+        } else if (fragment instanceof LocalVideoFragment) {
+            localFragment = (LocalVideoFragment) fragment;
+        }
     }
 
     private void exitEditMode(int tab) {

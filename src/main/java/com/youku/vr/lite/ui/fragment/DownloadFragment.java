@@ -60,6 +60,18 @@ public class DownloadFragment extends SelectableListFragment {
         this.listener = listener;
     }
 
+    /**
+     * Rebuilt by the system with the default constructor, as after a recreation, the fragment
+     * reports to its activity.
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (listener == null && context instanceof SelectionListener) {
+            listener = (SelectionListener) context;
+        }
+    }
+
     @Override
     public void inflateContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.inflateContent(inflater, container, savedInstanceState);

@@ -53,6 +53,18 @@ public class LocalVideoFragment extends SelectableListFragment {
         this.callback = callback;
     }
 
+    /**
+     * Rebuilt by the system with the default constructor, as after a recreation, the fragment
+     * reports to its activity.
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (callback == null && context instanceof SelectionListener) {
+            callback = (SelectionListener) context;
+        }
+    }
+
     @Nullable
     @Override
     public void inflateContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

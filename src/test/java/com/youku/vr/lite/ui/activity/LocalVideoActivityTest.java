@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -46,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import static com.youku.vr.lite.ServerRule.pass;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The local videos screen: its downloads tab and the videos found on the device. */
@@ -181,5 +183,20 @@ public class LocalVideoActivityTest {
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(LocalDemandVideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(Uri.fromFile(file), play.getData());
+    }
+
+    @Test
+    public void afterARecreationTheEditButtonStartsSelectingOnTheShownTab() throws Exception {
+        placeVideo(app, "trip.mp4");
+        ActivityController<LocalVideoActivity> controller = Robolectric.buildActivity(LocalVideoActivity.class).setup();
+        ((ViewPager) controller.get().findViewById(R.id.viewpager)).setCurrentItem(1);
+        pass(1000);
+        LocalVideoActivity activity = controller.recreate().get(); // as on a turn of the screen
+        pass(1000);
+        View edit = ReflectionHelpers.getField(activity, "editButton");
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        edit.performClick();
+        pass(100);
+        assertTrue(row(activity, "trip.mp4").findViewById(R.id.video_check).isShown());
     }
 }
